@@ -1,0 +1,170 @@
+import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import org.microemu.MIDletBridge;
+import org.microemu.MIDletContext;
+
+/**
+ * Test helper: boots MicroEmulator once per JVM, starts TheMIDlet the way the emulator does and
+ * drives its GameCanvas frame by frame (the game thread is stopped, so nothing depends on timing).
+ */
+public class Game {
+
+	private static boolean booted;
+
+	public final TheMIDlet midlet;
+	public final GameCanvas canvas;
+	public final Image screen = Image.createImage(240, 320);
+	public final Graphics g = screen.getGraphics();
+
+	private Game(TheMIDlet midlet, GameCanvas canvas) {
+		this.midlet = midlet;
+		this.canvas = canvas;
+	}
+
+	private static synchronized void boot() {
+		if (!booted) {
+			System.setProperty("java.awt.headless", "true");
+			org.microemu.app.Headless.main(new String[] { "--appclassloader", "system", "--quiet" });
+			booted = true;
+		}
+	}
+
+	/** Starts the game with empty record stores. */
+	public static Game start() throws Exception {
+		return start(true);
+	}
+
+	public static Game start(boolean fresh) throws Exception {
+		boot();
+		if (fresh) {
+			try {
+				MIDletBridge.getRecordStoreManager().deleteRecordStore("win10");
+			} catch (Exception e) {
+			}
+		}
+		SoundPlayer.enabled = true;
+		SoundPlayer.volume = 80;
+		GameCanvas.isPlayingMusic = false;
+		MIDletContext context = new MIDletContext();
+		MIDletBridge.setThreadMIDletContext(context);
+		TheMIDlet midlet = new TheMIDlet();
+		context.getMIDletAccess().startApp();
+		MIDletBridge.setThreadMIDletContext(null);
+		final CountDownLatch shown = new CountDownLatch(1);
+		Display display = Display.getDisplay(midlet);
+		display.callSerially(new Runnable() {
+			public void run() {
+				shown.countDown();
+			}
+		});
+		shown.await(10, TimeUnit.SECONDS);
+		return new Game(midlet, (GameCanvas) display.getCurrent());
+	}
+
+	/** Paints one frame, as the game thread does every 100 ms. */
+	public Game frame() {
+		canvas.paint(g);
+		return this;
+	}
+
+	public Game frames(int n) {
+		for (int i = 0; i < n; i++) {
+			frame();
+		}
+		return this;
+	}
+
+	/** A key press and release, then one frame. */
+	public Game key(int code) {
+		canvas.keyPressed(code);
+		canvas.keyReleased(code);
+		return frame();
+	}
+
+	public Game keys(int... codes) {
+		for (int c : codes) {
+			key(c);
+		}
+		return this;
+	}
+
+
+	/** Paints frames until the condition holds; fails after max frames. */
+	public Game until(String what, int max, Condition c) {
+		for (int i = 0; i < max; i++) {
+			if (c.holds()) {
+				return this;
+			}
+			frame();
+		}
+		if (!c.holds()) {
+			throw new AssertionError("not reached: " + what);
+		}
+		return this;
+	}
+
+	public interface Condition {
+		boolean holds();
+	}
+
+	public int pixel(int x, int y) {
+		int[] rgb = new int[1];
+		screen.getRGB(rgb, 0, 1, x, y, 1, 1);
+		return rgb[0] & 0xffffff;
+	}
+
+	public Object get(String name) {
+		try {
+			Field f = GameCanvas.class.getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(canvas);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public int i(String name) {
+		return ((Number) get(name)).intValue();
+	}
+
+	public boolean b(String name) {
+		return ((Boolean) get(name)).booleanValue();
+	}
+
+	public int[] a(String name) {
+		return (int[]) get(name);
+	}
+
+	public Game set(String name, Object value) {
+		try {
+			Field f = GameCanvas.class.getDeclaredField(name);
+			f.setAccessible(true);
+			if (f.getType() == byte.class) {
+				f.setByte(canvas, ((Number) value).byteValue());
+			} else {
+				f.set(canvas, value);
+			}
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		return this;
+	}
+
+	/** Power on, -6 on the "start" prompt, any key on the logo, then the menu's loading bar. */
+	public static Game toMenu() throws Exception {
+		final Game game = start();
+		game.frame().key(-5).key(-6);
+		game.frames(2).key(-5);
+		return game.until("main menu", 100, new Condition() {
+			public boolean holds() {
+				return game.i("timer") == 1000;
+			}
+		});
+	}
+}
