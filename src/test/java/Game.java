@@ -163,7 +163,7 @@ public class Game {
 		game.frames(2).key(-5);
 		return game.until("main menu", 100, new Condition() {
 			public boolean holds() {
-				return game.i("timer") == 1000;
+				return game.i("timer") == 1000 && game.i("animStep") == 0 && game.b("resetPending");
 			}
 		});
 	}
