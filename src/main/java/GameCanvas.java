@@ -1015,7 +1015,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		// bound.
 		if (this.frame == 5000)
 			this.frame = 4000;
-		this.graphics = g;
+		this.graphics = this.g = g;
 
 		try {
 			// Phase 0 draws the intro, 1 the current screen and 2 the game state. Any other phase
@@ -8660,6 +8660,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
      * banner timer all move only when this runs, so skipped paints slow them down.
      */
     private void paintFrame() {
+        int nws = screenWidth, nhs = screenHeight;
         graphics.setColor(0, 0, 0);
         graphics.fillRect(0, 0, nws, nhs);
         if (gameBackImage != null) {
@@ -10007,6 +10008,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     boardA[14] = tile;
                 }
                 if (evaluateHand2(boardA, boardAFlags) >= 1) {
+                    blockedFlag = true;
                     dirty = true;
                     isDirty = true;
                     firstFrame = false;

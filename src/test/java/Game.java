@@ -1,4 +1,5 @@
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -64,7 +65,10 @@ public class Game {
 			}
 		});
 		shown.await(10, TimeUnit.SECONDS);
-		return new Game(midlet, (GameCanvas) display.getCurrent());
+		GameCanvas canvas = (GameCanvas) display.getCurrent();
+		// The display paints a newly shown canvas once by itself; wait for that paint.
+		canvas.serviceRepaints();
+		return new Game(midlet, canvas);
 	}
 
 	/** Paints one frame, as the game thread does every 100 ms. */
@@ -152,6 +156,66 @@ public class Game {
 			}
 		} catch (Exception e) {
 			throw new RuntimeException(e);
+		}
+		return this;
+	}
+
+	/** Calls one of the canvas's own methods. */
+	public Object call(String name, Object... args) {
+		try {
+			for (Method m : GameCanvas.class.getDeclaredMethods()) {
+				if (m.getName().equals(name) && m.getParameterTypes().length == args.length) {
+					m.setAccessible(true);
+					return m.invoke(canvas, args);
+				}
+			}
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		throw new IllegalArgumentException(name);
+	}
+
+	/** From the main menu, the mode n steps down the mode list, until its loading bar ends. */
+	public static Game toMode(int downs) throws Exception {
+		final Game game = toMenu();
+		game.key(-5).until("mode select", 40, new Condition() {
+			public boolean holds() {
+				return game.i("screen") == 4 && game.i("animStep") == 0;
+			}
+		});
+		for (int i = 0; i < downs; i++) {
+			game.key(-2);
+		}
+		game.key(-5);
+		return game.until("loading done", 80, new Condition() {
+			public boolean holds() {
+				return game.i("phase") == 2 && game.i("animStep") > 20;
+			}
+		});
+	}
+
+	/** Mode 0, until the deal is done and the player may discard. */
+	public static Game toTable() throws Exception {
+		final Game game = toMode(0);
+		return game.until("player's turn", 200, new Condition() {
+			public boolean holds() {
+				return game.i("nextState") == 3 && game.b("armed") && !game.b("animating");
+			}
+		});
+	}
+
+	/**
+	 * Replaces the random deal with hands that hold no pair and no run, and a wall of honours, so
+	 * that no claim or win comes by chance.
+	 */
+	public Game calm() {
+		int[] mine = { -1, 1, 4, 7, 11, 14, 17, 21, 24, 27, 31, 32, 33, 34, 35 };
+		int[] theirs = { -1, 2, 5, 8, 12, 15, 18, 22, 25, 28, 31, 32, 33, 34, -1 };
+		System.arraycopy(mine, 0, a("boardA"), 0, 15);
+		System.arraycopy(theirs, 0, a("boardB"), 0, 15);
+		int[] wall = a("cellMap");
+		for (int i = i("deckIndex"); i < wall.length; i++) {
+			wall[i] = 36 + i % 2;
 		}
 		return this;
 	}

@@ -1,0 +1,155 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class TableTest {
+
+	private static int count(int[] a, int from, int to) {
+		int n = 0;
+		for (int i = from; i < to; i++) {
+			if (a[i] != -1) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	/** Waits for the opponent's discard, just before the frame that offers it to the player. */
+	private static Game atOpponentDiscard(final Game game) {
+		game.calm().key(-5);
+		return game.until("opponent discard", 60, new Game.Condition() {
+			public boolean holds() {
+				return game.i("turnOwner") == 2 && game.i("frame") == 6;
+			}
+		});
+	}
+
+	@Test
+	public void dealGivesDealerFourteenAndOpponentThirteenAfterTheCurtain() throws Exception {
+		final Game game = Game.toMode(0);
+		assertTrue(game.b("animating"));
+		game.key(-5);
+		assertEquals(-1, game.a("dealerHand")[0]);
+		game.until("deal", 200, new Game.Condition() {
+			public boolean holds() {
+				return game.i("nextState") == 3 && (game.b("armed") || game.b("blockedFlag"));
+			}
+		});
+		assertEquals(14, count(game.a("boardA"), 1, 15));
+		assertEquals(13, count(game.a("boardB"), 1, 15));
+	}
+
+	@Test
+	public void arrowsStepOverTheHandAndFireDiscardsTheChosenTile() throws Exception {
+		Game game = Game.toTable().calm();
+		assertEquals(14, game.i("selectedTile"));
+		game.key(-4);
+		assertEquals(1, game.i("selectedTile"));
+		game.key(54).key(-3);
+		assertEquals(1, game.i("selectedTile"));
+		int tile = game.a("boardA")[1];
+		game.key(53);
+		assertEquals(tile, game.a("dealerHand")[0]);
+		assertEquals(-1, game.a("boardA")[14]);
+		assertEquals(13, count(game.a("boardA"), 1, 15));
+	}
+
+	@Test
+	public void opponentDrawsDiscardsAndHandsTheTurnBack() throws Exception {
+		final Game game = Game.toTable().calm();
+		game.key(-5);
+		game.until("opponent's turn", 20, new Game.Condition() {
+			public boolean holds() {
+				return game.i("turnOwner") == 2;
+			}
+		});
+		game.until("player's turn", 40, new Game.Condition() {
+			public boolean holds() {
+				return game.i("turnOwner") == 1 && game.b("armed");
+			}
+		});
+		assertEquals(13, count(game.a("boardB"), 1, 15));
+		assertTrue(game.a("barValues")[1] != -1);
+		assertEquals(14, count(game.a("boardA"), 1, 15));
+	}
+
+	@Test
+	public void pengOnTheOpponentsDiscardMakesAMeld() throws Exception {
+		final Game game = atOpponentDiscard(Game.toTable());
+		int tile = game.a("barValues")[0];
+		int[] hand = game.a("boardA");
+		hand[1] = tile;
+		hand[2] = tile;
+		game.frame();
+		assertTrue(game.b("blockedFlag"));
+		assertTrue(game.b("bonusActive"));
+		game.key(-4);
+		assertEquals(2, game.i("roundCount"));
+		game.key(-5);
+		assertEquals(2, game.i("selectedSlot"));
+		assertEquals(1, game.i("turnOwner"));
+		int melded = 0;
+		for (int i = 1; i < 15; i++) {
+			if (hand[i] == tile && game.a("boardAFlags")[i] > 10) {
+				melded++;
+			}
+		}
+		assertEquals(3, melded);
+	}
+
+	@Test
+	public void chiWithThreeShapesLetsThePlayerPickTheRun() throws Exception {
+		final Game game = atOpponentDiscard(Game.toTable());
+		game.a("barValues")[0] = 5;
+		int[] hand = game.a("boardA");
+		hand[1] = 3;
+		hand[2] = 4;
+		hand[3] = 6;
+		hand[4] = 7;
+		game.frame();
+		assertTrue(game.b("hasA"));
+		game.key(-4);
+		assertEquals(1, game.i("roundCount"));
+		game.key(-5);
+		assertTrue(game.b("hintsEnabled"));
+		int first = game.i("chiOption");
+		game.key(-4);
+		assertTrue(first != game.i("chiOption"));
+		game.key(-5);
+		assertFalse(game.b("hintsEnabled"));
+		assertEquals(1, game.i("selectedSlot"));
+	}
+
+	@Test
+	public void huOnTheOpponentsDiscardGoesToTheResult() throws Exception {
+		final Game game = atOpponentDiscard(Game.toTable());
+		game.a("barValues")[0] = 21;
+		System.arraycopy(new int[] { 1, 2, 3, 4, 5, 6, 7, 8, 9, 11, 12, 13, 21 }, 0, game.a("boardA"), 1, 13);
+		game.frame();
+		assertTrue(game.b("dirty"));
+		game.key(-4);
+		assertEquals(4, game.i("roundCount"));
+		game.key(-5);
+		assertEquals(4, game.i("nextState"));
+		assertEquals(1, game.i("turnOwner"));
+	}
+
+	@Test
+	public void exhaustiveDrawShowsTheDrawPictureThenDealsAgain() throws Exception {
+		final Game game = Game.toTable();
+		game.a("dealerHand")[30] = 1;
+		game.frame();
+		assertEquals(4, game.i("nextState"));
+		assertTrue(game.b("hintShown"));
+		game.frames(5);
+		assertTrue(game.get("liujiuImage") != null);
+		game.until("new deal", 40, new Game.Condition() {
+			public boolean holds() {
+				return game.i("nextState") == 2;
+			}
+		});
+		assertEquals(-1, game.a("dealerHand")[30]);
+	}
+}
