@@ -896,6 +896,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		bannerImage2 = null;
 		buttonImage = null;
 		backImage = null;
+		numberImage = null;
 		opponentImage = null;
 		backgroundImage = null;
 		birdImage  = null;
@@ -2049,6 +2050,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
          // on the second frame. The records are updated exactly once per round.
          if (frame == 72) {
             saveGame();
+            // The fan list's digit sheet makes way for the score sheet's images below.
+            resultImage = null;
             // In gameMode 1, when stageProgress[5] is above zero and a challenge is active, the
             // challenge flags are raised and challengeStep moves to 6, once per round.
             if (gameMode == 1 && scores2[5] > 0 && canContinue) {

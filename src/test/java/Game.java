@@ -6,6 +6,7 @@ import java.util.concurrent.TimeUnit;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
 
 import org.microemu.MIDletBridge;
 import org.microemu.MIDletContext;
@@ -45,7 +46,15 @@ public class Game {
 		boot();
 		if (fresh) {
 			try {
-				MIDletBridge.getRecordStoreManager().deleteRecordStore("win10");
+				// The game opens the store without closing it: close every open, then delete.
+				RecordStore store = RecordStore.openRecordStore("win10", true);
+				while (true) {
+					store.closeRecordStore();
+				}
+			} catch (Exception e) {
+			}
+			try {
+				RecordStore.deleteRecordStore("win10");
 			} catch (Exception e) {
 			}
 		}
@@ -67,8 +76,12 @@ public class Game {
 		shown.await(10, TimeUnit.SECONDS);
 		GameCanvas canvas = (GameCanvas) display.getCurrent();
 		// The display paints a newly shown canvas once by itself; wait for that paint.
+		Game game = new Game(midlet, canvas);
+		for (int i = 0; i < 200 && !game.b("inputEnabled"); i++) {
+			Thread.sleep(10);
+		}
 		canvas.serviceRepaints();
-		return new Game(midlet, canvas);
+		return game;
 	}
 
 	/** Paints one frame, as the game thread does every 100 ms. */
@@ -108,7 +121,8 @@ public class Game {
 			frame();
 		}
 		if (!c.holds()) {
-			throw new AssertionError("not reached: " + what);
+			throw new AssertionError("not reached: " + what + " (phase " + i("phase") + ", state " + i("nextState")
+					+ ", frame " + i("frame") + ", turn " + i("turnOwner") + ")");
 		}
 		return this;
 	}
@@ -196,7 +210,15 @@ public class Game {
 
 	/** Mode 0, until the deal is done and the player may discard. */
 	public static Game toTable() throws Exception {
-		final Game game = toMode(0);
+		return toTable(0);
+	}
+
+	/** The given mode, through its intro, map or list with fire, until the player may discard. */
+	public static Game toTable(int mode) throws Exception {
+		final Game game = toMode(mode);
+		for (int i = 0; i < 10 && (game.i("nextState") < 2 || game.i("nextState") == 5); i++) {
+			game.frames(30).key(-5);
+		}
 		return game.until("player's turn", 200, new Condition() {
 			public boolean holds() {
 				return game.i("nextState") == 3 && game.b("armed") && !game.b("animating");
@@ -218,6 +240,24 @@ public class Game {
 			wall[i] = 36 + i % 2;
 		}
 		return this;
+	}
+
+	/** Discards, then wins on the opponent's next discard (hu), until the fan list shows. */
+	public Game winOnDiscard() {
+		calm().key(-5);
+		until("opponent discard", 60, new Condition() {
+			public boolean holds() {
+				return i("turnOwner") == 2 && i("frame") == 6;
+			}
+		});
+		a("barValues")[0] = 21;
+		System.arraycopy(new int[] { 1, 2, 3, 4, 5, 6, 7, 8, 9, 11, 12, 13, 21 }, 0, a("boardA"), 1, 13);
+		frame().key(-4).key(-5);
+		return until("fan list", 40, new Condition() {
+			public boolean holds() {
+				return i("nextState") == 4 && i("frame") == 30;
+			}
+		});
 	}
 
 	/** Power on, -6 on the "start" prompt, any key on the logo, then the menu's loading bar. */

@@ -1,0 +1,107 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class ResultTest {
+
+	private static Game.Condition state(final Game game, final int nextState) {
+		return new Game.Condition() {
+			public boolean holds() {
+				return game.i("nextState") == nextState;
+			}
+		};
+	}
+
+	/** Jumps to the settlement of a result with the given winner, points and fan total. */
+	private static Game settle(Game game, int winner, int mine, int theirs, int fans) {
+		game.set("nextState", 4).set("hintShown", false).set("frame", 90).set("turnOwner", winner);
+		game.a("levelCounts")[0] = mine;
+		game.a("levelCounts")[1] = theirs;
+		return game.set("fanTotal", fans).frame();
+	}
+
+	@Test
+	public void winShowsFanListThenScoreSheetThenSettlesAndDealsAgain() throws Exception {
+		Game game = Game.toTable().winOnDiscard();
+		assertEquals(1, game.i("turnOwner"));
+		assertNotNull(game.get("fireAnimation"));
+		game.frame();
+		int fans = game.i("fanTotal");
+		assertTrue(fans > 0);
+		game.frames(10);
+		assertEquals(30, game.i("frame"));
+		game.key(-5);
+		assertTrue(game.i("frame") > 70);
+		assertNotNull(game.get("labelImage"));
+		assertNotNull(game.get("popupImage"));
+		game.until("next round", 30, state(game, 2));
+		assertEquals(5000 + 100 + 10 * fans, game.a("levelCounts")[0]);
+		assertEquals(5000 - 100 - 10 * fans, game.a("levelCounts")[1]);
+	}
+
+	@Test
+	public void moreThanFiveFansTurnThePageDownAndBack() throws Exception {
+		Game game = Game.toTable().winOnDiscard();
+		int[] fans = game.a("yakuFlags");
+		for (int k = 60; k < 66; k++) {
+			fans[k] = 1;
+		}
+		game.frame().key(-2);
+		assertEquals(15, game.i("page"));
+		int hidden = 0;
+		for (int f : fans) {
+			if (f == 2) {
+				hidden++;
+			}
+		}
+		assertTrue(hidden > 0);
+		game.key(-1);
+		assertEquals(0, game.i("page"));
+	}
+
+	@Test
+	public void fanTotalAddsEachScoredPatternsGroupValue() throws Exception {
+		Game game = Game.toTable().winOnDiscard();
+		int[] fans = game.a("yakuFlags");
+		java.util.Arrays.fill(fans, 0);
+		fans[0] = 1;
+		fans[13] = 1;
+		fans[40] = 1;
+		fans[70] = 2;
+		game.frame();
+		assertEquals(88 + 48 + 8 + 1, game.i("fanTotal"));
+		java.util.Arrays.fill(fans, 0);
+		game.frame();
+		assertEquals(8, game.i("fanTotal"));
+	}
+
+	@Test
+	public void settlementMovesOneHundredPlusTenPerFanFromLoserToWinnerAndStopsAtZero() throws Exception {
+		Game game = Game.toTable();
+		settle(game, 2, 3000, 4000, 20);
+		assertEquals(2700, game.a("levelCounts")[0]);
+		assertEquals(4300, game.a("levelCounts")[1]);
+		assertEquals(2, game.i("nextState"));
+		game = Game.toTable();
+		settle(game, 1, 6000, 150, 10);
+		assertEquals(6200, game.a("levelCounts")[0]);
+		assertEquals(0, game.a("levelCounts")[1]);
+	}
+
+	@Test
+	public void modeZeroEndsAtZeroPointsAndAtTenThousand() throws Exception {
+		Game game = Game.toTable();
+		settle(game, 2, 100, 9000, 10);
+		assertEquals(0, game.a("levelCounts")[0]);
+		assertEquals(1, game.i("phase"));
+		assertEquals(1000, game.i("timer"));
+		game = Game.toTable();
+		settle(game, 1, 9900, 100, 0);
+		assertEquals(1, game.i("phase"));
+		game = Game.toTable();
+		settle(game, 1, 9890, 100, 0);
+		assertEquals(2, game.i("phase"));
+	}
+}
