@@ -14,7 +14,7 @@ public class SoundPlayer {
 	/** Loudness 0..100, applied on each play(). */
 	public static int volume = 80;
 
-	/** While false, play() does nothing. */
+	/** While false, play() stops the player instead of playing it. */
 	public static boolean enabled = true;
 
 	private Player player;
@@ -37,10 +37,14 @@ public class SoundPlayer {
 	}
 
 	public void play() {
-		if (!enabled || player == null) {
+		if (player == null) {
 			return;
 		}
 		try {
+			if (!enabled) {
+				player.stop();
+				return;
+			}
 			VolumeControl vc = (VolumeControl) player.getControl("VolumeControl");
 			if (vc != null) {
 				vc.setLevel(volume);
