@@ -3682,6 +3682,26 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		}
 	}
 
+	protected void pointerPressed(int x, int y) {
+		try {
+			if (!inputEnabled)
+				return;
+			switch (phase) {
+			case 1:
+				handlePointerInput(x, y);
+				break;
+			case 2:
+				if (animating || busy) {
+					break;
+				}
+				handleTouch(x, y);
+				break;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
 	private void handleMenuKey(int keyCode) {
 		if (timer == 1000 && animStep == 0) {
 			/**** 위(2) ****/

@@ -112,6 +112,12 @@ public class Game {
 	}
 
 
+	/** A tap on the screen, then one frame. */
+	public Game tap(int x, int y) {
+		canvas.pointerPressed(x, y);
+		return frame();
+	}
+
 	/** Paints frames until the condition holds; fails after max frames. */
 	public Game until(String what, int max, Condition c) {
 		for (int i = 0; i < max; i++) {
