@@ -9,7 +9,7 @@ public class Sprite {
 
 	public static final int TRANS_NONE = 0;
 
-	public Image image;
+	private final Image image;
 	public int[][] frames;
 	public int[][] frameCoords;
 

@@ -248,14 +248,28 @@ public class Game {
 		return this;
 	}
 
-	/** Discards, then wins on the opponent's next discard (hu), until the fan list shows. */
-	public Game winOnDiscard() {
+	/** Discards, then waits just before the frame that offers the opponent's discard. */
+	public Game atOpponentDiscard() {
 		calm().key(-5);
-		until("opponent discard", 60, new Condition() {
+		return until("opponent discard", 60, new Condition() {
 			public boolean holds() {
 				return i("turnOwner") == 2 && i("frame") == 6;
 			}
 		});
+	}
+
+	/** Waits until the named field holds the value. */
+	public Game until(final String field, final int value, int max) {
+		return until(field + " " + value, max, new Condition() {
+			public boolean holds() {
+				return i(field) == value;
+			}
+		});
+	}
+
+	/** Discards, then wins on the opponent's next discard (hu), until the fan list shows. */
+	public Game winOnDiscard() {
+		atOpponentDiscard();
 		a("barValues")[0] = 21;
 		System.arraycopy(new int[] { 1, 2, 3, 4, 5, 6, 7, 8, 9, 11, 12, 13, 21 }, 0, a("boardA"), 1, 13);
 		frame().key(-4).key(-5);

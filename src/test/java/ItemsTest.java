@@ -172,11 +172,7 @@ public class ItemsTest {
 		assertEquals(6, game.i("roundCount"));
 		game.key(-5);
 		assertTrue(((boolean[]) game.get("flags"))[6]);
-		game.until("replay", 40, new Game.Condition() {
-			public boolean holds() {
-				return game.i("nextState") == 2;
-			}
-		});
+		game.until("nextState", 2, 40);
 		assertEquals(0, game.a("scores2")[5]);
 	}
 }

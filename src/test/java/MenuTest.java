@@ -172,21 +172,13 @@ public class MenuTest {
 	@Test
 	public void modeSelectCyclesFourModesAndStartsTheChosenOne() throws Exception {
 		final Game game = open(0, 4);
-		game.until("modes open", 100, new Game.Condition() {
-			public boolean holds() {
-				return game.i("animStep") == 0;
-			}
-		});
+		game.until("animStep", 0, 100);
 		game.key(-1);
 		assertEquals(3, game.i("gameMode"));
 		game.key(-2).key(-2);
 		assertEquals(1, game.i("gameMode"));
 		game.key(-5);
-		game.until("table", 30, new Game.Condition() {
-			public boolean holds() {
-				return game.i("phase") == 2;
-			}
-		});
+		game.until("phase", 2, 30);
 		assertEquals(1, game.i("gameMode"));
 	}
 }

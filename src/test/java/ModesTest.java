@@ -6,14 +6,6 @@ import org.junit.Test;
 
 public class ModesTest {
 
-	private static Game.Condition state(final Game game, final int nextState) {
-		return new Game.Condition() {
-			public boolean holds() {
-				return game.i("nextState") == nextState;
-			}
-		};
-	}
-
 	/** Wins a round of the current table with the opponent's points down to the given value. */
 	private static Game winRound(Game game, int theirs) {
 		game.winOnDiscard();
@@ -86,7 +78,7 @@ public class ModesTest {
 		assertEquals(1, game.i("cursorIndex"));
 		game.key(-5);
 		assertTrue(game.b("busy"));
-		game.until("table", 60, state(game, 2));
+		game.until("nextState", 2, 60);
 	}
 
 	@Test

@@ -6,14 +6,6 @@ import org.junit.Test;
 
 public class ResultTest {
 
-	private static Game.Condition state(final Game game, final int nextState) {
-		return new Game.Condition() {
-			public boolean holds() {
-				return game.i("nextState") == nextState;
-			}
-		};
-	}
-
 	/** Jumps to the settlement of a result with the given winner, points and fan total. */
 	private static Game settle(Game game, int winner, int mine, int theirs, int fans) {
 		game.set("nextState", 4).set("hintShown", false).set("frame", 90).set("turnOwner", winner);
@@ -36,7 +28,7 @@ public class ResultTest {
 		assertTrue(game.i("frame") > 70);
 		assertNotNull(game.get("labelImage"));
 		assertNotNull(game.get("popupImage"));
-		game.until("next round", 30, state(game, 2));
+		game.until("nextState", 2, 30);
 		assertEquals(5000 + 100 + 10 * fans, game.a("levelCounts")[0]);
 		assertEquals(5000 - 100 - 10 * fans, game.a("levelCounts")[1]);
 	}

@@ -16,16 +16,6 @@ public class TableTest {
 		return n;
 	}
 
-	/** Waits for the opponent's discard, just before the frame that offers it to the player. */
-	private static Game atOpponentDiscard(final Game game) {
-		game.calm().key(-5);
-		return game.until("opponent discard", 60, new Game.Condition() {
-			public boolean holds() {
-				return game.i("turnOwner") == 2 && game.i("frame") == 6;
-			}
-		});
-	}
-
 	@Test
 	public void dealGivesDealerFourteenAndOpponentThirteenAfterTheCurtain() throws Exception {
 		final Game game = Game.toMode(0);
@@ -60,11 +50,7 @@ public class TableTest {
 	public void opponentDrawsDiscardsAndHandsTheTurnBack() throws Exception {
 		final Game game = Game.toTable().calm();
 		game.key(-5);
-		game.until("opponent's turn", 20, new Game.Condition() {
-			public boolean holds() {
-				return game.i("turnOwner") == 2;
-			}
-		});
+		game.until("turnOwner", 2, 20);
 		game.until("player's turn", 40, new Game.Condition() {
 			public boolean holds() {
 				return game.i("turnOwner") == 1 && game.b("armed");
@@ -77,7 +63,7 @@ public class TableTest {
 
 	@Test
 	public void pengOnTheOpponentsDiscardMakesAMeld() throws Exception {
-		final Game game = atOpponentDiscard(Game.toTable());
+		final Game game = Game.toTable().atOpponentDiscard();
 		int tile = game.a("barValues")[0];
 		int[] hand = game.a("boardA");
 		hand[1] = tile;
@@ -101,7 +87,7 @@ public class TableTest {
 
 	@Test
 	public void chiWithThreeShapesLetsThePlayerPickTheRun() throws Exception {
-		final Game game = atOpponentDiscard(Game.toTable());
+		final Game game = Game.toTable().atOpponentDiscard();
 		game.a("barValues")[0] = 5;
 		int[] hand = game.a("boardA");
 		hand[1] = 3;
@@ -124,7 +110,7 @@ public class TableTest {
 
 	@Test
 	public void huOnTheOpponentsDiscardGoesToTheResult() throws Exception {
-		final Game game = atOpponentDiscard(Game.toTable());
+		final Game game = Game.toTable().atOpponentDiscard();
 		game.a("barValues")[0] = 21;
 		System.arraycopy(new int[] { 1, 2, 3, 4, 5, 6, 7, 8, 9, 11, 12, 13, 21 }, 0, game.a("boardA"), 1, 13);
 		game.frame();
@@ -145,11 +131,7 @@ public class TableTest {
 		assertTrue(game.b("hintShown"));
 		game.frames(5);
 		assertTrue(game.get("liujiuImage") != null);
-		game.until("new deal", 40, new Game.Condition() {
-			public boolean holds() {
-				return game.i("nextState") == 2;
-			}
-		});
+		game.until("nextState", 2, 40);
 		assertEquals(-1, game.a("dealerHand")[30]);
 	}
 }

@@ -6,14 +6,6 @@ import org.junit.Test;
 
 public class TouchTest {
 
-	private static Game.Condition state(final Game game, final String field, final int value) {
-		return new Game.Condition() {
-			public boolean holds() {
-				return game.i(field) == value;
-			}
-		};
-	}
-
 	@Test
 	public void tapSkipsTheLogoAndTwoTapsInABandChooseAMenuButton() throws Exception {
 		Game game = Game.start();
@@ -21,7 +13,7 @@ public class TouchTest {
 		assertTrue(game.i("timer") < 300);
 		game.tap(120, 160);
 		assertTrue(game.i("timer") >= 500);
-		game.until("menu", 100, state(game, "timer", 1000)).frames(30);
+		game.until("timer", 1000, 100).frames(30);
 		game.tap(140, 150);
 		assertEquals(1, game.i("frameCounter"));
 		assertTrue(game.b("resetPending"));
@@ -55,13 +47,13 @@ public class TouchTest {
 		assertEquals(0, game.i("frameCounter"));
 		assertTrue(game.b("resetPending"));
 		game.tap(165, 150);
-		game.until("modes", 40, state(game, "screen", 4)).until("open", 40, state(game, "animStep", 0));
+		game.until("screen", 4, 40).until("animStep", 0, 40);
 		game.tap(130, 150);
 		assertEquals(1, game.i("gameMode"));
 		game.tap(20, 150);
 		assertEquals(1, game.i("gameMode"));
 		game.tap(130, 150);
-		game.until("table", 40, state(game, "phase", 2));
+		game.until("phase", 2, 40);
 		assertEquals(1, game.i("gameMode"));
 	}
 
@@ -96,12 +88,7 @@ public class TouchTest {
 
 	@Test
 	public void claimColumnChoosesPengAndATapPicksTheChiRun() throws Exception {
-		final Game game = Game.toTable().calm();
-		game.key(-5).until("opponent discard", 60, new Game.Condition() {
-			public boolean holds() {
-				return game.i("turnOwner") == 2 && game.i("frame") == 6;
-			}
-		});
+		Game game = Game.toTable().atOpponentDiscard();
 		game.a("barValues")[0] = 5;
 		System.arraycopy(new int[] { 3, 4, 5, 5, 6, 7 }, 0, game.a("boardA"), 1, 6);
 		game.frame();
@@ -112,12 +99,7 @@ public class TouchTest {
 		assertFalse(game.b("blockedFlag"));
 		assertEquals(2, game.i("selectedSlot"));
 		assertEquals(1, game.i("turnOwner"));
-		final Game chi = Game.toTable().calm();
-		chi.key(-5).until("opponent discard", 60, new Game.Condition() {
-			public boolean holds() {
-				return chi.i("turnOwner") == 2 && chi.i("frame") == 6;
-			}
-		});
+		Game chi = Game.toTable().atOpponentDiscard();
 		chi.a("barValues")[0] = 5;
 		System.arraycopy(new int[] { 3, 4, 6, 7 }, 0, chi.a("boardA"), 1, 4);
 		chi.frame().tap(60, 80).tap(60, 80);
@@ -142,7 +124,7 @@ public class TouchTest {
 		assertEquals(2, game.i("cursorIndex"));
 		game.tap(120, 200);
 		assertTrue(game.b("busy"));
-		game.until("table", 60, state(game, "nextState", 2));
+		game.until("nextState", 2, 60);
 	}
 
 	@Test
