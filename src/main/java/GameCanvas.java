@@ -2113,34 +2113,34 @@ public class GameCanvas extends FullCanvas implements Runnable {
                   int hundreds = displayNumber / 100 % 10;
                   int tens = displayNumber / 10 % 10;
                   int ones = displayNumber % 10;
-                  numberAnimation.y = (screenHeight - resultImage.getWidth()) / 2 + 35;
+                  numberAnimation.y = (screenHeight - resultImage.getHeight()) / 2 + 35;
                   if (tenThousands >= 0) {
                      numberAnimation.frameIndex = tenThousands;
-                     numberAnimation.x = (screenWidth - resultImage.getHeight()) / 2 + 110 + 10;
+                     numberAnimation.x = (screenWidth - resultImage.getWidth()) / 2 + 110 + 10;
                      numberAnimation.draw(this.graphics);
                   }
 
                   if (thousands >= 0) {
                      numberAnimation.frameIndex = thousands;
-                     numberAnimation.x = (screenWidth - resultImage.getHeight()) / 2 + 110 + 20;
+                     numberAnimation.x = (screenWidth - resultImage.getWidth()) / 2 + 110 + 20;
                      numberAnimation.draw(this.graphics);
                   }
 
                   if (hundreds >= 0) {
                      numberAnimation.frameIndex = hundreds;
-                     numberAnimation.x = (screenWidth - resultImage.getHeight()) / 2 + 110 + 30;
+                     numberAnimation.x = (screenWidth - resultImage.getWidth()) / 2 + 110 + 30;
                      numberAnimation.draw(this.graphics);
                   }
 
                   if (tens >= 0) {
                      numberAnimation.frameIndex = tens;
-                     numberAnimation.x = (screenWidth - resultImage.getHeight()) / 2 + 110 + 40;
+                     numberAnimation.x = (screenWidth - resultImage.getWidth()) / 2 + 110 + 40;
                      numberAnimation.draw(this.graphics);
                   }
 
                   if (ones >= 0) {
                      numberAnimation.frameIndex = ones;
-                     numberAnimation.x = (screenWidth - resultImage.getHeight()) / 2 + 110 + 50;
+                     numberAnimation.x = (screenWidth - resultImage.getWidth()) / 2 + 110 + 50;
                      numberAnimation.draw(this.graphics);
                   }
                }
@@ -2152,34 +2152,34 @@ public class GameCanvas extends FullCanvas implements Runnable {
                   int hundreds = displayNumber / 100 % 10;
                   int tens = displayNumber / 10 % 10;
                   int ones = displayNumber % 10;
-                  numberAnimation.y = (screenHeight - resultImage.getWidth()) / 2 + 130;
+                  numberAnimation.y = (screenHeight - resultImage.getHeight()) / 2 + 130;
                   if (tenThousands >= 0) {
                      numberAnimation.frameIndex = tenThousands;
-                     numberAnimation.x = (screenWidth - resultImage.getHeight()) / 2 + 110 + 10;
+                     numberAnimation.x = (screenWidth - resultImage.getWidth()) / 2 + 110 + 10;
                      numberAnimation.draw(this.graphics);
                   }
 
                   if (thousands >= 0) {
                      numberAnimation.frameIndex = thousands;
-                     numberAnimation.x = (screenWidth - resultImage.getHeight()) / 2 + 110 + 20;
+                     numberAnimation.x = (screenWidth - resultImage.getWidth()) / 2 + 110 + 20;
                      numberAnimation.draw(this.graphics);
                   }
 
                   if (hundreds >= 0) {
                      numberAnimation.frameIndex = hundreds;
-                     numberAnimation.x = (screenWidth - resultImage.getHeight()) / 2 + 110 + 30;
+                     numberAnimation.x = (screenWidth - resultImage.getWidth()) / 2 + 110 + 30;
                      numberAnimation.draw(this.graphics);
                   }
 
                   if (tens >= 0) {
                      numberAnimation.frameIndex = tens;
-                     numberAnimation.x = (screenWidth - resultImage.getHeight()) / 2 + 110 + 40;
+                     numberAnimation.x = (screenWidth - resultImage.getWidth()) / 2 + 110 + 40;
                      numberAnimation.draw(this.graphics);
                   }
 
                   if (ones >= 0) {
                      numberAnimation.frameIndex = ones;
-                     numberAnimation.x = (screenWidth - resultImage.getHeight()) / 2 + 110 + 50;
+                     numberAnimation.x = (screenWidth - resultImage.getWidth()) / 2 + 110 + 50;
                      numberAnimation.draw(this.graphics);
                   }
                }
@@ -2202,28 +2202,28 @@ public class GameCanvas extends FullCanvas implements Runnable {
                   int hundreds = displayNumber / 100 % 10;
                   int tens = displayNumber / 10 % 10;
                   int ones = displayNumber % 10;
-                  numberAnimation.y = (screenHeight - resultImage.getWidth()) / 2 + 55;
+                  numberAnimation.y = (screenHeight - resultImage.getHeight()) / 2 + 55;
                   if (thousands >= 0) {
                      numberAnimation.frameIndex = thousands;
-                     numberAnimation.x = (screenWidth - resultImage.getHeight()) / 2 + 120 + 20;
+                     numberAnimation.x = (screenWidth - resultImage.getWidth()) / 2 + 120 + 20;
                      numberAnimation.draw(this.graphics);
                   }
 
                   if (hundreds >= 0) {
                      numberAnimation.frameIndex = hundreds;
-                     numberAnimation.x = (screenWidth - resultImage.getHeight()) / 2 + 120 + 30;
+                     numberAnimation.x = (screenWidth - resultImage.getWidth()) / 2 + 120 + 30;
                      numberAnimation.draw(this.graphics);
                   }
 
                   if (tens >= 0) {
                      numberAnimation.frameIndex = tens;
-                     numberAnimation.x = (screenWidth - resultImage.getHeight()) / 2 + 120 + 40;
+                     numberAnimation.x = (screenWidth - resultImage.getWidth()) / 2 + 120 + 40;
                      numberAnimation.draw(this.graphics);
                   }
 
                   if (ones >= 0) {
                      numberAnimation.frameIndex = ones;
-                     numberAnimation.x = (screenWidth - resultImage.getHeight()) / 2 + 120 + 50;
+                     numberAnimation.x = (screenWidth - resultImage.getWidth()) / 2 + 120 + 50;
                      numberAnimation.draw(this.graphics);
                   }
                }
@@ -2234,28 +2234,28 @@ public class GameCanvas extends FullCanvas implements Runnable {
                   int hundreds = displayNumber / 100 % 10;
                   int tens = displayNumber / 10 % 10;
                   int ones = displayNumber % 10;
-                  numberAnimation.y = (screenHeight - resultImage.getWidth()) / 2 + 150;
+                  numberAnimation.y = (screenHeight - resultImage.getHeight()) / 2 + 150;
                   if (thousands >= 0) {
                      numberAnimation.frameIndex = thousands;
-                     numberAnimation.x = (screenWidth - resultImage.getHeight()) / 2 + 120 + 20;
+                     numberAnimation.x = (screenWidth - resultImage.getWidth()) / 2 + 120 + 20;
                      numberAnimation.draw(this.graphics);
                   }
 
                   if (hundreds >= 0) {
                      numberAnimation.frameIndex = hundreds;
-                     numberAnimation.x = (screenWidth - resultImage.getHeight()) / 2 + 120 + 30;
+                     numberAnimation.x = (screenWidth - resultImage.getWidth()) / 2 + 120 + 30;
                      numberAnimation.draw(this.graphics);
                   }
 
                   if (tens >= 0) {
                      numberAnimation.frameIndex = tens;
-                     numberAnimation.x = (screenWidth - resultImage.getHeight()) / 2 + 120 + 40;
+                     numberAnimation.x = (screenWidth - resultImage.getWidth()) / 2 + 120 + 40;
                      numberAnimation.draw(this.graphics);
                   }
 
                   if (ones >= 0) {
                      numberAnimation.frameIndex = ones;
-                     numberAnimation.x = (screenWidth - resultImage.getHeight()) / 2 + 120 + 50;
+                     numberAnimation.x = (screenWidth - resultImage.getWidth()) / 2 + 120 + 50;
                      numberAnimation.draw(this.graphics);
                   }
                }
@@ -8023,7 +8023,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				// A last digit of 8 allows only the two tiles below it; a digit of 3 to 7 is
 				// checked the same way below.
 				if((boardA[14] % 10) == 8) {
-					if(handCounts[boardA[14] + 1] > 0) {
+					if(handCounts[boardA[14] - 2] > 0 && handCounts[boardA[14] - 1] > 0) {
 						// k counts down from 2, so A[14]-2 must be found before A[14]-1 when
 						// scanning upward; slots with a flag of 10 or more are skipped and the
 						// last slot is never searched.
@@ -9436,9 +9436,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 activeSprite.update();
                 activeSprite.draw(graphics);
             }
-            // Each sliding effect ends once the sprite passes the right edge. Its effectCounts
-            // slot is effectType - 1.
-            if (activeSprite.x > screenWidth) {
+            // Each sliding effect ends once the sprite passes the right edge, or at once when it
+            // has no sprite. Its effectCounts slot is effectType - 1.
+            if (activeSprite == null || activeSprite.x > screenWidth) {
                 isPaused = false;
                 effectPending = false;
                 flags[4] = true;
@@ -9455,7 +9455,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 activeSprite.y = 200;
                 activeSprite.draw(graphics);
             }
-            if (activeSprite.x > screenWidth) {
+            if (activeSprite == null || activeSprite.x > screenWidth) {
                 isPaused = false;
                 effectPending = false;
                 activeSprite = null;
@@ -9467,7 +9467,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 activeSprite.update();
                 activeSprite.draw(graphics);
             }
-            if (activeSprite.x > screenWidth) {
+            if (activeSprite == null || activeSprite.x > screenWidth) {
                 isPaused = false;
                 effectPending = false;
                 activeSprite = null;
@@ -10234,31 +10234,31 @@ public class GameCanvas extends FullCanvas implements Runnable {
             }
         }
 
-        int bestRuns = 0;
+        int chosen = 0;
         for (int j = 1; j < wins.length; j++) {
             if (wins[0] < wins[j]) {
                 if (mode == 2 && states[j] < 10) {
-                    int candidate = j;
+                    chosen = j;
                     wins[0] = wins[j];
                 }
                 if ((mode == 3 || mode == 4) && states[tiles.length - j] == 0) {
-                    int candidate = j;
+                    chosen = j;
                     wins[0] = wins[j];
                 }
             }
         }
 
-        int chosen = 0;
         if (chosen == 0) {
             return false;
         }
 
         turnOwner = 1;
         tiles[0] = -1 - wins[chosen];
-        int temp = barValues[0];
+        int temp = tile;
         barValues[0] = tiles[chosen];
         tiles[chosen] = temp;
         states[chosen] = 21;
+        dealerHand[0] = -1;
 
         for (int t = 1; t < tiles.length; t++) {
             if (tiles[t] == tile) {
@@ -10384,8 +10384,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 this.handCounts[i] -= 2;
             }
             // The low-rank test must come before the index reads, or ranks 1 and 2 would read
-            // handCounts below their own suit.
-            if (i % 10 == 1 || i % 10 == 2 || this.handCounts[i - 1] == 0 || this.handCounts[i - 2] == 0) {
+            // handCounts below their own suit. A count emptied above starts no run.
+            if (i % 10 == 1 || i % 10 == 2 || this.handCounts[i] == 0 || this.handCounts[i - 1] == 0 || this.handCounts[i - 2] == 0) {
                 continue;
             }
             // This removes a run ending at i. Counts of one each at 3, 4 and 5 drop to zero when i
@@ -10461,14 +10461,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 tiles[k] = saved;
             }
         }
-        int bestRuns = 0;
+        int chosen = 0;
         for (int j = 1; j < wins.length; j++) {
             if (wins[0] < wins[j] && states[j] < 10) {
-                int candidate = j;
+                chosen = j;
                 wins[0] = wins[j];
             }
         }
-        int chosen = 0;
         if (chosen == 0) {
             // Values 0 to 90 pass, which is 91 chances in 100.
             if (Math.abs(new Random().nextInt()) % 100 <= 90) {
@@ -10525,10 +10524,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
         }
         this.turnOwner = 1;
         tiles[0] = -1 - wins[chosen];
-        int temp = this.barValues[0];
+        int temp = tile;
         this.barValues[0] = tiles[chosen];
         tiles[chosen] = temp;
         states[chosen] = 22;
+        this.dealerHand[0] = -1;
 
         int step = 1;
         switch (shape) {
@@ -11061,11 +11061,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
       return false;
     else if((handCounts[counter] == 3) && (handCounts[counter+1] == 3) && (handCounts[counter+2] == 3)) {
       for(int a = 1; a < acmframework2.length; a++) {
-        if((acmframework2[a] == handCounts[counter]) && ((acmframework5[a] == 21) || (acmframework5[a] > 22)))
+        if((acmframework2[a] == counter) && ((acmframework5[a] == 21) || (acmframework5[a] > 22)))
           return false;
-        if((acmframework2[a] == handCounts[counter+1]) && ((acmframework5[a] > 22) || (acmframework5[a] == 21)))
+        if((acmframework2[a] == counter+1) && ((acmframework5[a] > 22) || (acmframework5[a] == 21)))
           return false;
-        if((acmframework2[a] == handCounts[counter+2]) && ((acmframework5[a] > 22) || (acmframework5[a] == 21)))
+        if((acmframework2[a] == counter+2) && ((acmframework5[a] > 22) || (acmframework5[a] == 21)))
           return false;
       }
       handCounts[counter] = handCounts[counter] - 3;
@@ -11513,8 +11513,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
   private boolean checkNoTerminalsNoHonors(int[] acmframework2, int[] acmframework5) {
     countHandTiles(acmframework2, acmframework5);
-    // Only the six values ending in 1 or 9 below 30 are tested. Counts above 30 are not looked at.
-    if((handCounts[1] == 0) && (handCounts[9] == 0) && (handCounts[11] == 0) && (handCounts[19] == 0) && (handCounts[21] == 0) && (handCounts[29] == 0)) {
+    // The six values ending in 1 or 9 below 30 and the honors 31 to 37 must all be absent.
+    if((handCounts[1] == 0) && (handCounts[9] == 0) && (handCounts[11] == 0) && (handCounts[19] == 0) && (handCounts[21] == 0) && (handCounts[29] == 0)
+        && (handCounts[31] == 0) && (handCounts[32] == 0) && (handCounts[33] == 0) && (handCounts[34] == 0) && (handCounts[35] == 0) && (handCounts[36] == 0) && (handCounts[37] == 0)) {
       yakuFlags[67] = 1;
       return true;
     }
@@ -11979,7 +11980,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
          }
       }
 
-      this.yakuFlags[31] = 1;
+      this.yakuFlags[10] = 1;
       return true;
    }
 
@@ -12210,7 +12211,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             }
          }
 
-         if (this.handCounts[sequenceIndex + 10] >= 1 && this.handCounts[sequenceIndex + 11] >= 1 && this.handCounts[sequenceIndex + 12] >= 1 && this.handCounts[sequenceIndex + 21] >= 1 && this.handCounts[sequenceIndex + 22] >= 1 && this.handCounts[sequenceIndex + 23] >= 1 && this.handCounts[sequenceIndex + 12] >= 1 && this.handCounts[sequenceIndex + 13] >= 1 && this.handCounts[sequenceIndex + 14] >= 1) {
+         if (this.handCounts[sequenceIndex + 10] >= 1 && this.handCounts[sequenceIndex + 11] >= 1 && this.handCounts[sequenceIndex + 12] >= 1 && this.handCounts[sequenceIndex + 21] >= 1 && this.handCounts[sequenceIndex + 22] >= 1 && this.handCounts[sequenceIndex + 23] >= 1 && this.handCounts[sequenceIndex + 2] >= 1 && this.handCounts[sequenceIndex + 3] >= 1 && this.handCounts[sequenceIndex + 4] >= 1) {
             this.handCounts[sequenceIndex + 10]--;
             this.handCounts[sequenceIndex + 11]--;
             this.handCounts[sequenceIndex + 12]--;
@@ -12286,15 +12287,15 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
       if (this.handCounts[tilePair] == 3 && this.handCounts[tilePair + 1] == 3 && this.handCounts[tilePair + 2] == 3) {
          for(int tileIndex = 1; tileIndex < tiles.length; ++tileIndex) {
-            if (tiles[tileIndex] == this.handCounts[tilePair] && levels[tileIndex] >= 22) {
+            if (tiles[tileIndex] == tilePair && levels[tileIndex] >= 22) {
                return false;
             }
 
-            if (tiles[tileIndex] == this.handCounts[tilePair + 1] && levels[tileIndex] >= 22) {
+            if (tiles[tileIndex] == tilePair + 1 && levels[tileIndex] >= 22) {
                return false;
             }
 
-            if (tiles[tileIndex] == this.handCounts[tilePair + 2] && levels[tileIndex] >= 22) {
+            if (tiles[tileIndex] == tilePair + 2 && levels[tileIndex] >= 22) {
                return false;
             }
          }

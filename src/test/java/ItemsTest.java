@@ -175,4 +175,12 @@ public class ItemsTest {
 		game.until("nextState", 2, 40);
 		assertEquals(0, game.a("scores2")[5]);
 	}
+
+	@Test
+	public void anItemWhoseSpriteCannotBeMadeStillEnds() throws Exception {
+		Game game = withItems(0, 0, 0, 0, 1, 0).frame();
+		game.set("armorImage", null).key(-5);
+		untilEffectEnds(game);
+		assertEquals(0, game.a("scores2")[4]);
+	}
 }

@@ -96,4 +96,18 @@ public class ResultTest {
 		settle(game, 1, 9890, 100, 0);
 		assertEquals(2, game.i("phase"));
 	}
+
+	@Test
+	public void scoreSheetDigitsSitOnASheetThatIsNotSquare() throws Exception {
+		final Game game = Game.toTable().winOnDiscard();
+		game.frames(10).key(-5).until("score sheet", 10, new Game.Condition() {
+			public boolean holds() {
+				return game.i("frame") > 72;
+			}
+		});
+		game.set("resultImage", javax.microedition.lcdui.Image.createImage(200, 160)).frame();
+		assertTrue(game.i("frame") < 90);
+		// The player's first score digit sits 120 px in from the sheet's left and 35 px down.
+		assertEquals(0xe58a7e, game.pixel(20 + 120 + 2, 80 + 35 + 5));
+	}
 }

@@ -117,4 +117,43 @@ public class TableRulesTest {
 			assertTrue("discarded " + out, out == 5 || out == 37);
 		}
 	}
+
+	@Test
+	public void threeTripletRunsFailWhenOneOfTheirTripletsIsMelded() {
+		game.call("resetState");
+		int[] h = hand(1, 1, 1, 2, 2, 2, 3, 3, 3, 5, 5, 5, 7, 7);
+		int[] f = free();
+		f[1] = f[2] = f[3] = 21;
+		assertFalse((Boolean) game.call("checkTripleSequence", h, f));
+		assertEquals(0, game.a("yakuFlags")[22]);
+		f[1] = f[2] = f[3] = 23;
+		assertFalse((Boolean) game.call("checkPairTriplet", h, f));
+		assertEquals(0, game.a("yakuFlags")[23]);
+	}
+
+	@Test
+	public void staggeredRunsNeedAllNineOfTheirTiles() {
+		game.call("resetState");
+		int[] h = hand(11, 12, 13, 13, 14, 15, 22, 23, 24, 31, 31, 31, 35, 35);
+		assertFalse((Boolean) game.call("checkStaggeredRuns", h, free()));
+		assertEquals(0, game.a("yakuFlags")[49]);
+	}
+
+	@Test
+	public void honorsAreNoSimplesAndAllHonorsScoresItsOwnPattern() {
+		game.call("resetState");
+		int[] h = hand(2, 3, 4, 5, 6, 7, 12, 13, 14, 22, 23, 24, 31, 31);
+		assertFalse((Boolean) game.call("checkNoTerminalsNoHonors", h, free()));
+		assertEquals(0, game.a("yakuFlags")[67]);
+		h = hand(31, 31, 31, 32, 32, 32, 33, 33, 33, 34, 34, 34, 35, 35);
+		assertTrue((Boolean) game.call("checkAllHonors2", h, free()));
+		assertEquals(1, game.a("yakuFlags")[10]);
+		assertEquals(0, game.a("yakuFlags")[31]);
+	}
+
+	@Test
+	public void opponentChiUsesNeighboursHeldBelowATriplet() {
+		int[] h = hand(3, 4, 5, 5, 5, 11, 14, 17, 21, 24, 27, 31, 33);
+		assertTrue((Boolean) game.call("canChi", h, 2, free(), 1));
+	}
 }

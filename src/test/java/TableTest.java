@@ -134,4 +134,42 @@ public class TableTest {
 		game.until("nextState", 2, 40);
 		assertEquals(-1, game.a("dealerHand")[30]);
 	}
+
+	/** The opponent holds the given hand with no melds; the player discards the tile. */
+	private static Game playerDiscards(int tile, int... theirs) throws Exception {
+		Game game = Game.toTable().calm();
+		int[] hand = game.a("boardB");
+		int[] flags = game.a("boardBFlags");
+		for (int i = 1; i < 15; i++) {
+			hand[i] = i <= theirs.length ? theirs[i - 1] : -1;
+			flags[i] = 0;
+		}
+		game.a("boardA")[14] = tile;
+		return game.key(-5);
+	}
+
+	private static void assertClaimedAndDiscarded(Game game, int tile, int flag) {
+		int[] hand = game.a("boardB");
+		int claimed = 0;
+		for (int i = 1; i < 15; i++) {
+			if (hand[i] == tile && game.a("boardBFlags")[i] == flag) {
+				claimed++;
+			}
+		}
+		assertEquals(flag == 21 ? 3 : 1, claimed);
+		assertEquals(13, count(hand, 1, 14));
+		assertEquals(-1, game.a("dealerHand")[0]);
+		int out = game.a("barValues")[0];
+		assertTrue("discarded " + out, out == 31 || out == 35);
+	}
+
+	@Test
+	public void opponentClaimsADiscardThatLeavesItWaitingAndDiscardsAtOnce() throws Exception {
+		Game game = playerDiscards(1, 1, 1, 2, 3, 4, 12, 13, 14, 22, 23, 24, 31, 35);
+		assertEquals(2, game.i("selectedSlot"));
+		assertClaimedAndDiscarded(game, 1, 21);
+		game = playerDiscards(6, 1, 2, 3, 12, 13, 14, 22, 23, 24, 5, 7, 31, 35);
+		assertEquals(1, game.i("selectedSlot"));
+		assertClaimedAndDiscarded(game, 6, 22);
+	}
 }
