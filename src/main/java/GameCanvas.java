@@ -1958,8 +1958,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
             if (fanFlags[75] > 1) {
                this.graphics.drawRegion(fan1Image, 683, 0, 73, 38, 0, 10, row += 40, 0);
-               this.graphics.drawRegion(resultImage, 9, 0, 8, 19, 0, 100, row + 8, 0);
-               this.graphics.drawRegion(resultImage, 90, 0, 18, 19, 0, 110, row + 8, 0);
+               this.graphics.drawRegion(resultImage, 9, 0, 8, 19, 0, 100, row + 4, 0);
+               this.graphics.drawRegion(resultImage, 90, 0, 18, 19, 0, 110, row + 4, 0);
             }
 
             if (fanFlags[76] > 1) {
@@ -3123,7 +3123,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                             }
                             if (counters2[2] + counters2[3] == 3) {
                                 yakuFlags[16] = 1;
-                            } else if (counters2[2] + counters2[3] == 3) {
+                            } else if (counters2[2] + counters2[3] == 4) {
                                 yakuFlags[4] = 1;
                             }
                             runRules(hand, tileOffsets);
@@ -3779,7 +3779,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				}
 				if (!resetPending && frameCounter == 0) {
 					if (optionIndex == 3) {
-						optionIndex = 3;
+						optionIndex = 0;
 					} else {
 						++optionIndex;
 					}
@@ -4512,7 +4512,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 							}
 							if (counters2[2] + counters2[3] == 3) {
 								yakuFlags[16] = 1;
-							} else if (counters2[2] + counters2[3] == 3) {
+							} else if (counters2[2] + counters2[3] == 4) {
 								yakuFlags[4] = 1;
 							}
 							runRules(boardA, boardAFlags);
@@ -6388,7 +6388,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 						// Fade-out closes the upper stripes first, and each stripe is capped at 32
 						// px.
 						for (int i = 0; i < 10; i++) {
-							this.graphics.fillRect(0, i * 24, screenWidth, (0 + this.frame - i * 4) > 32 ? 32
+							this.graphics.fillRect(0, i * 32, screenWidth, (0 + this.frame - i * 4) > 32 ? 32
 									: 0 + this.frame - i * 4);
 						}
 						this.frame += 2;
@@ -7808,8 +7808,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 vsSprite.frames[2][0] = 196;
                 vsSprite.frames[2][3] = 74;
                 vsSprite.frames[2][2] = 98;
-                vsSprite.x = (screenWidth - 74) / 2;
-                vsSprite.y = (screenHeight - 98) / 2 - 70;
+                vsSprite.x = (screenWidth - 98) / 2;
+                vsSprite.y = (screenHeight - 74) / 2 - 70;
                 vsSprite.shaking = false;
             } catch (Exception e) {
             }
@@ -8355,7 +8355,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         graphics.drawString("发牌完毕后使用，可任意更换手", 12, 258 + smallFont.getHeight() + 6, 0);
                     } else if (dialogIndex2 == 1) {
                         graphics.drawString("的六张牌，每局上限一次.", 12, 258, 0);
-                        graphics.drawRegion(birdImage, 63, 0, 34, 34, 0, 17 + smallFont.stringWidth("的六牌牌，每局上限一次。"), 258, 0);
+                        graphics.drawRegion(birdImage, 63, 0, 34, 34, 0, 17 + smallFont.stringWidth("的六张牌，每局上限一次."), 258, 0);
                     }
                     animTick = ++animTick % 5000;
                     if ((animTick % 40) == 39) {
@@ -8377,7 +8377,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     } else if (dialogIndex2 == 1) {
                         graphics.drawString("近大四喜，大三元，清一色等牌", 12, 258, 0);
                         graphics.drawString("型，每局上限一次.", 12, 258 + smallFont.getHeight() + 6, 0);
-                        graphics.drawRegion(birdImage, 97, 0, 24, 34, 0, 17 + smallFont.stringWidth("型，每局上限一次。"), 258 + smallFont.getHeight() + 6, 0);
+                        graphics.drawRegion(birdImage, 97, 0, 24, 34, 0, 17 + smallFont.stringWidth("型，每局上限一次."), 258 + smallFont.getHeight() + 6, 0);
                     }
                     animTick = ++animTick % 5000;
                     if ((animTick % 40) == 39) {
@@ -9045,7 +9045,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         }
                         if (tempHands[i] == 23) {
                             lsAll.frameIndex = 1;
-                            lsAll.x = 10;
+                            lsAll.x = lsPlayer3.x;
                             lsAll.y = lsPlayer3.y;
                             lsAll.paint(graphics);
                             if (i % 3 == 2) {
@@ -9658,7 +9658,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 }
                 if (patternCounts[2] + patternCounts[3] == 3) {
                     yakuFlags[16] = 1;
-                } else if (patternCounts[2] + patternCounts[3] == 3) {
+                } else if (patternCounts[2] + patternCounts[3] == 4) {
                     yakuFlags[4] = 1;
                 }
                 if (cursorSpeed == 30) {
@@ -9999,7 +9999,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     }
                     if (patternCounts[2] + patternCounts[3] == 3) {
                         yakuFlags[16] = 1;
-                    } else if (patternCounts[2] + patternCounts[3] == 3) {
+                    } else if (patternCounts[2] + patternCounts[3] == 4) {
                         yakuFlags[4] = 1;
                     }
                     if (cursorStep == 30) {
@@ -10905,11 +10905,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
         this.countHandTiles(tiles, states);
 
         int i = 0;
-        // The scan stops at 30, so a hand with no quad below 30 tests values 31 and 32.
+        // The scan stops at 30, where no tile is held, so a hand with no quad below 30 fails.
         while (i < 30 && this.handCounts[i] != 4) {
             ++i;
         }
-        if (this.handCounts[i + 1] == 4 && this.handCounts[i + 2] == 4) {
+        if (this.handCounts[i] == 4 && this.handCounts[i + 1] == 4 && this.handCounts[i + 2] == 4) {
             for (int k = 0; k < this.handCounts.length; k++) {
                 if (this.handCounts[k] == 2) {
                     this.yakuFlags[13] = 1;
@@ -11119,7 +11119,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         break;
       }
     }
-    if((leftIndex != 0) && (rightIndex != 0)) {
+    if((leftIndex != 0) && (rightIndex != 0) && (acmframework2[14] < 30)) {
       countTiles(acmframework2, acmframework5);
       handCounts[acmframework2[leftIndex]]--;
       handCounts[acmframework2[rightIndex]]--;
@@ -12059,9 +12059,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
             this.canTake = false;
             if (this.canFormMelds(this.handCounts)) {
                this.yakuFlags[40] = 1;
+               return true;
             }
 
-            return true;
+            return false;
          }
       }
 
@@ -13152,7 +13153,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 			for (j = 1; j < 28; ++j) {
 
-				if ((j % 10 >= 8) || (j >= 9) || (hand[j] == 0)
+				if ((j % 10 >= 8) || (j >= 28) || (hand[j] == 0)
 						|| (hand[(j + 2)] == 0)) {
 
 					continue;
@@ -13592,6 +13593,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					}
 				}
 			}
+			rs.closeRecordStore();
 		} catch (Exception e) {
 		}
 	}
@@ -13744,6 +13746,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				}
 
 			}
+			rs.closeRecordStore();
 		} catch (Exception e) {
 		}
 	}

@@ -46,7 +46,7 @@ public class Game {
 		boot();
 		if (fresh) {
 			try {
-				// The game opens the store without closing it: close every open, then delete.
+				// Close every open of the store, then delete it.
 				RecordStore store = RecordStore.openRecordStore("win10", true);
 				while (true) {
 					store.closeRecordStore();
