@@ -10236,7 +10236,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
         int chosen = 0;
         for (int j = 1; j < wins.length; j++) {
-            if (wins[0] < wins[j]) {
+            // The discard is never a melded tile, nor one of the two copies that the claim melds.
+            if (wins[0] < wins[j] && states[j] < 10 && tiles[j] != tile) {
                 if (mode == 2 && states[j] < 10) {
                     chosen = j;
                     wins[0] = wins[j];
@@ -10461,9 +10462,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 tiles[k] = saved;
             }
         }
+        // The two tiles that the run needs are never the discard.
+        int low = shape == 2 ? tile + 1 : tile - 1;
+        int high = shape == 0 ? tile + 1 : shape == 1 ? tile - 2 : tile + 2;
         int chosen = 0;
         for (int j = 1; j < wins.length; j++) {
-            if (wins[0] < wins[j] && states[j] < 10) {
+            if (wins[0] < wins[j] && states[j] < 10 && tiles[j] != low && tiles[j] != high) {
                 chosen = j;
                 wins[0] = wins[j];
             }

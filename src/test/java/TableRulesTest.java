@@ -156,4 +156,32 @@ public class TableRulesTest {
 		int[] h = hand(3, 4, 5, 5, 5, 11, 14, 17, 21, 24, 27, 31, 33);
 		assertTrue((Boolean) game.call("canChi", h, 2, free(), 1));
 	}
+
+	private static int melded(int[] tiles, int[] flags, int tile, int flag) {
+		int n = 0;
+		for (int i = 1; i < tiles.length; i++) {
+			if (tiles[i] == tile && flags[i] == flag) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	@Test
+	public void opponentsWinningClaimDiscardsATileOutsideItsMeld() {
+		game.call("resetState");
+		int[] h = hand(1, 1, 14, 15, 16, 17, 18, 19, 21, 23, 26, 27, 28);
+		int[] f = new int[15];
+		assertTrue((Boolean) game.call("canMeld", h, 1, f, 3));
+		assertEquals(21, game.a("barValues")[0]);
+		assertEquals(3, melded(h, f, 1, 21));
+		game.call("resetState");
+		h = hand(3, 5, 6, 12, 12, 21, 22, 27, 28, 29, 29, 29, 29);
+		f = new int[15];
+		assertTrue((Boolean) game.call("canChi", h, 4, f, 3));
+		assertEquals(6, game.a("barValues")[0]);
+		for (int t = 3; t <= 5; t++) {
+			assertEquals(1, melded(h, f, t, 22));
+		}
+	}
 }
