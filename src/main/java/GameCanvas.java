@@ -38,12 +38,6 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	private static  int frameIndex;
 	private static  int keyMenu;
 	private static  int keyCancel;
-	private static final byte MODE_TITLE = 0;
-	
-	private static final byte MODE_SHOP = 3;
-	private static final byte MODE_FIELD = 1;
-	private static final byte MODE_BATTLE = 2;
-	private static final byte MODE_RESULT = 4;
 	/**
 	 * The same font is passed to wrapText and used for drawing, so the measured line widths match
 	 * what is drawn.
@@ -82,13 +76,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	private Image fifthRowImage;
 	private Image image16;
 	private Image image12;
-	private Image tileImage;
 	private Image cursorImage;
 	private Image bannerImage2;
 	private Image buttonImage;
 	private Image backImage;
 	private int animStep;
-	private Image dialogImage2;
 
 	private boolean isPaused = false;
 
@@ -103,17 +95,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 	// Host sprite
 	private Sprite hostSprite;
-	private Sprite[] monsterSprites;
 	private Image gameBackImage;
-	private Image frontImage;
 
 
-	private Image trophyImage;
 
 	private Thread gameThread;
 
 	private boolean isLoaded;
-	private boolean paused = false;
 
 
 	private String[] infoLines;
@@ -134,35 +122,25 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 	private byte phase;
 	private int timer;
-	private int bonus;
 	private int scrollOffset;
 
 	private boolean inputEnabled = false;
 	private boolean inMenu = false;
 
 	private Image fireImage;
-	private Sprite fireSprite;
 	private int menuCount = 1;
 
-	private int bonus2 = 0;
 	private int cursorY = 0;
 	private boolean hintShown = false;
 
-	private Image backgroundImage5;
 	// Current match, 1..7
 	private int stage = 1;
 
-	private int skillIndex;
 	private int countdown;
-	private int lives = 0;
 	private int playerCount = 1;
-	private int gold;
 
 
 	private Sprite activeSprite;
-	private int[][] mapTiles;
-	private int[][] cells;
-	private int bonus3;
 	private Image bottleImage;
 	// Number image
 	private Image numberImage;
@@ -177,9 +155,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	private Sprite cloudSprite;
 
 	private Sprite cursorSprite;
-	private Image charImage;
 
-	private Sprite bagSprite;
 	private Image bagImage;
 
 	private Sprite boxSprite;
@@ -195,23 +171,16 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	// Host image
 	private Image hostImage;
 	private Image hostFangImage;
-	private Sprite buttonLeft;
-	private Sprite buttonRight;
-	private Sprite buttonUp;
-	private Sprite boardMap;
 	private boolean canContinue;
 	private Image sArrowImage;
 	private Sprite marker;
 
-	private Image bannerImage3;
 	private Image arrowImage2;
 
 	private Sprite slotSprite;
 	private int doCounter;
 
 	private Image frameImage2;
-	private Image buttonImage2;
-	private Sprite fireSprite2;
 	private Image gaugeImage;
 	private Image arrowIcons;
 	private Image aboutImage;
@@ -220,20 +189,16 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	// Whether the sound is on
 	private boolean soundOn;
 	private boolean musicOn;
-	private boolean ended;
 
-	private int tickCount;
 	private int animTick=0;
 	private Image backImage2;
 	private Image coverImage;
-	private Image scoreImage;
 
 	private Sprite cursor;
 	private Image gameOverImage;
 
 	private Sprite rackSprite;
 
-	private int anim;
 	private int lastDelta;
 
 
@@ -247,14 +212,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 	private boolean blockedFlag = false;
 
-	private boolean detailsVisible = true;
 
 	private int selectedSlot = -1;
 
-	private Image bannerImage;
 
-	private Image gangImage;
-	private Image panelImage;
 	private Image detailImage;
 
 	private Image frameImage;
@@ -270,11 +231,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	private int[] levelCounts;	
 	private int stepCounter = 1;
 
-	private int choice = 1;
-	private int[] counters;
 	private int[] sequence;
 	private int cursorIndex = 1;
-	private int difficulty;	
 	private int columnIndex;
 
 
@@ -285,7 +243,6 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 
 
-	private Sprite hostSprite2;
 	private Image fallsImage;
 	private Sprite fallsSprite;
 
@@ -319,15 +276,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	private Sprite handGroup;
 	private boolean quitRequested = false;
 
-	private boolean isExiting = false;  
 
-	private Image buttonImage4;
 	private Sprite hostPortraitSprite;
 	private Image backdropImage;
 	private Sprite backdropSprite;
 	private Image bannerImage4;
 	private Sprite bannerSprite;
-	private boolean hasSorted = false;
 	// Active item flags
 	private boolean[] flags;
 	private int cardCount;
@@ -347,7 +301,6 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 	private int deckIndex = 0;
 
-	private int cursorX;
 
 	private int cursorY2 = 0;
 
@@ -362,7 +315,6 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 	private int turnOwner = 1;
 	private boolean armed = false;
-	private int cursorCell = 0;
 	private int frame = 0;
 	// flags of the scoring patterns found in the current hand
 	/**
@@ -375,11 +327,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	// Current dialog line
 	private int dialogIndex2 = 0;
 
-	private Image backgroundImage3;
 
 
-	private Image exitMidImage;
-	private Image exitImage;
 	private int dialogIndex = 0;
 
 	private Image optionImage;
@@ -415,7 +364,6 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	private boolean canTake = false;
 	private boolean animating = true;
 	private boolean busy = false;
-	private Sprite[] menuSprites;
 	private boolean autoPlay = false;
 
 
@@ -444,9 +392,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	private SoundPlayer huSound;
 	private SoundPlayer chuSound;
 	private SoundPlayer effectPlayerI;
-	private SoundPlayer effectPlayerJ;
 
-	private int lastFrame;
 	
 
 
@@ -1025,7 +971,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			case 0:
 				drawIntro(g);
 				break;
-			case MODE_FIELD:
+			case 1:
 				drawCurrentScreen(g);
 				break;
 			case 2:
@@ -1057,74 +1003,30 @@ public class GameCanvas extends FullCanvas implements Runnable {
    private Image fan4Image;
    private Image fan2Image;
    private Image fan1Image;
-   private boolean challengeFlag = false;
-   private byte screenState;
-   private int menuDelay;
-   private int menuIndex;
    private Sprite fireAnimation;
    /**
     * The sum of the fan values of the scored patterns. It is rebuilt on every fan-list frame and
     * zeroed once scores are settled.
     */
    private int fanTotal = 0;
-   private int stageNumber = 1;
    /**
     * Set to 1 or 2 from winner before the next round starts.
     */
    private int nextDealer = 1;
-   private int[][] tileGrid;
    private int displayNumber;
    private Sprite numberAnimation;
-   /**
-    * Indexed by selectedStage − 1. A gameMode 2 win raises the entry, up to 9.
-    */
-   private int[] stageProgress;
-   private int[] extraData;
-   private boolean challengeActive;
    private int turnCounter;
-   private Image tableImage;
    private boolean topGains = false;
-   /**
-    * Drives the scroll-arrow bob, three frames in each position. It wraps at 5000.
-    */
-   private int blinkCounter = 0;
    private Image overlayImage;
    private Image popupImage;
-   private Sprite effectAnimation;
    private boolean resetFanMarks = true;
-   /**
-    * 4 or 5 selects an opening popup image. -1 and other values show none.
-    */
-   private int winType = -1;
    private Image labelImage;
-   private boolean showResult = true;
-   private int challengeStep = 5;
-   private int selectedStage = 1;
-   private boolean lastWin = true;
-   private Sprite handAnimation;
-   private Image playerFace;
-   private Image opponentFace;
-   private boolean[] eventFlags;
-   private int nextScreen = 0;
-   /**
-    * 1 when the round went to the side shown with playerFace and scored in scores[0]. Any other
-    * value counts as the opponent.
-    */
-   private int winner = 1;
-   /**
-    * Progress through the result sequence. It is reset to 0 after settlement.
-    */
-   private int resultTick = 0;
    /**
     * One entry per pattern, at least 80 entries: 0 means not scored, 1 scored, and 2 scored and
     * listed on the result screen.
     */
    private int[] fanFlags;
-   private int stageTick = 0;
    private Image resultImage;
-   private int menuScroll = 0;
-   private boolean needsRepaint = true;
-   private boolean challengeRefresh = false;
 
    // Draws the end-of-round result screens and settles the scores once they are done.
    private void drawFrame() {
@@ -2406,12 +2308,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
          }
       }
    }
-    private boolean finished = false;
-    private byte gameState;
-    private int round;
     private int discardTimer;
-    private int lineOffset;
-    private int[] values;
     private Image arrowSprite;
     /**
      * 0 is the first page. In phase 5 pages go up to 15, and in phase 4 page 15 marks the second
@@ -2419,7 +2316,6 @@ public class GameCanvas extends FullCanvas implements Runnable {
      */
     private int page = 0;
     private int menuItem;
-    private Image playerImage;
     // Opponent image
     private Image opponentImage;
     /**
@@ -3440,10 +3336,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             }
         }
     }
-	private static int keyFire;
 	private int screen;
-	private int selectedIndex = -1;
-	private int[] slotValues;
 
 	private void handlePointerInput(int x, int y) {
 		// Touch acts only once the menu has settled, at timer 1000 with no animation step running.
@@ -3967,14 +3860,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		// This is the only flag that starts out true after a reset.
 		flags[3] = true;
 	}
-	private boolean stateFlag = false;
-	private int extraValue;
-	private int[] auxValues;
-	private boolean winDeclared = false;
-	private int[] roundResult;
 	private boolean claimMade = false;
-	private int[] opponentHand;
-	private int opponentStep = 1;
 	private Image menuImage;
 
 	private void handleKey(int key) {
@@ -4229,7 +4115,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 								}
 								if (music != null) {
 									if (!soundOn) {
-										music.close();
+										music.release();
 										music = null;
 									} else {
 										SoundPlayer.volume = volume;
@@ -4321,19 +4207,19 @@ public class GameCanvas extends FullCanvas implements Runnable {
 						// one is created. It is created only when musicOn is set, and closed again
 						// if musicOn is off.
 						if (chiSound != null) {
-							chiSound.close();
+							chiSound.release();
 							chiSound = null;
 						}
 						if (cheerSound != null) {
-							cheerSound.close();
+							cheerSound.release();
 							cheerSound = null;
 						}
 						if (gangSound != null) {
-							gangSound.close();
+							gangSound.release();
 							gangSound = null;
 						}
 						if (huSound != null) {
-							huSound.close();
+							huSound.release();
 							huSound = null;
 						}
 						if (chuSound == null && musicOn) {
@@ -4342,7 +4228,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 						}
 						if (chuSound != null) {
 							if (!musicOn) {
-								chuSound.close();
+								chuSound.release();
 								chuSound = null;
 							} else {
 								SoundPlayer.volume = volume;
@@ -4371,23 +4257,23 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 					if (hintsEnabled) {
 						if (chuSound != null) {
-							chuSound.close();
+							chuSound.release();
 							chuSound = null;
 						}
 						if (chiSound != null) {
-							chiSound.close();
+							chiSound.release();
 							chiSound = null;
 						}
 						if (cheerSound != null) {
-							cheerSound.close();
+							cheerSound.release();
 							cheerSound = null;
 						}
 						if (gangSound != null) {
-							gangSound.close();
+							gangSound.release();
 							gangSound = null;
 						}
 						if (huSound != null) {
-							huSound.close();
+							huSound.release();
 							huSound = null;
 						}
 						if (chiSound == null && musicOn) {
@@ -4396,7 +4282,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 						}
 						if (chiSound != null) {
 							if (!musicOn) {
-								chiSound.close();
+								chiSound.release();
 								chiSound = null;
 							} else {
 								SoundPlayer.volume = volume;
@@ -4448,23 +4334,23 @@ public class GameCanvas extends FullCanvas implements Runnable {
 							hasA = false;
 							roundCount = 5;
 							if (chuSound != null) {
-								chuSound.close();
+								chuSound.release();
 								chuSound = null;
 							}
 							if (chiSound != null) {
-								chiSound.close();
+								chiSound.release();
 								chiSound = null;
 							}
 							if (cheerSound != null) {
-								cheerSound.close();
+								cheerSound.release();
 								cheerSound = null;
 							}
 							if (gangSound != null) {
-								gangSound.close();
+								gangSound.release();
 								gangSound = null;
 							}
 							if (huSound != null) {
-								huSound.close();
+								huSound.release();
 								huSound = null;
 							}
 							if (huSound == null && musicOn) {
@@ -4473,7 +4359,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 							}
 							if (huSound != null) {
 								if (!musicOn) {
-									huSound.close();
+									huSound.release();
 									huSound = null;
 								} else {
 									SoundPlayer.volume = volume;
@@ -4540,19 +4426,19 @@ public class GameCanvas extends FullCanvas implements Runnable {
 							hasA = false;
 							roundCount = 5;
 							if (chuSound != null) {
-								chuSound.close();
+								chuSound.release();
 								chuSound = null;
 							}
 							if (chiSound != null) {
-								chiSound.close();
+								chiSound.release();
 								chiSound = null;
 							}
 							if (cheerSound != null) {
-								cheerSound.close();
+								cheerSound.release();
 								cheerSound = null;
 							}
 							if (huSound != null) {
-								huSound.close();
+								huSound.release();
 								huSound = null;
 							}
 							if (gangSound == null && musicOn) {
@@ -4561,7 +4447,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 							}
 							if (gangSound != null) {
 								if (!musicOn) {
-									gangSound.close();
+									gangSound.release();
 									gangSound = null;
 								} else {
 									SoundPlayer.volume = volume;
@@ -4581,19 +4467,19 @@ public class GameCanvas extends FullCanvas implements Runnable {
 							hasA = false;
 							roundCount = 5;
 							if (chuSound != null) {
-								chuSound.close();
+								chuSound.release();
 								chuSound = null;
 							}
 							if (chiSound != null) {
-								chiSound.close();
+								chiSound.release();
 								chiSound = null;
 							}
 							if (gangSound != null) {
-								gangSound.close();
+								gangSound.release();
 								gangSound = null;
 							}
 							if (huSound != null) {
-								huSound.close();
+								huSound.release();
 								huSound = null;
 							}
 							if (cheerSound == null && musicOn) {
@@ -4601,7 +4487,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 							}
 							if (cheerSound != null) {
 								if (!musicOn) {
-									cheerSound.close();
+									cheerSound.release();
 									cheerSound = null;
 								} else {
 									SoundPlayer.volume = volume;
@@ -4626,23 +4512,23 @@ public class GameCanvas extends FullCanvas implements Runnable {
 							claimMade = true;
 							if (!hintsEnabled) {
 								if (chuSound != null) {
-									chuSound.close();
+									chuSound.release();
 									chuSound = null;
 								}
 								if (chiSound != null) {
-									chiSound.close();
+									chiSound.release();
 									chiSound = null;
 								}
 								if (cheerSound != null) {
-									cheerSound.close();
+									cheerSound.release();
 									cheerSound = null;
 								}
 								if (gangSound != null) {
-									gangSound.close();
+									gangSound.release();
 									gangSound = null;
 								}
 								if (huSound != null) {
-									huSound.close();
+									huSound.release();
 									huSound = null;
 								}
 								if (chiSound == null && musicOn) {
@@ -4651,7 +4537,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 								}
 								if (chiSound != null) {
 									if (!musicOn) {
-										chiSound.close();
+										chiSound.release();
 										chiSound = null;
 									} else {
 										SoundPlayer.volume = volume;
@@ -5437,7 +5323,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         }
         if (this.effectPlayerB != null) {
             if (!soundOn) {
-                this.effectPlayerB.stop();
+                this.effectPlayerB.release();
                 this.effectPlayerB = null;
             } else {
                 SoundPlayer effectPlayer = this.effectPlayerB;
@@ -6024,11 +5910,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     }
 
     private Image monsterImage;
-    private Sprite dialogSprite;
-    private int[] winCounts;
-    private Sprite dealerSprite;
 
-    private int[] stateStack;
        /**
         * Width passed to wrapText for the about text, which is drawn starting from x 37.
         */
@@ -6088,13 +5970,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
  * Full-screen canvas driven frame by frame. animStep is both the loading-bar progress and the menu
  * logo animation counter, and nextState picks what is drawn after loading.
  */
-	private int animationCounter = 0;
 	private int counter;
 
-	private int[][] cells2;
 
-	private int[] tileWall;
-	private Thread thread;
 
 	private void drawMenu(Graphics screen) {
 		graphics.setFont(smallFont);
@@ -6266,7 +6144,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 				// The background player is stopped before the application exits.
 				if (effectPlayerB != null) {
-					effectPlayerB.stop();
+					effectPlayerB.release();
 					effectPlayerB = null;
 				}
 				TheMIDlet.exitApp();
@@ -6615,24 +6493,24 @@ public class GameCanvas extends FullCanvas implements Runnable {
 										}
 										if (frame == 6) {
 											if (chuSound != null) {
-												chuSound.stop();
+												chuSound.release();
 												chuSound = null;
 											}
 											if (chiSound != null) {
-												chiSound.stop();
+												chiSound.release();
 												chiSound = null;
 											}
 											if (cheerSound != null) {
-												cheerSound.stop();
+												cheerSound.release();
 												cheerSound = null;
 											}
 
 											if (gangSound != null) {
-												gangSound.stop();
+												gangSound.release();
 												gangSound = null;
 											}
 											if (huSound != null) {
-												huSound.stop();
+												huSound.release();
 												huSound = null;
 											}
 											// Every effect was stopped and cleared just above, so
@@ -6645,7 +6523,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 											}
 											if (chuSound != null) {
 												if (!musicOn) {
-													chuSound.stop();
+													chuSound.release();
 													chuSound = null;
 												} else {
 													SoundPlayer.volume = volume;
@@ -6785,8 +6663,6 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		}
 	}
     private Image sixthRowImage;
-    private boolean introActive2 = true;
-    private int introPage = 0;
 
     /**
      * Draws one frame. It keeps the music in step with soundOn, centres the background, then shows
@@ -6803,7 +6679,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             // Turning sound off stops and drops the player, so turning it back on builds a fresh
             // one on the next frame. While sound is on, play() is called every frame.
             if (!this.soundOn) {
-                this.music.stop();
+                this.music.release();
                 this.music = null;
             } else {
                 SoundPlayer.volume = this.volume;
@@ -7268,48 +7144,20 @@ public class GameCanvas extends FullCanvas implements Runnable {
 /**
  * Main game canvas.
  */
-    private static int sharedCounter;
-    private Image image32;
-    private Image image24;
-    private Image image8;
-    private Image image6;
-    private Image image4;
-    private Image image2;
-    private Image image1;
 
-    private boolean battleStarted = false;
-    private byte state;                            // Current menu/game state
-    private int dialogSpeed;
     private Image liujiuImage;
-    private int[][] tileMatrix;
     private Image digitImage;
-    private Image itemImage;
-    private Sprite digitSprite;
     /**
      * Indices 0, 2, 3, 4 and 5 are used by updateState.
      */
-    private int[] itemCounts;                      // Remaining uses of each item
-    private int[] extraValues;
     private Image captionImage;
-    private Image spareImage;
-    private int gameModeIndex = 0;
-    private Sprite spareSprite;
     /**
      * Index 0 and index 1 are always set to the same value per stage in initSprites.
      */
-    private int[] startPoints;                     // Starting points of both players
     private Image vsImage;                         // "VS" image
     private Sprite vsSprite;                       // "VS" sprite
     private Sprite opponentSprite;                 // Opponent sprite
-    private Sprite extraSprite;
-    private int swapCount;                         // Number of tiles swapped by an item
-    private int rewardCount = 0;
-    private int[] cards2;
-    private int[] cards;
-    private boolean textHidden = true;
     private boolean introAnimDone = false;
-    private boolean gameStarted = false;
-    private boolean optionFlag = false;
 
     private void loadImages() {
         if (numberImage == null) {
@@ -7487,7 +7335,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                                 // If sound was turned off, any existing player is stopped and
                                 // released. Otherwise it plays at the current volume.
                                 if (!this.soundOn) {
-                                    this.music.stop();
+                                    this.music.release();
                                     this.music = null;
                                 } else {
                                     SoundPlayer.volume = this.volume;
@@ -7519,7 +7367,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                             }
                             if (this.music != null) {
                                 if (!this.soundOn) {
-                                    this.music.stop();
+                                    this.music.release();
                                     this.music = null;
                                 } else {
                                     SoundPlayer.volume = this.volume;
@@ -7548,7 +7396,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                             }
                             if (this.music != null) {
                                 if (!this.soundOn) {
-                                    this.music.stop();
+                                    this.music.release();
                                     this.music = null;
                                 } else {
                                     SoundPlayer.volume = this.volume;
@@ -7577,7 +7425,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                             }
                             if (this.music != null) {
                                 if (!this.soundOn) {
-                                    this.music.stop();
+                                    this.music.release();
                                     this.music = null;
                                 } else {
                                     SoundPlayer.volume = this.volume;
@@ -7606,7 +7454,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                             }
                             if (this.music != null) {
                                 if (!this.soundOn) {
-                                    this.music.stop();
+                                    this.music.release();
                                     this.music = null;
                                 } else {
                                     SoundPlayer.volume = this.volume;
@@ -7635,7 +7483,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                             }
                             if (this.music != null) {
                                 if (!this.soundOn) {
-                                    this.music.stop();
+                                    this.music.release();
                                     this.music = null;
                                 } else {
                                     SoundPlayer.volume = this.volume;
@@ -7697,9 +7545,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
         } else {
             // Run intro animation: host and opponent slide in, then the "VS" shakes
             hostSprite.update();
-            hostSprite.paint(graphics);
+            hostSprite.draw(graphics);
             opponentSprite.update();
-            opponentSprite.paint(graphics);
+            opponentSprite.draw(graphics);
 
 
             // Once the host has passed x 50, both sprites stop and snap to their final places. The
@@ -7713,7 +7561,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             }
             // The VS sign starts shaking once the host crosses 10 px left of the screen centre.
             if (hostSprite.x < screenWidth / 2 - 10) vsSprite.shaking = true;
-            vsSprite.paint(graphics);
+            vsSprite.draw(graphics);
             if (this.frame % 2 == 0 && vsSprite.frameIndex < 2) vsSprite.frameIndex++;
             else vsSprite.frameIndex = 0;
             // Shaking moves the sign 2 px right on odd frames and 2 px left on even frames, for 6
@@ -7916,32 +7764,21 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 	private Image dialog2Img;
 
-	private Thread t;
 
 	private int y = 0;
 
-	private Image imgbg5;
 
-	private Sprite effect;
 
-	private int opponentModel[];
 
-	private Sprite map;
 
-	private boolean isYourTurn;
 
-	private boolean isStudy = false;
 
-	private int action = 1;
 
-	private boolean isShowAction = false;
 
-	private int index = 0;
 
 	private Image dialog;
 	private Image dialog1;
 
-	private int exitFlag = 0;
 
 	public Graphics g;
 
@@ -8216,7 +8053,6 @@ public class GameCanvas extends FullCanvas implements Runnable {
  * them. The graphics field must be set before any paint method runs, because it is used without a
  * null check.
  */
-    private int[] extraTable;
 
     // Room-select screen: first the host's dialogue lines, then the room map.
     private void paintFrame2() {
@@ -8234,7 +8070,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     SoundPlayer.volume=volume;
                     music.play();
                 } else {
-                    music.stop();
+                    music.release();
                     music = null;
                 }
             }
@@ -8486,7 +8322,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 if (fallsSprite.frameIndex >= 0) {
                     fallsSprite.x = 89;
                     fallsSprite.y = 123;
-                    fallsSprite.paint(graphics);
+                    fallsSprite.draw(graphics);
                 }
                 // The birds flicker on periods of 8, 6 and 9 frames. They use two 5 by 5 cells at
                 // x 0 and 5 and two 9 by 5 cells at x 12 and 21 of the item sheet.
@@ -8586,31 +8422,31 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		rackSprite.frameIndex = 0;
 		rackSprite.x = (screenWidth - 156) / 2 - 1;
 		rackSprite.y = 220;
-		rackSprite.paint(graphics);
+		rackSprite.draw(graphics);
 	    }
 	    if (bonusActive) {
 		rackSprite.frameIndex = 1;
 		rackSprite.x = (screenWidth - 156) / 2 + 32;
 		rackSprite.y = 220;
-		rackSprite.paint(graphics);
+		rackSprite.draw(graphics);
 	    }
 	    if (fourOfKindFlag) {
 		rackSprite.frameIndex = 2;
 		rackSprite.x = (screenWidth - 156) / 2 + 62;
 		rackSprite.y = 220;
-		rackSprite.paint(graphics);
+		rackSprite.draw(graphics);
 	    }
 	    if (dirty) {
 		rackSprite.frameIndex = 3;
 		rackSprite.x = (screenWidth - 156) / 2 + 92;
 		rackSprite.y = 220;
-		rackSprite.paint(graphics);
+		rackSprite.draw(graphics);
 	    }
 	    // The fifth slot is always drawn; the first four are drawn only while their flag is set.
 	    rackSprite.frameIndex = 4;
 	    rackSprite.x = (screenWidth - 156) / 2 + 122;
 	    rackSprite.y = 220;
-	    rackSprite.paint(graphics);
+	    rackSprite.draw(graphics);
 	}
 	if (cursor != null) {
 	    cursor.y = 180;
@@ -8619,64 +8455,43 @@ public class GameCanvas extends FullCanvas implements Runnable {
         // 63 + 4 = 77.
         if (roundCount == 1) {
             cursor.x = ((screenWidth - 156) / 2) + 4;
-            cursor.paint(graphics);
+            cursor.draw(graphics);
         } else if (roundCount == 2) {
             cursor.x = ((((screenWidth - 156) / 2) + 33) + 4);
-            cursor.paint(graphics);
+            cursor.draw(graphics);
         } else if (roundCount == 3) {
             cursor.x = ((((screenWidth - 156) / 2) + 63) + 4);
-            cursor.paint(graphics);
+            cursor.draw(graphics);
         } else if (roundCount == 4) {
             cursor.x = ((((screenWidth - 156) / 2) + 93) + 4);
-            cursor.paint(graphics);
+            cursor.draw(graphics);
         } else if (roundCount == 5) {
             cursor.x = ((((screenWidth - 156) / 2) + 123) + 4);
-            cursor.paint(graphics);
+            cursor.draw(graphics);
         }
 	}
 	// Advances the same frame counter as paintFrame2, without its wrap.
 	frame++;
     }
-    public static int nws;
-    public static int nhs;
     private Image iArrow;
-    private boolean pause = false;
-    private Image iBG;
-    private int selectedButton = 1;
     private int[][] cans;
-    private int[] tiles;
     private Sprite lsPlayer1;
     private Sprite lsPlayer4;
     private Sprite lsPlayer3;
     private Sprite lsAll;
-    private boolean Landing;
     private Image btnPass;
-    private Image btnPlay;
-    private int stepCount;
-    private int selectedFunc = -1;
     private Image btnChi;
     private Image btnGang;
     private Image btnPeng;
-    private int roundsTotal = 5;
-    private int currentRound = 1;
-    private Image btnHU;
-    private Sprite lsPlayer2;
     private Image iLowerPanel;
-    private Image btnAuto;
     private boolean showAction = false;
-    private boolean[] isEat;
     private int[] player2Discards;
     private int[] scores_ext;
-    private int currentPlayer = 1;
-    private boolean getHu = false;
     private int[] player1Hand;
     private int[] tempHandsValue;
     private int[] player2Hand;
     private int[] tempHands;
-    private boolean isHuOriginally = true;
     private Sprite[] fxa;
-    private boolean showSprite = false;
-    private Image iTing;
 
     /**
      * Paints one frame of the table and advances frame. The curtain, wall building, deal and
@@ -8701,9 +8516,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
             for (int i = 0; i < 12; i++) {
                 // Tiles step by width - 1, so neighbours overlap by one pixel. They are drawn
                 // right to left, starting 20 px inside the right edge.
-                lsAll.x = nws - 1 - (i + 1) * (lsAll.frameCoords[0][2] - 1) - 20;
+                lsAll.x = nws - 1 - (i + 1) * (lsAll.frames[0][2] - 1) - 20;
                 lsAll.y = 140;
-                lsAll.paint(graphics);
+                lsAll.draw(graphics);
             }
 
             if (iLowerPanel != null) {
@@ -8967,22 +8782,22 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     for (int i = cans[0][0]; i < cans[0][1]; i++) {
                         lsAll.frameIndex = 1;
                         lsAll.y = 270;
-                        lsAll.x = 4 + i * (lsAll.frameCoords[0][2] - 1);
+                        lsAll.x = 4 + i * (lsAll.frames[0][2] - 1);
                         if (i == 13) {
-                            lsAll.x = 4 + i * (lsAll.frameCoords[0][2] - 1) + 6;
+                            lsAll.x = 4 + i * (lsAll.frames[0][2] - 1) + 6;
                         }
-                        lsAll.paint(graphics);
+                        lsAll.draw(graphics);
                     }
                     // Wall 1 runs right to left along the top from x = 222. Its 14th tile moves 3
                     // px further left.
                     for (int i = cans[1][0]; i < cans[1][1]; i++) {
                         lsAll.frameIndex = 1;
                         lsAll.y = 10;
-                        lsAll.x = 222 - (i + 1) * (lsAll.frameCoords[0][2] - 1);
+                        lsAll.x = 222 - (i + 1) * (lsAll.frames[0][2] - 1);
                         if (i == 13) {
-                            lsAll.x = 222 - (i + 1) * (lsAll.frameCoords[0][2] - 1) - 3;
+                            lsAll.x = 222 - (i + 1) * (lsAll.frames[0][2] - 1) - 3;
                         }
-                        lsAll.paint(graphics);
+                        lsAll.draw(graphics);
                     }
                 }
                 frame++;
@@ -9000,57 +8815,57 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     if (!flags[2] && tempHands[i] < 10) {
                         lsAll.frameIndex = 0;
                         lsAll.y = 10;
-                        lsAll.x = 222 - (i) * (lsAll.frameCoords[0][2] - 1);
+                        lsAll.x = 222 - (i) * (lsAll.frames[0][2] - 1);
                         if (i == 14) {
-                            lsAll.x = 222 - (i) * (lsAll.frameCoords[0][2] - 1) - 3;
+                            lsAll.x = 222 - (i) * (lsAll.frames[0][2] - 1) - 3;
                         }
                         if (player2Hand[i] != -1) {
-                            lsAll.paint(graphics);
+                            lsAll.draw(graphics);
                         }
                     }
                     // In a tile code, the tens digit picks the sprite row (y 0, 23, 46 or 69) and
                     // the units digit 1..9 picks frame units - 1. For example, 27 gives row 46,
-                    // frame 6. A tempHands value of exactly 10 matches neither branch. frameCoords
+                    // frame 6. A tempHands value of exactly 10 matches neither branch. The frames
                     // on the shared sprite are rewritten for every tile, so they must be set
-                    // before each paint.
+                    // before each draw.
                     if ((tempHands[i] > 10 || (gameMode == 1 && flags[2])) && player2Hand[i] != -1) {
                         switch (player2Hand[i] / 10) {
                             case 0:
-                                lsPlayer3.frameCoords[(player2Hand[i] % 10) - 1][1] = 0;
+                                lsPlayer3.frames[(player2Hand[i] % 10) - 1][1] = 0;
                                 break;
                             case 1:
-                                lsPlayer3.frameCoords[(player2Hand[i] % 10) - 1][1] = 23;
+                                lsPlayer3.frames[(player2Hand[i] % 10) - 1][1] = 23;
                                 break;
                             case 2:
-                                lsPlayer3.frameCoords[(player2Hand[i] % 10) - 1][1] = 46;
+                                lsPlayer3.frames[(player2Hand[i] % 10) - 1][1] = 46;
                                 break;
                             case 3:
-                                lsPlayer3.frameCoords[(player2Hand[i] % 10) - 1][1] = 69;
+                                lsPlayer3.frames[(player2Hand[i] % 10) - 1][1] = 69;
                                 break;
                             default:
                                 break;
                         }
                         lsPlayer3.frameIndex = (player2Hand[i] % 10) - 1;
-                        lsPlayer3.frameCoords[lsPlayer3.frameIndex][3] = 23;
+                        lsPlayer3.frames[lsPlayer3.frameIndex][3] = 23;
                         lsPlayer3.y = 10;
-                        lsPlayer3.x = 222 - (i) * (lsAll.frameCoords[0][2] - 1);
-                        lsPlayer3.paint(graphics);
+                        lsPlayer3.x = 222 - (i) * (lsAll.frames[0][2] - 1);
+                        lsPlayer3.draw(graphics);
                         // For value 24, every slot with i % 3 == 2 is painted again 3 px higher,
                         // which raises the middle tile of each three.
                         if (tempHands[i] == 24) {
                             if (i % 3 == 2) {
                                 lsPlayer3.y = lsPlayer3.y - 3;
-                                lsPlayer3.paint(graphics);
+                                lsPlayer3.draw(graphics);
                             }
                         }
                         if (tempHands[i] == 23) {
                             lsAll.frameIndex = 1;
                             lsAll.x = lsPlayer3.x;
                             lsAll.y = lsPlayer3.y;
-                            lsAll.paint(graphics);
+                            lsAll.draw(graphics);
                             if (i % 3 == 2) {
                                 lsAll.y = lsAll.y - 3;
-                                lsAll.paint(graphics);
+                                lsAll.draw(graphics);
                             }
                         }
                     }
@@ -9064,75 +8879,75 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     if (tempHandsValue[i] < 10 && (player1Hand[i] % 10) - 1 >= 0) {
                         switch (player1Hand[i] / 10) {
                             case 0:
-                                lsPlayer1.frameCoords[(player1Hand[i] % 10) - 1][1] = 0;
+                                lsPlayer1.frames[(player1Hand[i] % 10) - 1][1] = 0;
                                 break;
                             case 1:
-                                lsPlayer1.frameCoords[(player1Hand[i] % 10) - 1][1] = 23;
+                                lsPlayer1.frames[(player1Hand[i] % 10) - 1][1] = 23;
                                 break;
                             case 2:
-                                lsPlayer1.frameCoords[(player1Hand[i] % 10) - 1][1] = 46;
+                                lsPlayer1.frames[(player1Hand[i] % 10) - 1][1] = 46;
                                 break;
                             case 3:
-                                lsPlayer1.frameCoords[(player1Hand[i] % 10) - 1][1] = 69;
+                                lsPlayer1.frames[(player1Hand[i] % 10) - 1][1] = 69;
                                 break;
                             default:
                                 break;
                         }
                         lsPlayer1.frameIndex = (player1Hand[i] % 10) - 1;
-                        lsPlayer1.frameCoords[lsPlayer1.frameIndex][3] = 23;
+                        lsPlayer1.frames[lsPlayer1.frameIndex][3] = 23;
 
                         lsPlayer1.y = 270;
                         // x = 6 + (i - 1) * (w - 1). With a width of 16, slot 1 sits at 6 and slot
                         // 13 at 186. Slot 14 gets 6 px more, matching the wall's 14th tile.
-                        lsPlayer1.x = 6 + (i - 1) * (lsPlayer1.frameCoords[lsPlayer1.frameIndex][2] - 1);
+                        lsPlayer1.x = 6 + (i - 1) * (lsPlayer1.frames[lsPlayer1.frameIndex][2] - 1);
                         if (i == 14) {
-                            lsPlayer1.x = 6 + (i - 1) * (lsPlayer1.frameCoords[lsPlayer1.frameIndex][2] - 1) + 6;
+                            lsPlayer1.x = 6 + (i - 1) * (lsPlayer1.frames[lsPlayer1.frameIndex][2] - 1) + 6;
                         }
                         if (player1Hand[i] != -1) {
-                            lsPlayer1.paint(graphics);
+                            lsPlayer1.draw(graphics);
                         }
                     }
 
                     if (tempHandsValue[i] > 10 && (player1Hand[i] % 10) - 1 >= 0) {
                         switch (player1Hand[i] / 10) {
                             case 0:
-                                lsPlayer4.frameCoords[(player1Hand[i] % 10) - 1][1] = 0;
+                                lsPlayer4.frames[(player1Hand[i] % 10) - 1][1] = 0;
                                 break;
                             case 1:
-                                lsPlayer4.frameCoords[(player1Hand[i] % 10) - 1][1] = 23;
+                                lsPlayer4.frames[(player1Hand[i] % 10) - 1][1] = 23;
                                 break;
                             case 2:
-                                lsPlayer4.frameCoords[(player1Hand[i] % 10) - 1][1] = 46;
+                                lsPlayer4.frames[(player1Hand[i] % 10) - 1][1] = 46;
                                 break;
                             case 3:
-                                lsPlayer4.frameCoords[(player1Hand[i] % 10) - 1][1] = 69;
+                                lsPlayer4.frames[(player1Hand[i] % 10) - 1][1] = 69;
                                 break;
                             default:
                                 break;
                         }
                         lsPlayer4.frameIndex = (player1Hand[i] % 10) - 1;
-                        lsPlayer4.frameCoords[lsPlayer4.frameIndex][3] = 23;
+                        lsPlayer4.frames[lsPlayer4.frameIndex][3] = 23;
 
                         lsPlayer4.y = 270;
-                        lsPlayer4.x = 6 + (i - 1) * (lsPlayer4.frameCoords[lsPlayer4.frameIndex][2] - 1);
+                        lsPlayer4.x = 6 + (i - 1) * (lsPlayer4.frames[lsPlayer4.frameIndex][2] - 1);
                         if (i == 14) {
-                            lsPlayer4.x = 6 + (i - 1) * (lsPlayer4.frameCoords[lsPlayer4.frameIndex][2] - 1) + 6;
+                            lsPlayer4.x = 6 + (i - 1) * (lsPlayer4.frames[lsPlayer4.frameIndex][2] - 1) + 6;
                             lsPlayer4.y = 270;
                         }
                         if (player1Hand[i] != -1) {
-                            lsPlayer4.paint(graphics);
+                            lsPlayer4.draw(graphics);
                         }
                         // A value of 50 overlays lsAll frame 1 on the tile.
                         if (player1Hand[i] != -1 && tempHandsValue[i] == 50) {
                             lsAll.frameIndex = 1;
                             lsAll.x = lsPlayer4.x;
                             lsAll.y = lsPlayer4.y;
-                            lsAll.paint(graphics);
+                            lsAll.draw(graphics);
                         }
                         if (tempHandsValue[i] == 24) {
                             if (i % 3 == 2) {
                                 lsPlayer4.y = lsPlayer4.y - 3;
-                                lsPlayer4.paint(graphics);
+                                lsPlayer4.draw(graphics);
                             }
                         }
 
@@ -9142,7 +8957,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                                 lsAll.frameIndex = 2;
                                 lsAll.x = lsPlayer4.x;
                                 lsAll.y = lsPlayer4.y;
-                                lsAll.paint(graphics);
+                                lsAll.draw(graphics);
                             }
                         }
                     }
@@ -9155,38 +8970,38 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     if (scores_ext[i] != -1) {
                         switch (scores_ext[i] / 10) {
                             case 0:
-                                lsPlayer3.frameCoords[(scores_ext[i] % 10) - 1][1] = 0;
+                                lsPlayer3.frames[(scores_ext[i] % 10) - 1][1] = 0;
                                 break;
                             case 1:
-                                lsPlayer3.frameCoords[(scores_ext[i] % 10) - 1][1] = 23;
+                                lsPlayer3.frames[(scores_ext[i] % 10) - 1][1] = 23;
                                 break;
                             case 2:
-                                lsPlayer3.frameCoords[(scores_ext[i] % 10) - 1][1] = 46;
+                                lsPlayer3.frames[(scores_ext[i] % 10) - 1][1] = 46;
                                 break;
                             case 3:
-                                lsPlayer3.frameCoords[(scores_ext[i] % 10) - 1][1] = 69;
+                                lsPlayer3.frames[(scores_ext[i] % 10) - 1][1] = 69;
                                 break;
                             default:
                                 break;
                         }
                         lsPlayer3.frameIndex = (scores_ext[i] % 10) - 1;
-                        lsPlayer3.frameCoords[lsPlayer3.frameIndex][3] = 23;
+                        lsPlayer3.frames[lsPlayer3.frameIndex][3] = 23;
                         if (i <= 10) {
                             lsPlayer3.y = 20 * 5 + 5;
-                            lsPlayer3.x = 75 + (i - 1) * (lsPlayer3.frameCoords[lsPlayer3.frameIndex][2] - 1);
+                            lsPlayer3.x = 75 + (i - 1) * (lsPlayer3.frames[lsPlayer3.frameIndex][2] - 1);
                         } else if (i <= 20) {
                             lsPlayer3.y = 20 * 4 + 5;
-                            lsPlayer3.x = 75 + (i - 10 - 1) * (lsPlayer3.frameCoords[lsPlayer3.frameIndex][2] - 1);
+                            lsPlayer3.x = 75 + (i - 10 - 1) * (lsPlayer3.frames[lsPlayer3.frameIndex][2] - 1);
                         } else if (i <= 30) {
                             lsPlayer3.y = 20 * 3 + 5;
-                            lsPlayer3.x = 75 + (i - 20 - 1) * (lsPlayer3.frameCoords[lsPlayer3.frameIndex][2] - 1);
+                            lsPlayer3.x = 75 + (i - 20 - 1) * (lsPlayer3.frames[lsPlayer3.frameIndex][2] - 1);
                         }
                         if (i == 0) {
                             graphics.drawImage(btnPass, (nws - btnPass.getWidth()) / 2, 40, 0);
                             lsPlayer3.x = (nws - btnPass.getWidth()) / 2 + 9;
                             lsPlayer3.y = 47;
                         }
-                        lsPlayer3.paint(graphics);
+                        lsPlayer3.draw(graphics);
                     }
                 }
 
@@ -9196,33 +9011,33 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     if (player2Discards[i] != -1) {
                         switch (player2Discards[i] / 10) {
                             case 0:
-                                lsPlayer4.frameCoords[(player2Discards[i] % 10) - 1][1] = 0;
+                                lsPlayer4.frames[(player2Discards[i] % 10) - 1][1] = 0;
                                 break;
                             case 1:
-                                lsPlayer4.frameCoords[(player2Discards[i] % 10) - 1][1] = 23;
+                                lsPlayer4.frames[(player2Discards[i] % 10) - 1][1] = 23;
                                 break;
                             case 2:
-                                lsPlayer4.frameCoords[(player2Discards[i] % 10) - 1][1] = 46;
+                                lsPlayer4.frames[(player2Discards[i] % 10) - 1][1] = 46;
                                 break;
                             case 3:
-                                lsPlayer4.frameCoords[(player2Discards[i] % 10) - 1][1] = 69;
+                                lsPlayer4.frames[(player2Discards[i] % 10) - 1][1] = 69;
                                 break;
                             default:
                                 break;
                         }
                         lsPlayer4.frameIndex = (player2Discards[i] % 10) - 1;
-                        lsPlayer4.frameCoords[lsPlayer4.frameIndex][3] = 23;
+                        lsPlayer4.frames[lsPlayer4.frameIndex][3] = 23;
                         if (i <= 10) {
                             lsPlayer4.y = 20 * 9 + 5;
-                            lsPlayer4.x = 75 + (i - 1) * (lsPlayer4.frameCoords[lsPlayer4.frameIndex][2] - 1);
+                            lsPlayer4.x = 75 + (i - 1) * (lsPlayer4.frames[lsPlayer4.frameIndex][2] - 1);
                         } else if (i <= 20) {
                             lsPlayer4.y = 20 * 10 + 5;
-                            lsPlayer4.x = 75 + (i - 10 - 1) * (lsPlayer4.frameCoords[lsPlayer4.frameIndex][2] - 1);
+                            lsPlayer4.x = 75 + (i - 10 - 1) * (lsPlayer4.frames[lsPlayer4.frameIndex][2] - 1);
                         } else if (i <= 30) {
                             lsPlayer4.y = 20 * 11 + 5;
-                            lsPlayer4.x = 75 + (i - 20 - 1) * (lsPlayer4.frameCoords[lsPlayer4.frameIndex][2] - 1);
+                            lsPlayer4.x = 75 + (i - 20 - 1) * (lsPlayer4.frames[lsPlayer4.frameIndex][2] - 1);
                         }
-                        lsPlayer4.paint(graphics);
+                        lsPlayer4.draw(graphics);
                     } else {
                         if (i > 0) {
                             if (player2Discards[i] == -1) {
@@ -9235,26 +9050,26 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 if (player2Discards[0] != -1) {
                     switch (player2Discards[0] / 10) {
                         case 0:
-                            lsPlayer4.frameCoords[(player2Discards[0] % 10) - 1][1] = 0;
+                            lsPlayer4.frames[(player2Discards[0] % 10) - 1][1] = 0;
                             break;
                         case 1:
-                            lsPlayer4.frameCoords[(player2Discards[0] % 10) - 1][1] = 23;
+                            lsPlayer4.frames[(player2Discards[0] % 10) - 1][1] = 23;
                             break;
                         case 2:
-                            lsPlayer4.frameCoords[(player2Discards[0] % 10) - 1][1] = 46;
+                            lsPlayer4.frames[(player2Discards[0] % 10) - 1][1] = 46;
                             break;
                         case 3:
-                            lsPlayer4.frameCoords[(player2Discards[0] % 10) - 1][1] = 69;
+                            lsPlayer4.frames[(player2Discards[0] % 10) - 1][1] = 69;
                             break;
                         default:
                             break;
                     }
                     lsPlayer4.frameIndex = (player2Discards[0] % 10) - 1;
-                    lsPlayer4.frameCoords[lsPlayer4.frameIndex][3] = 23;
+                    lsPlayer4.frames[lsPlayer4.frameIndex][3] = 23;
                     graphics.drawImage(btnPass, (nws - btnPass.getWidth()) / 2, nhs - 80, 0);
                     lsPlayer4.x = (nws - btnPass.getWidth()) / 2 + 9;
                     lsPlayer4.y = nhs - 80 + 7;
-                    lsPlayer4.paint(graphics);
+                    lsPlayer4.draw(graphics);
                 }
 
                 // A null image means the banner has not started. On that first paint the image is
@@ -9268,22 +9083,22 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         fxa = new Sprite[2];
                         try {
                             fxa[0] = new Sprite(btnChi, 2);
-                            fxa[0].frameCoords[0][0] = 0;
-                            fxa[0].frameCoords[0][1] = 0;
-                            fxa[0].frameCoords[0][2] = btnChi.getWidth() / 2;
-                            fxa[0].frameCoords[0][3] = btnChi.getHeight();
+                            fxa[0].frames[0][0] = 0;
+                            fxa[0].frames[0][1] = 0;
+                            fxa[0].frames[0][2] = btnChi.getWidth() / 2;
+                            fxa[0].frames[0][3] = btnChi.getHeight();
                             fxa[0].y = (nhs - btnChi.getHeight()) / 2;
                             fxa[0].x = (nws - btnChi.getWidth()) / 2 - 150;
                             fxa[0].speedX = 50;
 
                             fxa[1] = new Sprite(btnChi, 2);
-                            fxa[1].frameCoords[0][1] = 0;
+                            fxa[1].frames[0][1] = 0;
                             // The right half reads its source from halfway across the image. The
                             // left half reads from x 0.
-                            fxa[1].frameCoords[0][0] = btnChi.getWidth() / 2;
+                            fxa[1].frames[0][0] = btnChi.getWidth() / 2;
 
-                            fxa[1].frameCoords[0][2] = btnChi.getWidth() / 2;
-                            fxa[1].frameCoords[0][3] = btnChi.getHeight();
+                            fxa[1].frames[0][2] = btnChi.getWidth() / 2;
+                            fxa[1].frames[0][3] = btnChi.getHeight();
                             fxa[1].y = (nhs - btnChi.getHeight()) / 2;
                             fxa[1].x = (nws - btnChi.getWidth()) / 2 + 150;
                             fxa[1].speedX = -50;
@@ -9301,8 +9116,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
                             fxa[1] = null;
                             fxa = null;
                         } else {
-                            fxa[0].paint(graphics);
-                            fxa[1].paint(graphics);
+                            fxa[0].draw(graphics);
+                            fxa[1].draw(graphics);
                         }
                     } else {
                         // lsPlayer1.counter serves as the banner timer. The full image is drawn on
@@ -9319,20 +9134,20 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         try {
 
                             fxa[0] = new Sprite(btnPeng, 2);
-                            fxa[0].frameCoords[0][0] = 0;
-                            fxa[0].frameCoords[0][1] = 0;
-                            fxa[0].frameCoords[0][2] = btnPeng.getWidth() / 2;
-                            fxa[0].frameCoords[0][3] = btnPeng.getHeight();
+                            fxa[0].frames[0][0] = 0;
+                            fxa[0].frames[0][1] = 0;
+                            fxa[0].frames[0][2] = btnPeng.getWidth() / 2;
+                            fxa[0].frames[0][3] = btnPeng.getHeight();
                             fxa[0].y = (nhs - btnPeng.getHeight()) / 2;
                             fxa[0].x = (nws - btnPeng.getWidth()) / 2 - 150;
                             fxa[0].speedX = 50;
 
                             fxa[1] = new Sprite(btnPeng, 2);
-                            fxa[1].frameCoords[0][1] = 0;
-                            fxa[1].frameCoords[0][0] = btnPeng.getWidth() / 2;
+                            fxa[1].frames[0][1] = 0;
+                            fxa[1].frames[0][0] = btnPeng.getWidth() / 2;
 
-                            fxa[1].frameCoords[0][2] = btnPeng.getWidth() / 2;
-                            fxa[1].frameCoords[0][3] = btnPeng.getHeight();
+                            fxa[1].frames[0][2] = btnPeng.getWidth() / 2;
+                            fxa[1].frames[0][3] = btnPeng.getHeight();
                             fxa[1].y = (nhs - btnPeng.getHeight()) / 2;
                             fxa[1].x = (nws - btnPeng.getWidth()) / 2 + 150;
                             fxa[1].speedX = -50;
@@ -9350,8 +9165,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
                             fxa[1] = null;
                             fxa = null;
                         } else {
-                            fxa[0].paint(graphics);
-                            fxa[1].paint(graphics);
+                            fxa[0].draw(graphics);
+                            fxa[1].draw(graphics);
                         }
                     } else {
                         lsPlayer1.counter++;
@@ -9366,19 +9181,19 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
                         try {
                             fxa[0] = new Sprite(btnGang, 2);
-                            fxa[0].frameCoords[0][0] = 0;
-                            fxa[0].frameCoords[0][1] = 0;
-                            fxa[0].frameCoords[0][2] = btnGang.getWidth() / 2;
-                            fxa[0].frameCoords[0][3] = btnGang.getHeight();
+                            fxa[0].frames[0][0] = 0;
+                            fxa[0].frames[0][1] = 0;
+                            fxa[0].frames[0][2] = btnGang.getWidth() / 2;
+                            fxa[0].frames[0][3] = btnGang.getHeight();
                             fxa[0].y = (nhs - btnGang.getHeight()) / 2;
                             fxa[0].x = (nws - btnGang.getWidth()) / 2 - 150;
                             fxa[0].speedX = 50;
 
                             fxa[1] = new Sprite(btnGang, 2);
-                            fxa[1].frameCoords[0][1] = 0;
-                            fxa[1].frameCoords[0][0] = btnGang.getWidth() / 2;
-                            fxa[1].frameCoords[0][2] = btnGang.getWidth() / 2;
-                            fxa[1].frameCoords[0][3] = btnGang.getHeight();
+                            fxa[1].frames[0][1] = 0;
+                            fxa[1].frames[0][0] = btnGang.getWidth() / 2;
+                            fxa[1].frames[0][2] = btnGang.getWidth() / 2;
+                            fxa[1].frames[0][3] = btnGang.getHeight();
                             fxa[1].y = (nhs - btnGang.getHeight()) / 2;
                             fxa[1].x = (nws - btnGang.getWidth()) / 2 + 150;
                             fxa[1].speedX = -50;
@@ -9396,8 +9211,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
                             fxa[1] = null;
                             fxa = null;
                         } else {
-                            fxa[0].paint(graphics);
-                            fxa[1].paint(graphics);
+                            fxa[0].draw(graphics);
+                            fxa[1].draw(graphics);
                         }
                     } else {
                         lsPlayer1.counter++;
@@ -9421,12 +9236,6 @@ public class GameCanvas extends FullCanvas implements Runnable {
  * players. Tile codes use the tens digit as the suit and the ones digit as the rank, and -1 marks
  * an empty slot.
  */
-    private boolean showingEffect = false;
-    /**
-     * Indexed by effectType - 1.
-     */
-    private int[] effectCounts;
-    private int effectType = 5;
     private boolean effectPending = false;
 
     // Advances and draws the active effect sprite and ends the effect once it is done.
@@ -9620,7 +9429,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             canTake = false;
             if (evaluateHand2(tiles, excluded) >= 1) {
                 if (chuSound != null) {
-                    chuSound.stop();
+                    chuSound.release();
                     chuSound = null;
                 }
                 if (huSound == null && musicOn) {
@@ -9639,7 +9448,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 }
                 if (huSound != null) {
                     if (musicOn == false) {
-                        huSound.stop();
+                        huSound.release();
                         huSound = null;
                     } else {
                         huSound.volume = volume;
@@ -9960,7 +9769,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 }
                 if (evaluateHand2(boardB, boardBFlags) >= 1) {
                     if (chuSound != null) {
-                        chuSound.stop();
+                        chuSound.release();
                         chuSound = null;
                     }
                     if (huSound == null && musicOn) {
@@ -9979,7 +9788,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     }
                     if (huSound != null) {
                         if (musicOn == false) {
-                            huSound.stop();
+                            huSound.release();
                             huSound = null;
                         } else {
                             huSound.volume = volume;
@@ -10054,19 +9863,19 @@ public class GameCanvas extends FullCanvas implements Runnable {
         if (canMeld(boardB, thisisrow, boardBFlags, 3)) {
             // Every other player is stopped first, so only the claim sound plays.
             if (chuSound != null) {
-                chuSound.stop();
+                chuSound.release();
                 chuSound = null;
             }
             if (chiSound != null) {
-                chiSound.stop();
+                chiSound.release();
                 chiSound = null;
             }
             if (gangSound != null) {
-                gangSound.stop();
+                gangSound.release();
                 gangSound = null;
             }
             if (huSound != null) {
-                huSound.stop();
+                huSound.release();
                 huSound = null;
             }
             if (cheerSound == null && musicOn) {
@@ -10086,7 +9895,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             if (cheerSound != null) {
                 // A player created before music was switched off is stopped and dropped.
                 if (musicOn == false) {
-                    cheerSound.stop();
+                    cheerSound.release();
                     cheerSound = null;
                 } else {
                     cheerSound.volume = volume;
@@ -10195,8 +10004,6 @@ public class GameCanvas extends FullCanvas implements Runnable {
  * tile.
  */
 
-    private static int globalState;
-    private Sprite[] dialogSprites;
 
     /**
      * Scores each free slot by swapping the given tile in and asking isPlatformSlot. Mode 2 reads
@@ -10997,14 +10804,6 @@ public class GameCanvas extends FullCanvas implements Runnable {
  * Each check* method sets one yakuFlags entry when its pattern is found and returns whether it was
  * found. Throughout, canTake is false on every entry to canFormMelds.
  */
-  private Image counterImage;
-  private Image numberImage3;
-  private Image fmImage;
-  private Image helpImage2;
-  private Image window;
-  private Sprite chimeSprite;
-  private Sprite gameOverSprite;
-  private int[][] menuOptions;
 
   private boolean checkTerminalSet(int[] acmframework2, int[] acmframework5) {
     canTake = false;
@@ -11800,7 +11599,6 @@ public class GameCanvas extends FullCanvas implements Runnable {
  * Canvas that also runs as a Runnable. The hand checks below share the handCounts and yakuFlags
  * buffers, so they must not run concurrently.
  */
-    private boolean handSorted = false;
 
     /**
      * Requires that no code 0 to 9 and none of the listed higher codes appear in the hand. On a
@@ -13487,11 +13285,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			this.cursorLeft.frameIndex = 0;
 			this.cursorLeft.x = (screenWidth - overTextImage.getWidth()) / 2;
 			this.cursorLeft.y = screenHeight / 3;
-			this.cursorLeft.paint(graphics);
+			this.cursorLeft.draw(graphics);
 			this.cursorLeft.frameIndex = 1;
 			this.cursorLeft.x = (screenWidth - overTextImage.getWidth()) / 2;
 			this.cursorLeft.y = screenHeight / 3 + 40;
-			this.cursorLeft.paint(graphics);
+			this.cursorLeft.draw(graphics);
 
 			graphics.setColor(0, 0, 0);
 			graphics.drawString(new StringBuffer().append("").append(
@@ -13511,7 +13309,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			if (frame == 59) {
 
 				if (effectPlayerI != null) {
-					effectPlayerI.close();
+					effectPlayerI.release();
 					effectPlayerI = null;
 				}
 

@@ -62,7 +62,7 @@ public class SoundPlayer {
 		}
 	}
 
-	public void stop() {
+	public void release() {
 		if (player != null) {
 			try {
 				player.stop();
@@ -71,13 +71,5 @@ public class SoundPlayer {
 			player.close();
 			player = null;
 		}
-	}
-
-	public void close() {
-		stop();
-	}
-
-	public void release() {
-		stop();
 	}
 }

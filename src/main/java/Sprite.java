@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * One image cut into frames. Frame k of n is, unless a caller sets it otherwise, the k-th of n
- * equal columns: frames[k] = {x, y, width, height}. frameCoords is the same table.
+ * equal columns: frames[k] = {x, y, width, height}.
  */
 public class Sprite {
 
@@ -11,9 +11,8 @@ public class Sprite {
 
 	private final Image image;
 	public int[][] frames;
-	public int[][] frameCoords;
 
-	/** The frame that draw and paint show. */
+	/** The frame that draw shows. */
 	public int frameIndex;
 
 	/** A step counter of the callers' own; never the drawn frame. */
@@ -45,16 +44,11 @@ public class Sprite {
 			frames[k][2] = w;
 			frames[k][3] = image.getHeight();
 		}
-		frameCoords = frames;
 	}
 
 	public void draw(Graphics g) {
 		int[] f = frames[frameIndex];
 		g.drawRegion(image, f[0], f[1], f[2], f[3], TRANS_NONE, x, y, Graphics.TOP | Graphics.LEFT);
-	}
-
-	public void paint(Graphics g) {
-		draw(g);
 	}
 
 	public void update() {
