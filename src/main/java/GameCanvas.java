@@ -35,7 +35,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	private static  int keyLeft;
 	private static  int keyRight;
 	// Frame index
-	private static  int frameIndex;
+	private static  int keyFire;
 	private static  int keyMenu;
 	private static  int keyCancel;
 	/**
@@ -53,7 +53,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
 	/** 菜单序号 **/
-	private int frameCounter = 0;
+	private int menuIndex = 0;
 	private int optionIndex = 0;
 	/**
 	 * Values 0 to 3 each settle a finished round differently at the end of drawFrame.
@@ -128,7 +128,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	private boolean inMenu = false;
 
 	private Image fireImage;
-	private int menuCount = 1;
+	private int menuPage = 1;
 
 	private int cursorY = 0;
 	private boolean hintShown = false;
@@ -136,7 +136,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	// Current match, 1..7
 	private int stage = 1;
 
-	private int countdown;
+	private int discardTimer;
 	private int playerCount = 1;
 
 
@@ -159,7 +159,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	private Image bagImage;
 
 	private Sprite boxSprite;
-	private int[] scores2;
+	private int[] itemCounts;
 	/**
 	 * scores[0] is the player's score and scores[1] the opponent's. The loser of a round never
 	 * drops below zero.
@@ -171,7 +171,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	// Host image
 	private Image hostImage;
 	private Image hostFangImage;
-	private boolean canContinue;
+	private boolean canUseItem;
 	private Image sArrowImage;
 	private Sprite marker;
 
@@ -202,18 +202,18 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	private int lastDelta;
 
 
-	private boolean hasA = false;
+	private boolean chiOffered = false;
 
-	private boolean fourOfKindFlag = false;
+	private boolean gangOffered = false;
 
-	private boolean bonusActive = false;
+	private boolean pengOffered = false;
 
-	private boolean dirty = false;
+	private boolean huOffered = false;
 
-	private boolean blockedFlag = false;
+	private boolean actionMenuShown = false;
 
 
-	private int selectedSlot = -1;
+	private int lastAction = -1;
 
 
 	private Image detailImage;
@@ -221,18 +221,18 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	private Image frameImage;
 	private Sprite cursorSprite2;
 	private Sprite ownerSprite;
-	private boolean hintsEnabled = false;
+	private boolean choosingChi = false;
 	// Intro dialogue shown
 	private boolean introActive = true;
 	/**
 	 * 5 is the pass row of the claim menu and the resting value.
 	 */
-	private int roundCount = 5;
-	private int[] levelCounts;	
+	private int actionCursor = 5;
+	private int[] points;	
 	private int stepCounter = 1;
 
-	private int[] sequence;
-	private int cursorIndex = 1;
+	private int[] winInfo;
+	private int selectedRoom = 1;
 	private int columnIndex;
 
 
@@ -283,19 +283,19 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	private Image bannerImage4;
 	private Sprite bannerSprite;
 	// Active item flags
-	private boolean[] flags;
-	private int cardCount;
+	private boolean[] itemFlags;
+	private int markedCount;
 	private boolean isTouchMode = false;
 	
 	/** 游戏状态 **/
-	private int nextState = 0;
+	private int gameState = 0;
 	
 	/**
 	 * The deck. Slot 0 is never dealt.
 	 */
-	private int[] cellMap;
-	private int[] dealerHand;
-	private int[] barValues;
+	private int[] deck;
+	private int[] playerDiscards;
+	private int[] opponentDiscards;
 
 	private Sprite barSprite;
 
@@ -308,24 +308,24 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	/**
 	 * Next free index in playerDiscards. Index 0 holds the latest discard.
 	 */
-	private int cursorStep = 1;
+	private int playerDiscardCount = 1;
 
 
-	private int cursorSpeed = 1;
+	private int opponentDiscardCount = 1;
 
 	private int turnOwner = 1;
-	private boolean armed = false;
+	private boolean canDiscard = false;
 	private int frame = 0;
 	// flags of the scoring patterns found in the current hand
 	/**
 	 * Each check that matches writes 1 at its own index. Index 22 can also be given -1, so entries
 	 * are not limited to 0 and 1. The highest index written here is 53.
 	 */
-	private int[] yakuFlags;
+	private int[] fanFlags;
 	// Button states (1/2)
-	private int[] buttonStates;
+	private int[] fanListStates;
 	// Current dialog line
-	private int dialogIndex2 = 0;
+	private int dialogPage = 0;
 
 
 
@@ -341,13 +341,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	 * Slot 0 holds the wait counter, slots 1 to 13 the hand, and slot 14 the drawn tile or -1. In
 	 * the flag arrays, values below 10 are free and 11 to 29 are melded.
 	 */
-	private int[] boardA;
-	private int[] boardAFlags;
-	private int[] counters2;
+	private int[] playerHand;
+	private int[] playerHandFlags;
+	private int[] playerMeldCounts;
 
-	private int[] boardB;
-	private int[] boardBFlags;
-	private int[] patternCounts;
+	private int[] opponentHand;
+	private int[] opponentHandFlags;
+	private int[] opponentMeldCounts;
 
 	/**
 	 * Indexed by tile code.
@@ -364,14 +364,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	private boolean canTake = false;
 	private boolean animating = true;
 	private boolean busy = false;
-	private boolean autoPlay = false;
+	private boolean itemInput = false;
 
 
 
 	private Image background;
 
 
-	private boolean isDirty = false;
+	private boolean discarding = false;
 
 	private boolean firstFrame = true;
 
@@ -383,14 +383,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	// MIDI player
 	private SoundPlayer music;
 	private SoundPlayer effectPlayerA;
-	private SoundPlayer effectPlayerB;
+	private SoundPlayer menuMusic;
 	private SoundPlayer effectPlayerC;
 	private SoundPlayer chiSound;
 
 	private SoundPlayer gangSound;
-	private SoundPlayer cheerSound;
+	private SoundPlayer pengSound;
 	private SoundPlayer huSound;
-	private SoundPlayer chuSound;
+	private SoundPlayer discardSound;
 	private SoundPlayer effectPlayerI;
 
 	
@@ -412,7 +412,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			keyDown = -2;
 			keyLeft = -3;
 			keyRight = -4;
-			frameIndex = -5;
+			keyFire = -5;
 			keyMenu = -6;
 			keyCancel = -7;
 			resetState2();
@@ -420,27 +420,27 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			e.printStackTrace();
 		}
 		// One entry per slot, all starting at -1.
-		buttonStates = yakuStates = new int[81];
-		for (int i = 0; i < buttonStates.length; i++)
-			buttonStates[i] = -1;
+		fanListStates = new int[81];
+		for (int i = 0; i < fanListStates.length; i++)
+			fanListStates[i] = -1;
 		
 		scores = new int[4];
-		levelCounts = new int[2];
+		points = new int[2];
 		scores[0] = 0;
 		scores[1] = 0;
 		scores[2] = 0;
 		scores[3] = 0;
-		scores2 = new int[6];
-		for(int i = 0; i < scores2.length; i++) {
-			scores2[i] = 0;
+		itemCounts = new int[6];
+		for(int i = 0; i < itemCounts.length; i++) {
+			itemCounts[i] = 0;
 		}
-		scores2[0] = 0;
-		scores2[1] = 0;
-		scores2[2] = 0;
-		scores2[3] = 0;
-		scores2[4] = 0;
-		scores2[5] = 0;
-		// Runs only after scores and scores2 have been allocated and zeroed.
+		itemCounts[0] = 0;
+		itemCounts[1] = 0;
+		itemCounts[2] = 0;
+		itemCounts[3] = 0;
+		itemCounts[4] = 0;
+		itemCounts[5] = 0;
+		// Runs only after scores and itemCounts have been allocated and zeroed.
 		loadRecords();
 		try {
 			initialize();
@@ -474,20 +474,20 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 
 		if (gameBackImage == null) {
-			// The first matching branch wins, and cursorIndex is tested before stage in each
-			// branch. For example, cursorIndex 1 with stage 3 loads gameback1. Indices 1 to 6 map
+			// The first matching branch wins, and selectedRoom is tested before stage in each
+			// branch. For example, selectedRoom 1 with stage 3 loads gameback1. Indices 1 to 6 map
 			// to gameback 1, 6, 3, 6, 3, 1. If neither value is in 1 to 6, the image stays null.
-			if (cursorIndex == 1 || stage == 1) {
+			if (selectedRoom == 1 || stage == 1) {
 				gameBackImage = loadImage("gameback1");
-			} else if (cursorIndex == 2 || stage == 2) {
+			} else if (selectedRoom == 2 || stage == 2) {
 				gameBackImage = loadImage("gameback6");
-			} else if (cursorIndex == 3 || stage == 3) {
+			} else if (selectedRoom == 3 || stage == 3) {
 				gameBackImage = loadImage("gameback3");
-			}  else if (cursorIndex == 4 || stage == 4) {
+			}  else if (selectedRoom == 4 || stage == 4) {
 				gameBackImage = loadImage("gameback6");
-			}  else if (cursorIndex == 5 || stage == 5) {
+			}  else if (selectedRoom == 5 || stage == 5) {
 				gameBackImage = loadImage("gameback3");
-			}   else if (cursorIndex == 6 || stage == 6) {
+			}   else if (selectedRoom == 6 || stage == 6) {
 				gameBackImage = loadImage("gameback1");
 			} 
 		}
@@ -526,17 +526,17 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					backdropImage = loadImage("npcpp6");
 				}
 			}else if (gameMode == 2) {
-				if (cursorIndex == 1) {
+				if (selectedRoom == 1) {
 					backdropImage = loadImage("npcpp1");
-				}else if (cursorIndex == 2 ) {
+				}else if (selectedRoom == 2 ) {
 					backdropImage = loadImage("npcpp2");
-				}else if (cursorIndex == 3) {
+				}else if (selectedRoom == 3) {
 					backdropImage = loadImage("npcpp3");
-				}else if (cursorIndex == 4) {
+				}else if (selectedRoom == 4) {
 					backdropImage = loadImage("npcpp4");
-				}else if (cursorIndex == 5) {
+				}else if (selectedRoom == 5) {
 					backdropImage = loadImage("npcpp5");
-				}else if (cursorIndex == 6) {
+				}else if (selectedRoom == 6) {
 					backdropImage = loadImage("npcpp6");
 				}
 		}else if (gameMode == 3) {
@@ -551,17 +551,17 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			
 			// Indices 1 to 6 map to set numbers 1, 6, 3, 1, 6, 3. The host, hostfang and npcpai
 			// images below use the same mapping. For example, stage 5 loads kopaitype6 and host6.
-			if (cursorIndex== 1 || stage == 1) {
+			if (selectedRoom== 1 || stage == 1) {
 				iconA = loadImage("kopaitype1");
-			} else if (cursorIndex== 2 || stage == 2 ) {
+			} else if (selectedRoom== 2 || stage == 2 ) {
 				iconA = loadImage("kopaitype6");
-			} else if (cursorIndex== 3 || stage == 3) {
+			} else if (selectedRoom== 3 || stage == 3) {
 				iconA = loadImage("kopaitype3");
-			} else if (cursorIndex== 4 || stage == 4) {
+			} else if (selectedRoom== 4 || stage == 4) {
 				iconA = loadImage("kopaitype1");
-			} else if (cursorIndex== 5 || stage == 5) {
+			} else if (selectedRoom== 5 || stage == 5) {
 				iconA = loadImage("kopaitype6");
-			} else if (cursorIndex== 6 || stage == 6) {
+			} else if (selectedRoom== 6 || stage == 6) {
 				iconA = loadImage("kopaitype3");
 			}
 			
@@ -579,17 +579,17 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		
 		if (hostImage == null) {
 
-			if (cursorIndex== 1 || stage == 1) {
+			if (selectedRoom== 1 || stage == 1) {
 				hostImage = loadImage("host1");
-			} else if (cursorIndex== 2 || stage == 2 ) {
+			} else if (selectedRoom== 2 || stage == 2 ) {
 				hostImage = loadImage("host6");
-			} else if (cursorIndex== 3 || stage == 3) {
+			} else if (selectedRoom== 3 || stage == 3) {
 				hostImage = loadImage("host3");
-			} else if (cursorIndex== 4 || stage == 4) {
+			} else if (selectedRoom== 4 || stage == 4) {
 				hostImage = loadImage("host1");
-			} else if (cursorIndex== 5 || stage == 5) {
+			} else if (selectedRoom== 5 || stage == 5) {
 				hostImage = loadImage("host6");
-			} else if (cursorIndex== 6 || stage == 6) {
+			} else if (selectedRoom== 6 || stage == 6) {
 				hostImage = loadImage("host3");
 			}
 	
@@ -603,17 +603,17 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 		if (hostFangImage == null) {
 
-			if (cursorIndex== 1 || stage == 1) {
+			if (selectedRoom== 1 || stage == 1) {
 				hostFangImage = loadImage("hostfang1");
-			} else if (cursorIndex== 2 || stage == 2 ) {
+			} else if (selectedRoom== 2 || stage == 2 ) {
 				hostFangImage = loadImage("hostfang6");
-			} else if (cursorIndex== 3 || stage == 3) {
+			} else if (selectedRoom== 3 || stage == 3) {
 				hostFangImage = loadImage("hostfang3");
-			} else if (cursorIndex== 4 || stage == 4) {
+			} else if (selectedRoom== 4 || stage == 4) {
 				hostFangImage = loadImage("hostfang1");
-			} else if (cursorIndex== 5 || stage == 5) {
+			} else if (selectedRoom== 5 || stage == 5) {
 				hostFangImage = loadImage("hostfang6");
-			} else if (cursorIndex== 6 || stage == 6) {
+			} else if (selectedRoom== 6 || stage == 6) {
 				hostFangImage = loadImage("hostfang3");
 			}
 
@@ -630,17 +630,17 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 
 		if ( iconB == null) {
-			if (cursorIndex== 1 || stage == 1) {
+			if (selectedRoom== 1 || stage == 1) {
 				iconB = loadImage("npcpai1");
-			} else if (cursorIndex== 2 || stage == 2 ) {
+			} else if (selectedRoom== 2 || stage == 2 ) {
 				iconB = loadImage("npcpai6");
-			} else if (cursorIndex== 3 || stage == 3) {
+			} else if (selectedRoom== 3 || stage == 3) {
 				iconB = loadImage("npcpai3");
-			} else if (cursorIndex== 4 || stage == 4) {
+			} else if (selectedRoom== 4 || stage == 4) {
 				iconB = loadImage("npcpai1");
-			} else if (cursorIndex== 5 || stage == 5) {
+			} else if (selectedRoom== 5 || stage == 5) {
 				iconB = loadImage("npcpai6");
-			} else if (cursorIndex== 6 || stage == 6) {
+			} else if (selectedRoom== 6 || stage == 6) {
 				iconB = loadImage("npcpai3");
 			}
 
@@ -735,7 +735,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	private void loadSelectImages() {
 		// Every call resets the selection to the first entry, even when the images are already
 		// loaded.
-		cursorIndex  = 1;
+		selectedRoom  = 1;
 		if (backgroundImage == null) {
 			backgroundImage = loadImage("selectroom");
 		}
@@ -888,23 +888,23 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			effectPlayerA = null;
 		}
 
-		if (effectPlayerB != null) {
-			effectPlayerB.release();
-			effectPlayerB = null;
+		if (menuMusic != null) {
+			menuMusic.release();
+			menuMusic = null;
 		}
 
 
-		if (chuSound != null) {
-			chuSound.release();
-			chuSound = null;
+		if (discardSound != null) {
+			discardSound.release();
+			discardSound = null;
 		}
 		if (chiSound != null) {
 			chiSound.release();
 			chiSound = null;
 		}
-		if (cheerSound != null) {
-			cheerSound.release();
-			cheerSound = null;
+		if (pengSound != null) {
+			pengSound.release();
+			pengSound = null;
 		}
 		if (gangSound != null) {
 			gangSound.release();
@@ -989,7 +989,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 /**
  * Full-screen game canvas. The result sequence at the end of each round is driven frame by frame
- * by resultTick.
+ * by frame.
  */
    private Image fan88Image;
    private Image fan64Image;
@@ -1021,20 +1021,15 @@ public class GameCanvas extends FullCanvas implements Runnable {
    private Image popupImage;
    private boolean resetFanMarks = true;
    private Image labelImage;
-   /**
-    * One entry per pattern, at least 80 entries: 0 means not scored, 1 scored, and 2 scored and
-    * listed on the result screen.
-    */
-   private int[] fanFlags;
    private Image resultImage;
 
    // Draws the end-of-round result screens and settles the scores once they are done.
    private void drawFrame() {
       this.graphics.setColor(255, 255, 255);
-      // The phase is chosen by resultTick's value on entry. Below 30 are the opening popups, one
+      // The phase is chosen by frame's value on entry. Below 30 are the opening popups, one
       // tick per frame for 30 frames. Below 70 is the fan list, and below 90 the score sheet,
       // again one tick per frame. Exactly 90 is the settlement. The fan-list branch leaves
-      // resultTick unchanged, so that screen holds until resultTick is moved past 69.
+      // frame unchanged, so that screen holds until frame is moved past 69.
       if (frame < 30) {
          ++frame;
          // On the first frame of a result, images left from the previous result are dropped, so
@@ -1047,7 +1042,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             popupImage = null;
          }
 
-         // clearRound runs once, on the third frame. Scrolling, list marking and the digit strip
+         // clearDirectionImages runs once, on the third frame. Scrolling, list marking and the digit strip
          // are reset again after it.
          if (frame == 3) {
             clearDirectionImages();
@@ -1093,14 +1088,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
             }
          }
 
-         // winType 4 and 5 each show a centred popup. Other values show none.
-         if (selectedSlot == 4) {
+         // lastAction 4 and 5 each show a centred popup. Other values show none.
+         if (lastAction == 4) {
             if (popupImage == null) {
                popupImage = loadImage("hu");
             }
 
             this.graphics.drawImage(popupImage, (screenWidth - popupImage.getWidth()) / 2, (screenHeight - popupImage.getHeight()) / 2, 0);
-         } else if (selectedSlot == 5) {
+         } else if (lastAction == 5) {
             if (labelImage == null) {
                labelImage = loadImage("me");
             }
@@ -1948,18 +1943,18 @@ public class GameCanvas extends FullCanvas implements Runnable {
       } else if (frame < 90) {
          resetFanMarks = true;
          ++frame;
-         // resultTick enters this phase at 70 and is increased before this test, so 72 is reached
+         // frame enters this phase at 70 and is increased before this test, so 72 is reached
          // on the second frame. The records are updated exactly once per round.
          if (frame == 72) {
             saveGame();
             // The fan list's digit sheet makes way for the score sheet's images below.
             resultImage = null;
-            // In gameMode 1, when stageProgress[5] is above zero and a challenge is active, the
-            // challenge flags are raised and challengeStep moves to 6, once per round.
-            if (gameMode == 1 && scores2[5] > 0 && canContinue) {
+            // In gameMode 1, when itemCounts[5] is above zero and a challenge is active, the
+            // challenge flags are raised and actionCursor moves to 6, once per round.
+            if (gameMode == 1 && itemCounts[5] > 0 && canUseItem) {
                isPaused = true;
-               autoPlay = true;
-               roundCount = 6;
+               itemInput = true;
+               actionCursor = 6;
             }
          }
 
@@ -2005,7 +2000,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             this.graphics.drawRegion(labelImage, 17, 0, 17, 15, 0, (screenWidth - resultImage.getWidth()) / 2 + 85, (screenHeight - resultImage.getHeight()) / 2 + 42, 0);
             this.graphics.drawRegion(labelImage, 17, 0, 17, 15, 0, (screenWidth - resultImage.getWidth()) / 2 + 85, (screenHeight - resultImage.getHeight()) / 2 + 137, 0);
             if (numberAnimation != null) {
-               displayNumber = levelCounts[0];
+               displayNumber = points[0];
                // Scores use five fixed digits with leading zeros, so 1340 shows as 01340. Each
                // digit's test always holds for a non-negative score. Only the lowest five digits
                // are drawn.
@@ -2047,7 +2042,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                   }
                }
 
-               displayNumber = levelCounts[1];
+               displayNumber = points[1];
                if (displayNumber >= 0) {
                   int tenThousands = displayNumber / 10000 % 10;
                   int thousands = displayNumber / 1000 % 10;
@@ -2164,20 +2159,20 @@ public class GameCanvas extends FullCanvas implements Runnable {
             }
          }
       } else if (frame == 90) {
-         // Settlement runs once, when resultTick is exactly 90. The winner gains 100 + 10 ×
+         // Settlement runs once, when frame is exactly 90. The winner gains 100 + 10 ×
          // fanTotal and the loser loses the same amount, clamped at zero. The winner's score has
          // no cap here. For example, 1000 and 200 with 24 fan become 1340 and 0.
          if (turnOwner == 1) {
-            levelCounts[0] += 100 + fanTotal * 10;
-            levelCounts[1] -= 100 + fanTotal * 10;
-            if (levelCounts[1] < 0) {
-               levelCounts[1] = 0;
+            points[0] += 100 + fanTotal * 10;
+            points[1] -= 100 + fanTotal * 10;
+            if (points[1] < 0) {
+               points[1] = 0;
             }
          } else {
-            levelCounts[1] += 100 + fanTotal * 10;
-            levelCounts[0] -= 100 + fanTotal * 10;
-            if (levelCounts[0] < 0) {
-               levelCounts[0] = 0;
+            points[1] += 100 + fanTotal * 10;
+            points[0] -= 100 + fanTotal * 10;
+            if (points[0] < 0) {
+               points[0] = 0;
             }
          }
 
@@ -2195,7 +2190,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
          // gameMode 0 ends the game and returns to the menu when the player drops to zero or
          // reaches 10000. Otherwise nextDealer takes the winner's side and the next round starts.
          if (gameMode == 0) {
-            if (levelCounts[0] <= 0) {
+            if (points[0] <= 0) {
                phase = 1;
                screen = 0;
                timer = 1000;
@@ -2204,7 +2199,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                releaseSounds();
                releaseResources();
                clearCardImages();
-            } else if (levelCounts[0] >= 10000) {
+            } else if (points[0] >= 10000) {
                phase = 1;
                screen = 0;
                timer = 1000;
@@ -2220,23 +2215,23 @@ public class GameCanvas extends FullCanvas implements Runnable {
                   nextDealer = 2;
                }
 
-               nextState = 2;
+               gameState = 2;
                resetState();
             }
          } else if (gameMode == 1) {
-            // When the player loses all points, the run ends with lastWin false. When the opponent
-            // is emptied, stageNumber advances and lastWin is true.
-            if (levelCounts[0] <= 0) {
+            // When the player loses all points, the run ends with continueFlag false. When the opponent
+            // is emptied, stage advances and continueFlag is true.
+            if (points[0] <= 0) {
                releaseSounds();
                releaseResources();
                continueFlag = false;
                introActive = true;
                initSprites();
-               nextState = 1;
+               gameState = 1;
                animating = true;
-            } else if (levelCounts[0] >= levelCounts[1] && levelCounts[1] <= 0) {
-               canContinue = true;
-               autoPlay = true;
+            } else if (points[0] >= points[1] && points[1] <= 0) {
+               canUseItem = true;
+               itemInput = true;
                isPaused = true;
                releaseSounds();
                releaseResources();
@@ -2244,7 +2239,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                introActive = true;
                ++stage;
                initSprites();
-               nextState = 1;
+               gameState = 1;
                animating = true;
             } else {
                if (turnOwner == 1) {
@@ -2253,38 +2248,38 @@ public class GameCanvas extends FullCanvas implements Runnable {
                   nextDealer = 2;
                }
 
-               roundCount = 5;
-               nextState = 2;
+               actionCursor = 5;
+               gameState = 2;
                resetState();
-               canContinue = true;
-               autoPlay = true;
+               canUseItem = true;
+               itemInput = true;
                isPaused = true;
                animTick = 7000;
-               if (flags[2]) {
-                  flags[2] = false;
+               if (itemFlags[2]) {
+                  itemFlags[2] = false;
                }
             }
          } else if (gameMode == 2) {
             // A win raises the chosen stage's progress by one, and a loss shows the defeat screen.
-            dialogIndex2 = 0;
+            dialogPage = 0;
             animTick = 0;
-            if (levelCounts[0] <= 0) {
+            if (points[0] <= 0) {
                releaseSounds();
                releaseResources();
-               nextState = 0;
+               gameState = 0;
                introActive = false;
                animating = true;
                loadSelectImages();
-            } else if (levelCounts[0] >= levelCounts[1] && levelCounts[1] <= 0) {
+            } else if (points[0] >= points[1] && points[1] <= 0) {
                releaseSounds();
                releaseResources();
-               // selectedStage is 1-based, and stageProgress stops at 9.
-               if (scores2[cursorIndex - 1] < 9) {
-                  ++scores2[cursorIndex - 1];
+               // selectedRoom is 1-based, and itemCounts stops at 9.
+               if (itemCounts[selectedRoom - 1] < 9) {
+                  ++itemCounts[selectedRoom - 1];
                }
 
                introActive = true;
-               nextState = 0;
+               gameState = 0;
                animating = true;
             } else {
                if (turnOwner == 1) {
@@ -2293,7 +2288,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                   nextDealer = 2;
                }
 
-               nextState = 2;
+               gameState = 2;
                resetState();
             }
          } else if (gameMode == 3) {
@@ -2303,12 +2298,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
                nextDealer = 2;
             }
 
-            nextState = 2;
+            gameState = 2;
             resetState();
          }
       }
    }
-    private int discardTimer;
     private Image arrowSprite;
     /**
      * 0 is the first page. In phase 5 pages go up to 15, and in phase 4 page 15 marks the second
@@ -2329,18 +2323,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
      * Hand slot 1..14 under the cursor. Discards always leave from slot 14.
      */
     private int selectedTile = 0;
-    private int[] yakuStates;
-    private int[] hand;
-    private int[] tileOffsets;
-    private SoundPlayer pengSound;
-    private SoundPlayer discardSound;
 
     // Touch handling: a first tap selects an item, a second tap on it confirms.
     private void handleTouch(int x, int y) {
-        // Every tap is dropped until tickCount exceeds 20.
+        // Every tap is dropped until animStep exceeds 20.
         if (animStep > 20) {
             if (inMenu) {
-                if (menuCount == 1) {
+                if (menuPage == 1) {
                     // The paused menu is a row of buttons split by x: restart 55..90 (cursor 3),
                     // save 90..124 (cursor 2), options 124..150 (cursor 1) and resume 150..180
                     // (cursor 0). Taps outside these ranges do nothing.
@@ -2373,7 +2362,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         if (dialogIndex != 1) {
                             dialogIndex = 1;
                         } else {
-                            menuCount = 2;
+                            menuPage = 2;
                         }
                     } else if (x > 150 && x < 180) {
                         if (dialogIndex != 0) {
@@ -2383,7 +2372,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                             clearCardImages();
                         }
                     }
-                } else if (menuCount == 2) {
+                } else if (menuPage == 2) {
                     // Options page: within y 175..240, x 100..124 holds volume down (y 175..190)
                     // and volume up (y 230..240). x 124..145 toggles sound and x 145..168 toggles
                     // music. A tap in x 55..78, y 130..235 only moves the cursor, and any other
@@ -2427,94 +2416,94 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 // both open the menu and pick a tile.
                 if (x > 0 && x < 25 && y > 0 && y < 15) {
                     inMenu = true;
-                    menuCount = 1;
+                    menuPage = 1;
                 }
                 // Hand tiles sit in a column 30 pixels wide. Slot n spans y from 18+19*(n-1) to
                 // 18+19*n: slot 1 is 18..37 and slot 5 is 94..113, while slot 14 is stretched to
                 // 265..292. The comparisons are strict, so a tap exactly on a boundary such as y =
-                // 37 hits no slot. A slot reacts only while its tileOffsets entry is 10 or less or
+                // 37 hits no slot. A slot reacts only while its playerHandFlags entry is 10 or less or
                 // 30 or more.
-                if (armed && x > 0 && x < 30) {
+                if (canDiscard && x > 0 && x < 30) {
                     int confirmed = 0;
-                    if (y > 18 && y < 37 && (tileOffsets[1] <= 10 || tileOffsets[1] >= 30)) {
+                    if (y > 18 && y < 37 && (playerHandFlags[1] <= 10 || playerHandFlags[1] >= 30)) {
                         if (selectedTile != 1) {
                             selectedTile = 1;
                         } else {
                             confirmed = 1;
                         }
-                    } else if (y > 37 && y < 56 && (tileOffsets[2] <= 10 || tileOffsets[2] >= 30)) {
+                    } else if (y > 37 && y < 56 && (playerHandFlags[2] <= 10 || playerHandFlags[2] >= 30)) {
                         if (selectedTile != 2) {
                             selectedTile = 2;
                         } else {
                             confirmed = 1;
                         }
-                    } else if (y > 56 && y < 75 && (tileOffsets[3] <= 10 || tileOffsets[3] >= 30)) {
+                    } else if (y > 56 && y < 75 && (playerHandFlags[3] <= 10 || playerHandFlags[3] >= 30)) {
                         if (selectedTile != 3) {
                             selectedTile = 3;
                         } else {
                             confirmed = 1;
                         }
-                    } else if (y > 75 && y < 94 && (tileOffsets[4] <= 10 || tileOffsets[4] >= 30)) {
+                    } else if (y > 75 && y < 94 && (playerHandFlags[4] <= 10 || playerHandFlags[4] >= 30)) {
                         if (selectedTile != 4) {
                             selectedTile = 4;
                         } else {
                             confirmed = 1;
                         }
-                    } else if (y > 94 && y < 113 && (tileOffsets[5] <= 10 || tileOffsets[5] >= 30)) {
+                    } else if (y > 94 && y < 113 && (playerHandFlags[5] <= 10 || playerHandFlags[5] >= 30)) {
                         if (selectedTile != 5) {
                             selectedTile = 5;
                         } else {
                             confirmed = 1;
                         }
-                    } else if (y > 113 && y < 132 && (tileOffsets[6] <= 10 || tileOffsets[6] >= 30)) {
+                    } else if (y > 113 && y < 132 && (playerHandFlags[6] <= 10 || playerHandFlags[6] >= 30)) {
                         if (selectedTile != 6) {
                             selectedTile = 6;
                         } else {
                             confirmed = 1;
                         }
-                    } else if (y > 132 && y < 151 && (tileOffsets[7] <= 10 || tileOffsets[7] >= 30)) {
+                    } else if (y > 132 && y < 151 && (playerHandFlags[7] <= 10 || playerHandFlags[7] >= 30)) {
                         if (selectedTile != 7) {
                             selectedTile = 7;
                         } else {
                             confirmed = 1;
                         }
-                    } else if (y > 151 && y < 170 && (tileOffsets[8] <= 10 || tileOffsets[8] >= 30)) {
+                    } else if (y > 151 && y < 170 && (playerHandFlags[8] <= 10 || playerHandFlags[8] >= 30)) {
                         if (selectedTile != 8) {
                             selectedTile = 8;
                         } else {
                             confirmed = 1;
                         }
-                    } else if (y > 170 && y < 189 && (tileOffsets[9] <= 10 || tileOffsets[9] >= 30)) {
+                    } else if (y > 170 && y < 189 && (playerHandFlags[9] <= 10 || playerHandFlags[9] >= 30)) {
                         if (selectedTile != 9) {
                             selectedTile = 9;
                         } else {
                             confirmed = 1;
                         }
-                    } else if (y > 189 && y < 208 && (tileOffsets[10] <= 10 || tileOffsets[10] >= 30)) {
+                    } else if (y > 189 && y < 208 && (playerHandFlags[10] <= 10 || playerHandFlags[10] >= 30)) {
                         if (selectedTile != 10) {
                             selectedTile = 10;
                         } else {
                             confirmed = 1;
                         }
-                    } else if (y > 208 && y < 227 && (tileOffsets[11] <= 10 || tileOffsets[11] >= 30)) {
+                    } else if (y > 208 && y < 227 && (playerHandFlags[11] <= 10 || playerHandFlags[11] >= 30)) {
                         if (selectedTile != 11) {
                             selectedTile = 11;
                         } else {
                             confirmed = 1;
                         }
-                    } else if (y > 227 && y < 246 && (tileOffsets[12] <= 10 || tileOffsets[12] >= 30)) {
+                    } else if (y > 227 && y < 246 && (playerHandFlags[12] <= 10 || playerHandFlags[12] >= 30)) {
                         if (selectedTile != 12) {
                             selectedTile = 12;
                         } else {
                             confirmed = 1;
                         }
-                    } else if (y > 246 && y < 265 && (tileOffsets[13] <= 10 || tileOffsets[13] >= 30)) {
+                    } else if (y > 246 && y < 265 && (playerHandFlags[13] <= 10 || playerHandFlags[13] >= 30)) {
                         if (selectedTile != 13) {
                             selectedTile = 13;
                         } else {
                             confirmed = 1;
                         }
-                    } else if (y > 265 && y < 292 && (tileOffsets[14] <= 10 || tileOffsets[14] >= 30)) {
+                    } else if (y > 265 && y < 292 && (playerHandFlags[14] <= 10 || playerHandFlags[14] >= 30)) {
                         if (selectedTile != 14) {
                             selectedTile = 14;
                         } else {
@@ -2523,9 +2512,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     }
                     // All of these must hold at the moment of the second tap. If any fails, the
                     // slot stays selected but nothing is discarded.
-                    if (confirmed != 0 && !isPaused && !blockedFlag && armed && nextState == 3 && !autoPlay) {
-                        isDirty = true;
-                        armed = false;
+                    if (confirmed != 0 && !isPaused && !actionMenuShown && canDiscard && gameState == 3 && !itemInput) {
+                        discarding = true;
+                        canDiscard = false;
                         frame = 0;
                         discardTimer = 100;
                         // Every other effect player is released before the discard sound is used,
@@ -2549,7 +2538,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         // The player is created only while sound is on and is reused on later
                         // discards. If sound has been switched off since, the stored player is
                         // released instead of played. SoundPlayer.volume is static, so it is set
-                        // right before creation and before play to apply the current soundVolume.
+                        // right before creation and before play to apply the current volume.
                         if (this.discardSound == null && musicOn) {
                             SoundPlayer.volume = volume;
                             this.discardSound = new SoundPlayer("chusound.wav", 1);
@@ -2566,19 +2555,19 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         }
                         // Move the chosen tile to the last slot, then discard it from there
                         if (selectedTile != 14) {
-                            int swap = hand[selectedTile];
-                            hand[selectedTile] = hand[14];
-                            hand[14] = swap;
+                            int swap = playerHand[selectedTile];
+                            playerHand[selectedTile] = playerHand[14];
+                            playerHand[14] = swap;
                         }
                         // playerDiscards[0] holds the latest discard, and -1 there means none yet.
                         // The previous latest moves to index playerDiscardCount, which starts at 1
                         // and is the next free index, so older discards fill indices 1, 2, 3 and
                         // on in order.
-                        if (dealerHand[0] != -1) {
-                            dealerHand[cursorStep++] = dealerHand[0];
+                        if (playerDiscards[0] != -1) {
+                            playerDiscards[playerDiscardCount++] = playerDiscards[0];
                         }
-                        dealerHand[0] = hand[14];
-                        hand[14] = -1;
+                        playerDiscards[0] = playerHand[14];
+                        playerHand[14] = -1;
                         selectedTile = 14;
                     }
                 }
@@ -2589,155 +2578,155 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 // 4 or 6 picks option 2, and a 7 picks option 3. A tile that fits the current
                 // option confirms it. A tile that fits another available option switches to that
                 // option instead.
-                if (hintsEnabled && x > 0 && x < 30) {
+                if (choosingChi && x > 0 && x < 30) {
                     int confirmed = 0;
-                    if (y > 18 && y < 37 && (tileOffsets[1] <= 10 || tileOffsets[1] >= 30)) {
-                        if (chiOption != 1 && chiOptions[0] == 1 && hand[1] == hand[14] - 2) {
+                    if (y > 18 && y < 37 && (playerHandFlags[1] <= 10 || playerHandFlags[1] >= 30)) {
+                        if (chiOption != 1 && chiOptions[0] == 1 && playerHand[1] == playerHand[14] - 2) {
                             chiOption = 1;
-                        } else if (chiOption != 2 && chiOptions[1] == 1 && (hand[1] == hand[14] - 1 || hand[1] == hand[14] + 1)) {
+                        } else if (chiOption != 2 && chiOptions[1] == 1 && (playerHand[1] == playerHand[14] - 1 || playerHand[1] == playerHand[14] + 1)) {
                             chiOption = 2;
-                        } else if (chiOption != 3 && chiOptions[2] == 1 && hand[1] == hand[14] + 2) {
+                        } else if (chiOption != 3 && chiOptions[2] == 1 && playerHand[1] == playerHand[14] + 2) {
                             chiOption = 3;
-                        } else if (chiOption == 1 && hand[1] == hand[14] - 2 || chiOption == 2 && hand[1] == hand[14] + 1
-                                || chiOption == 2 && hand[1] == hand[14] - 1 || chiOption == 3 && hand[1] == hand[14] + 2) {
+                        } else if (chiOption == 1 && playerHand[1] == playerHand[14] - 2 || chiOption == 2 && playerHand[1] == playerHand[14] + 1
+                                || chiOption == 2 && playerHand[1] == playerHand[14] - 1 || chiOption == 3 && playerHand[1] == playerHand[14] + 2) {
                             confirmed = 1;
                         }
-                    } else if (y > 37 && y < 56 && (tileOffsets[2] <= 10 || tileOffsets[2] >= 30)) {
-                        if (chiOption != 1 && chiOptions[0] == 1 && hand[2] == hand[14] - 2) {
+                    } else if (y > 37 && y < 56 && (playerHandFlags[2] <= 10 || playerHandFlags[2] >= 30)) {
+                        if (chiOption != 1 && chiOptions[0] == 1 && playerHand[2] == playerHand[14] - 2) {
                             chiOption = 1;
-                        } else if (chiOption != 2 && chiOptions[1] == 1 && (hand[2] == hand[14] - 1 || hand[2] == hand[14] + 1)) {
+                        } else if (chiOption != 2 && chiOptions[1] == 1 && (playerHand[2] == playerHand[14] - 1 || playerHand[2] == playerHand[14] + 1)) {
                             chiOption = 2;
-                        } else if (chiOption != 3 && chiOptions[2] == 1 && hand[2] == hand[14] + 2) {
+                        } else if (chiOption != 3 && chiOptions[2] == 1 && playerHand[2] == playerHand[14] + 2) {
                             chiOption = 3;
-                        } else if (chiOption == 1 && hand[2] == hand[14] - 2 || chiOption == 2 && hand[2] == hand[14] + 1
-                                || chiOption == 2 && hand[2] == hand[14] - 1 || chiOption == 3 && hand[2] == hand[14] + 2) {
+                        } else if (chiOption == 1 && playerHand[2] == playerHand[14] - 2 || chiOption == 2 && playerHand[2] == playerHand[14] + 1
+                                || chiOption == 2 && playerHand[2] == playerHand[14] - 1 || chiOption == 3 && playerHand[2] == playerHand[14] + 2) {
                             confirmed = 1;
                         }
-                    } else if (y > 56 && y < 75 && (tileOffsets[3] <= 10 || tileOffsets[3] >= 30)) {
-                        if (chiOption != 1 && chiOptions[0] == 1 && hand[3] == hand[14] - 2) {
+                    } else if (y > 56 && y < 75 && (playerHandFlags[3] <= 10 || playerHandFlags[3] >= 30)) {
+                        if (chiOption != 1 && chiOptions[0] == 1 && playerHand[3] == playerHand[14] - 2) {
                             chiOption = 1;
-                        } else if (chiOption != 2 && chiOptions[1] == 1 && (hand[3] == hand[14] - 1 || hand[3] == hand[14] + 1)) {
+                        } else if (chiOption != 2 && chiOptions[1] == 1 && (playerHand[3] == playerHand[14] - 1 || playerHand[3] == playerHand[14] + 1)) {
                             chiOption = 2;
-                        } else if (chiOption != 3 && chiOptions[2] == 1 && hand[3] == hand[14] + 2) {
+                        } else if (chiOption != 3 && chiOptions[2] == 1 && playerHand[3] == playerHand[14] + 2) {
                             chiOption = 3;
-                        } else if (chiOption == 1 && hand[3] == hand[14] - 2 || chiOption == 2 && hand[3] == hand[14] + 1
-                                || chiOption == 2 && hand[3] == hand[14] - 1 || chiOption == 3 && hand[3] == hand[14] + 2) {
+                        } else if (chiOption == 1 && playerHand[3] == playerHand[14] - 2 || chiOption == 2 && playerHand[3] == playerHand[14] + 1
+                                || chiOption == 2 && playerHand[3] == playerHand[14] - 1 || chiOption == 3 && playerHand[3] == playerHand[14] + 2) {
                             confirmed = 1;
                         }
-                    } else if (y > 75 && y < 94 && (tileOffsets[4] <= 10 || tileOffsets[4] >= 30)) {
-                        if (chiOption != 1 && chiOptions[0] == 1 && hand[4] == hand[14] - 2) {
+                    } else if (y > 75 && y < 94 && (playerHandFlags[4] <= 10 || playerHandFlags[4] >= 30)) {
+                        if (chiOption != 1 && chiOptions[0] == 1 && playerHand[4] == playerHand[14] - 2) {
                             chiOption = 1;
-                        } else if (chiOption != 2 && chiOptions[1] == 1 && (hand[4] == hand[14] - 1 || hand[4] == hand[14] + 1)) {
+                        } else if (chiOption != 2 && chiOptions[1] == 1 && (playerHand[4] == playerHand[14] - 1 || playerHand[4] == playerHand[14] + 1)) {
                             chiOption = 2;
-                        } else if (chiOption != 3 && chiOptions[2] == 1 && hand[4] == hand[14] + 2) {
+                        } else if (chiOption != 3 && chiOptions[2] == 1 && playerHand[4] == playerHand[14] + 2) {
                             chiOption = 3;
-                        } else if (chiOption == 1 && hand[4] == hand[14] - 2 || chiOption == 2 && hand[4] == hand[14] + 1
-                                || chiOption == 2 && hand[4] == hand[14] - 1 || chiOption == 3 && hand[4] == hand[14] + 2) {
+                        } else if (chiOption == 1 && playerHand[4] == playerHand[14] - 2 || chiOption == 2 && playerHand[4] == playerHand[14] + 1
+                                || chiOption == 2 && playerHand[4] == playerHand[14] - 1 || chiOption == 3 && playerHand[4] == playerHand[14] + 2) {
                             confirmed = 1;
                         }
-                    } else if (y > 94 && y < 113 && (tileOffsets[5] <= 10 || tileOffsets[5] >= 30)) {
-                        if (chiOption != 1 && chiOptions[0] == 1 && hand[5] == hand[14] - 2) {
+                    } else if (y > 94 && y < 113 && (playerHandFlags[5] <= 10 || playerHandFlags[5] >= 30)) {
+                        if (chiOption != 1 && chiOptions[0] == 1 && playerHand[5] == playerHand[14] - 2) {
                             chiOption = 1;
-                        } else if (chiOption != 2 && chiOptions[1] == 1 && (hand[5] == hand[14] - 1 || hand[5] == hand[14] + 1)) {
+                        } else if (chiOption != 2 && chiOptions[1] == 1 && (playerHand[5] == playerHand[14] - 1 || playerHand[5] == playerHand[14] + 1)) {
                             chiOption = 2;
-                        } else if (chiOption != 3 && chiOptions[2] == 1 && hand[5] == hand[14] + 2) {
+                        } else if (chiOption != 3 && chiOptions[2] == 1 && playerHand[5] == playerHand[14] + 2) {
                             chiOption = 3;
-                        } else if (chiOption == 1 && hand[5] == hand[14] - 2 || chiOption == 2 && hand[5] == hand[14] + 1
-                                || chiOption == 2 && hand[5] == hand[14] - 1 || chiOption == 3 && hand[5] == hand[14] + 2) {
+                        } else if (chiOption == 1 && playerHand[5] == playerHand[14] - 2 || chiOption == 2 && playerHand[5] == playerHand[14] + 1
+                                || chiOption == 2 && playerHand[5] == playerHand[14] - 1 || chiOption == 3 && playerHand[5] == playerHand[14] + 2) {
                             confirmed = 1;
                         }
-                    } else if (y > 113 && y < 132 && (tileOffsets[6] <= 10 || tileOffsets[6] >= 30)) {
-                        if (chiOption != 1 && chiOptions[0] == 1 && hand[6] == hand[14] - 2) {
+                    } else if (y > 113 && y < 132 && (playerHandFlags[6] <= 10 || playerHandFlags[6] >= 30)) {
+                        if (chiOption != 1 && chiOptions[0] == 1 && playerHand[6] == playerHand[14] - 2) {
                             chiOption = 1;
-                        } else if (chiOption != 2 && chiOptions[1] == 1 && (hand[6] == hand[14] - 1 || hand[6] == hand[14] + 1)) {
+                        } else if (chiOption != 2 && chiOptions[1] == 1 && (playerHand[6] == playerHand[14] - 1 || playerHand[6] == playerHand[14] + 1)) {
                             chiOption = 2;
-                        } else if (chiOption != 3 && chiOptions[2] == 1 && hand[6] == hand[14] + 2) {
+                        } else if (chiOption != 3 && chiOptions[2] == 1 && playerHand[6] == playerHand[14] + 2) {
                             chiOption = 3;
-                        } else if (chiOption == 1 && hand[6] == hand[14] - 2 || chiOption == 2 && hand[6] == hand[14] + 1
-                                || chiOption == 2 && hand[6] == hand[14] - 1 || chiOption == 3 && hand[6] == hand[14] + 2) {
+                        } else if (chiOption == 1 && playerHand[6] == playerHand[14] - 2 || chiOption == 2 && playerHand[6] == playerHand[14] + 1
+                                || chiOption == 2 && playerHand[6] == playerHand[14] - 1 || chiOption == 3 && playerHand[6] == playerHand[14] + 2) {
                             confirmed = 1;
                         }
-                    } else if (y > 132 && y < 151 && (tileOffsets[7] <= 10 || tileOffsets[7] >= 30)) {
-                        if (chiOption != 1 && chiOptions[0] == 1 && hand[7] == hand[14] - 2) {
+                    } else if (y > 132 && y < 151 && (playerHandFlags[7] <= 10 || playerHandFlags[7] >= 30)) {
+                        if (chiOption != 1 && chiOptions[0] == 1 && playerHand[7] == playerHand[14] - 2) {
                             chiOption = 1;
-                        } else if (chiOption != 2 && chiOptions[1] == 1 && (hand[7] == hand[14] - 1 || hand[7] == hand[14] + 1)) {
+                        } else if (chiOption != 2 && chiOptions[1] == 1 && (playerHand[7] == playerHand[14] - 1 || playerHand[7] == playerHand[14] + 1)) {
                             chiOption = 2;
-                        } else if (chiOption != 3 && chiOptions[2] == 1 && hand[7] == hand[14] + 2) {
+                        } else if (chiOption != 3 && chiOptions[2] == 1 && playerHand[7] == playerHand[14] + 2) {
                             chiOption = 3;
-                        } else if (chiOption == 1 && hand[7] == hand[14] - 2 || chiOption == 2 && hand[7] == hand[14] + 1
-                                || chiOption == 2 && hand[7] == hand[14] - 1 || chiOption == 3 && hand[7] == hand[14] + 2) {
+                        } else if (chiOption == 1 && playerHand[7] == playerHand[14] - 2 || chiOption == 2 && playerHand[7] == playerHand[14] + 1
+                                || chiOption == 2 && playerHand[7] == playerHand[14] - 1 || chiOption == 3 && playerHand[7] == playerHand[14] + 2) {
                             confirmed = 1;
                         }
-                    } else if (y > 151 && y < 170 && (tileOffsets[8] <= 10 || tileOffsets[8] >= 30)) {
-                        if (chiOption != 1 && chiOptions[0] == 1 && hand[8] == hand[14] - 2) {
+                    } else if (y > 151 && y < 170 && (playerHandFlags[8] <= 10 || playerHandFlags[8] >= 30)) {
+                        if (chiOption != 1 && chiOptions[0] == 1 && playerHand[8] == playerHand[14] - 2) {
                             chiOption = 1;
-                        } else if (chiOption != 2 && chiOptions[1] == 1 && (hand[8] == hand[14] - 1 || hand[8] == hand[14] + 1)) {
+                        } else if (chiOption != 2 && chiOptions[1] == 1 && (playerHand[8] == playerHand[14] - 1 || playerHand[8] == playerHand[14] + 1)) {
                             chiOption = 2;
-                        } else if (chiOption != 3 && chiOptions[2] == 1 && hand[8] == hand[14] + 2) {
+                        } else if (chiOption != 3 && chiOptions[2] == 1 && playerHand[8] == playerHand[14] + 2) {
                             chiOption = 3;
-                        } else if (chiOption == 1 && hand[8] == hand[14] - 2 || chiOption == 2 && hand[8] == hand[14] + 1
-                                || chiOption == 2 && hand[8] == hand[14] - 1 || chiOption == 3 && hand[8] == hand[14] + 2) {
+                        } else if (chiOption == 1 && playerHand[8] == playerHand[14] - 2 || chiOption == 2 && playerHand[8] == playerHand[14] + 1
+                                || chiOption == 2 && playerHand[8] == playerHand[14] - 1 || chiOption == 3 && playerHand[8] == playerHand[14] + 2) {
                             confirmed = 1;
                         }
-                    } else if (y > 170 && y < 189 && (tileOffsets[9] <= 10 || tileOffsets[9] >= 30)) {
-                        if (chiOption != 1 && chiOptions[0] == 1 && hand[9] == hand[14] - 2) {
+                    } else if (y > 170 && y < 189 && (playerHandFlags[9] <= 10 || playerHandFlags[9] >= 30)) {
+                        if (chiOption != 1 && chiOptions[0] == 1 && playerHand[9] == playerHand[14] - 2) {
                             chiOption = 1;
-                        } else if (chiOption != 2 && chiOptions[1] == 1 && (hand[9] == hand[14] - 1 || hand[9] == hand[14] + 1)) {
+                        } else if (chiOption != 2 && chiOptions[1] == 1 && (playerHand[9] == playerHand[14] - 1 || playerHand[9] == playerHand[14] + 1)) {
                             chiOption = 2;
-                        } else if (chiOption != 3 && chiOptions[2] == 1 && hand[9] == hand[14] + 2) {
+                        } else if (chiOption != 3 && chiOptions[2] == 1 && playerHand[9] == playerHand[14] + 2) {
                             chiOption = 3;
-                        } else if (chiOption == 1 && hand[9] == hand[14] - 2 || chiOption == 2 && hand[9] == hand[14] + 1
-                                || chiOption == 2 && hand[9] == hand[14] - 1 || chiOption == 3 && hand[9] == hand[14] + 2) {
+                        } else if (chiOption == 1 && playerHand[9] == playerHand[14] - 2 || chiOption == 2 && playerHand[9] == playerHand[14] + 1
+                                || chiOption == 2 && playerHand[9] == playerHand[14] - 1 || chiOption == 3 && playerHand[9] == playerHand[14] + 2) {
                             confirmed = 1;
                         }
-                    } else if (y > 189 && y < 208 && (tileOffsets[10] <= 10 || tileOffsets[10] >= 30)) {
-                        if (chiOption != 1 && chiOptions[0] == 1 && hand[10] == hand[14] - 2) {
+                    } else if (y > 189 && y < 208 && (playerHandFlags[10] <= 10 || playerHandFlags[10] >= 30)) {
+                        if (chiOption != 1 && chiOptions[0] == 1 && playerHand[10] == playerHand[14] - 2) {
                             chiOption = 1;
-                        } else if (chiOption != 2 && chiOptions[1] == 1 && (hand[10] == hand[14] - 1 || hand[10] == hand[14] + 1)) {
+                        } else if (chiOption != 2 && chiOptions[1] == 1 && (playerHand[10] == playerHand[14] - 1 || playerHand[10] == playerHand[14] + 1)) {
                             chiOption = 2;
-                        } else if (chiOption != 3 && chiOptions[2] == 1 && hand[10] == hand[14] + 2) {
+                        } else if (chiOption != 3 && chiOptions[2] == 1 && playerHand[10] == playerHand[14] + 2) {
                             chiOption = 3;
-                        } else if (chiOption == 1 && hand[10] == hand[14] - 2 || chiOption == 2 && hand[10] == hand[14] + 1
-                                || chiOption == 2 && hand[10] == hand[14] - 1 || chiOption == 3 && hand[10] == hand[14] + 2) {
+                        } else if (chiOption == 1 && playerHand[10] == playerHand[14] - 2 || chiOption == 2 && playerHand[10] == playerHand[14] + 1
+                                || chiOption == 2 && playerHand[10] == playerHand[14] - 1 || chiOption == 3 && playerHand[10] == playerHand[14] + 2) {
                             confirmed = 1;
                         }
-                    } else if (y > 208 && y < 227 && (tileOffsets[11] <= 10 || tileOffsets[11] >= 30)) {
-                        if (chiOption != 1 && chiOptions[0] == 1 && hand[11] == hand[14] - 2) {
+                    } else if (y > 208 && y < 227 && (playerHandFlags[11] <= 10 || playerHandFlags[11] >= 30)) {
+                        if (chiOption != 1 && chiOptions[0] == 1 && playerHand[11] == playerHand[14] - 2) {
                             chiOption = 1;
-                        } else if (chiOption != 2 && chiOptions[1] == 1 && (hand[11] == hand[14] - 1 || hand[11] == hand[14] + 1)) {
+                        } else if (chiOption != 2 && chiOptions[1] == 1 && (playerHand[11] == playerHand[14] - 1 || playerHand[11] == playerHand[14] + 1)) {
                             chiOption = 2;
-                        } else if (chiOption != 3 && chiOptions[2] == 1 && hand[11] == hand[14] + 2) {
+                        } else if (chiOption != 3 && chiOptions[2] == 1 && playerHand[11] == playerHand[14] + 2) {
                             chiOption = 3;
-                        } else if (chiOption == 1 && hand[11] == hand[14] - 2 || chiOption == 2 && hand[11] == hand[14] + 1
-                                || chiOption == 2 && hand[11] == hand[14] - 1 || chiOption == 3 && hand[11] == hand[14] + 2) {
+                        } else if (chiOption == 1 && playerHand[11] == playerHand[14] - 2 || chiOption == 2 && playerHand[11] == playerHand[14] + 1
+                                || chiOption == 2 && playerHand[11] == playerHand[14] - 1 || chiOption == 3 && playerHand[11] == playerHand[14] + 2) {
                             confirmed = 1;
                         }
-                    } else if (y > 227 && y < 246 && (tileOffsets[12] <= 10 || tileOffsets[12] >= 30)) {
-                        if (chiOption != 1 && chiOptions[0] == 1 && hand[12] == hand[14] - 2) {
+                    } else if (y > 227 && y < 246 && (playerHandFlags[12] <= 10 || playerHandFlags[12] >= 30)) {
+                        if (chiOption != 1 && chiOptions[0] == 1 && playerHand[12] == playerHand[14] - 2) {
                             chiOption = 1;
-                        } else if (chiOption != 2 && chiOptions[1] == 1 && (hand[12] == hand[14] - 1 || hand[12] == hand[14] + 1)) {
+                        } else if (chiOption != 2 && chiOptions[1] == 1 && (playerHand[12] == playerHand[14] - 1 || playerHand[12] == playerHand[14] + 1)) {
                             chiOption = 2;
-                        } else if (chiOption != 3 && chiOptions[2] == 1 && hand[12] == hand[14] + 2) {
+                        } else if (chiOption != 3 && chiOptions[2] == 1 && playerHand[12] == playerHand[14] + 2) {
                             chiOption = 3;
-                        } else if (chiOption == 1 && hand[12] == hand[14] - 2 || chiOption == 2 && hand[12] == hand[14] + 1
-                                || chiOption == 2 && hand[12] == hand[14] - 1 || chiOption == 3 && hand[12] == hand[14] + 2) {
+                        } else if (chiOption == 1 && playerHand[12] == playerHand[14] - 2 || chiOption == 2 && playerHand[12] == playerHand[14] + 1
+                                || chiOption == 2 && playerHand[12] == playerHand[14] - 1 || chiOption == 3 && playerHand[12] == playerHand[14] + 2) {
                             confirmed = 1;
                         }
-                    } else if (y > 246 && y < 265 && (tileOffsets[13] <= 10 || tileOffsets[13] >= 30)) {
-                        if (chiOption != 1 && chiOptions[0] == 1 && hand[13] == hand[14] - 2) {
+                    } else if (y > 246 && y < 265 && (playerHandFlags[13] <= 10 || playerHandFlags[13] >= 30)) {
+                        if (chiOption != 1 && chiOptions[0] == 1 && playerHand[13] == playerHand[14] - 2) {
                             chiOption = 1;
-                        } else if (chiOption != 2 && chiOptions[1] == 1 && (hand[13] == hand[14] - 1 || hand[13] == hand[14] + 1)) {
+                        } else if (chiOption != 2 && chiOptions[1] == 1 && (playerHand[13] == playerHand[14] - 1 || playerHand[13] == playerHand[14] + 1)) {
                             chiOption = 2;
-                        } else if (chiOption != 3 && chiOptions[2] == 1 && hand[13] == hand[14] + 2) {
+                        } else if (chiOption != 3 && chiOptions[2] == 1 && playerHand[13] == playerHand[14] + 2) {
                             chiOption = 3;
-                        } else if (chiOption == 1 && hand[13] == hand[14] - 2 || chiOption == 2 && hand[13] == hand[14] + 1
-                                || chiOption == 2 && hand[13] == hand[14] - 1 || chiOption == 3 && hand[13] == hand[14] + 2) {
+                        } else if (chiOption == 1 && playerHand[13] == playerHand[14] - 2 || chiOption == 2 && playerHand[13] == playerHand[14] + 1
+                                || chiOption == 2 && playerHand[13] == playerHand[14] - 1 || chiOption == 3 && playerHand[13] == playerHand[14] + 2) {
                             confirmed = 1;
                         }
                     }
                     // The discard block above has already run for this tap. So canDiscard, set
                     // true here, lets the player discard only from the next tap on. The three chi
-                    // flags are cleared after performChi.
+                    // flags are cleared after markPlacement.
                     if (confirmed != 0) {
                         if (this.discardSound != null) {
                             this.discardSound.release();
@@ -2777,33 +2766,33 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         chiOptions[0] = 0;
                         chiOptions[1] = 0;
                         chiOptions[2] = 0;
-                        armed = true;
-                        hintsEnabled = false;
-                        selectedSlot = 1;
+                        canDiscard = true;
+                        choosingChi = false;
+                        lastAction = 1;
                     }
                 }
                 // Claim menu: a column at x 40..80 with rows for chi (y 60..92), peng (92..122),
                 // gang (122..152), hu (152..182) and pass (182..216). A claim row responds only
                 // while its claim is available, but pass always responds. actionCursor 5 is the
                 // pass row and the resting value after any choice.
-                if (blockedFlag && x > 40 && x < 80) {
-                    if (y > 60 && y < 92 && hasA) {
-                        if (roundCount != 1) {
-                            roundCount = 1;
+                if (actionMenuShown && x > 40 && x < 80) {
+                    if (y > 60 && y < 92 && chiOffered) {
+                        if (actionCursor != 1) {
+                            actionCursor = 1;
                         } else {
-                            blockedFlag = false;
-                            dirty = false;
-                            fourOfKindFlag = false;
-                            bonusActive = false;
-                            hasA = false;
-                            roundCount = 5;
+                            actionMenuShown = false;
+                            huOffered = false;
+                            gangOffered = false;
+                            pengOffered = false;
+                            chiOffered = false;
+                            actionCursor = 5;
                             turnOwner = 1;
                             findWinningMove();
                             claimed = true;
-                            // If beginChi leaves choosingChi false, the chi finishes right here
+                            // If findWinningMove leaves choosingChi false, the chi finishes right here
                             // with its sound and discard permission. Otherwise it finishes later
                             // through the chi-selection taps above.
-                            if (!hintsEnabled) {
+                            if (!choosingChi) {
                                 if (this.discardSound != null) {
                                     this.discardSound.release();
                                     this.discardSound = null;
@@ -2838,21 +2827,21 @@ public class GameCanvas extends FullCanvas implements Runnable {
                                         this.chiSound.play();
                                     }
                                 }
-                                selectedSlot = 1;
-                                armed = true;
-                                sortByValue(hand, tileOffsets, 10);
+                                lastAction = 1;
+                                canDiscard = true;
+                                sortByValue(playerHand, playerHandFlags, 10);
                             }
                         }
-                    } else if (y > 92 && y < 122 && bonusActive) {
-                        if (roundCount != 2) {
-                            roundCount = 2;
+                    } else if (y > 92 && y < 122 && pengOffered) {
+                        if (actionCursor != 2) {
+                            actionCursor = 2;
                         } else {
-                            blockedFlag = false;
-                            dirty = false;
-                            fourOfKindFlag = false;
-                            bonusActive = false;
-                            hasA = false;
-                            roundCount = 5;
+                            actionMenuShown = false;
+                            huOffered = false;
+                            gangOffered = false;
+                            pengOffered = false;
+                            chiOffered = false;
+                            actionCursor = 5;
                             // Same one-effect-player rule as the discard path: the other players
                             // are released first, then this sound is created only while sound is
                             // on.
@@ -2887,21 +2876,21 @@ public class GameCanvas extends FullCanvas implements Runnable {
                             }
                             turnOwner = 1;
                             claimed = true;
-                            armed = true;
+                            canDiscard = true;
                             performPeng();
-                            sortByValue(hand, tileOffsets, 10);
-                            selectedSlot = 2;
+                            sortByValue(playerHand, playerHandFlags, 10);
+                            lastAction = 2;
                         }
-                    } else if (y > 122 && y < 152 && fourOfKindFlag) {
-                        if (roundCount != 3) {
-                            roundCount = 3;
+                    } else if (y > 122 && y < 152 && gangOffered) {
+                        if (actionCursor != 3) {
+                            actionCursor = 3;
                         } else {
-                            blockedFlag = false;
-                            dirty = false;
-                            fourOfKindFlag = false;
-                            bonusActive = false;
-                            hasA = false;
-                            roundCount = 5;
+                            actionMenuShown = false;
+                            huOffered = false;
+                            gangOffered = false;
+                            pengOffered = false;
+                            chiOffered = false;
+                            actionCursor = 5;
                             if (this.discardSound != null) {
                                 this.discardSound.release();
                                 this.discardSound = null;
@@ -2934,20 +2923,20 @@ public class GameCanvas extends FullCanvas implements Runnable {
                             }
                             claimed = true;
                             turnOwner = 1;
-                            armed = true;
-                            selectedSlot = 3;
+                            canDiscard = true;
+                            lastAction = 3;
                             performGang();
                         }
-                    } else if (y > 152 && y < 182 && dirty) {
-                        if (roundCount != 4) {
-                            roundCount = 4;
+                    } else if (y > 152 && y < 182 && huOffered) {
+                        if (actionCursor != 4) {
+                            actionCursor = 4;
                         } else {
-                            blockedFlag = false;
-                            dirty = false;
-                            fourOfKindFlag = false;
-                            bonusActive = false;
-                            hasA = false;
-                            roundCount = 5;
+                            actionMenuShown = false;
+                            huOffered = false;
+                            gangOffered = false;
+                            pengOffered = false;
+                            chiOffered = false;
+                            actionCursor = 5;
                             if (this.discardSound != null) {
                                 this.discardSound.release();
                                 this.discardSound = null;
@@ -2986,153 +2975,153 @@ public class GameCanvas extends FullCanvas implements Runnable {
                             }
                             topGains = true;
                             // Winning on a discard: take the discarded tile into the hand
-                            if (hand[14] == -1) {
-                                // yakuFlags[79] picks the pile: 1 takes playerDiscards[0] and
+                            if (playerHand[14] == -1) {
+                                // fanFlags[79] picks the pile: 1 takes playerDiscards[0] and
                                 // anything else takes opponentDiscards[0]. Flag 43 or 44 is set
                                 // only when that pile's count is exactly 30.
-                                if (yakuFlags[79] == 1) {
-                                    yakuFlags[51] = -1;
-                                    yakuFlags[61] = -1;
-                                    hand[14] = dealerHand[0];
-                                    if (cursorStep == 30) {
-                                        yakuFlags[43] = 1;
+                                if (fanFlags[79] == 1) {
+                                    fanFlags[51] = -1;
+                                    fanFlags[61] = -1;
+                                    playerHand[14] = playerDiscards[0];
+                                    if (playerDiscardCount == 30) {
+                                        fanFlags[43] = 1;
                                     }
                                 } else {
-                                    if (cursorSpeed == 30) {
-                                        yakuFlags[44] = 1;
+                                    if (opponentDiscardCount == 30) {
+                                        fanFlags[44] = 1;
                                     }
-                                    hand[14] = barValues[0];
-                                    yakuFlags[55] = -1;
+                                    playerHand[14] = opponentDiscards[0];
+                                    fanFlags[55] = -1;
                                 }
                             }
                             // Counts other than 1 or 2 set no flag here. These flags are in place
-                            // before scoreHand is called below.
-                            if (counters2[3] == 1) {
-                                yakuFlags[73] = 1;
-                            } else if (counters2[3] == 2) {
-                                yakuFlags[56] = 1;
+                            // before runRules is called below.
+                            if (playerMeldCounts[3] == 1) {
+                                fanFlags[73] = 1;
+                            } else if (playerMeldCounts[3] == 2) {
+                                fanFlags[56] = 1;
                             }
-                            if (counters2[2] == 1) {
-                                yakuFlags[66] = 1;
-                            } else if (counters2[2] == 2) {
-                                yakuFlags[52] = 1;
+                            if (playerMeldCounts[2] == 1) {
+                                fanFlags[66] = 1;
+                            } else if (playerMeldCounts[2] == 2) {
+                                fanFlags[52] = 1;
                             }
-                            if (counters2[2] + counters2[3] == 3) {
-                                yakuFlags[16] = 1;
-                            } else if (counters2[2] + counters2[3] == 4) {
-                                yakuFlags[4] = 1;
+                            if (playerMeldCounts[2] + playerMeldCounts[3] == 3) {
+                                fanFlags[16] = 1;
+                            } else if (playerMeldCounts[2] + playerMeldCounts[3] == 4) {
+                                fanFlags[4] = 1;
                             }
-                            runRules(hand, tileOffsets);
-                            sortByValue(hand, tileOffsets, 10);
+                            runRules(playerHand, playerHandFlags);
+                            sortByValue(playerHand, playerHandFlags, 10);
                             // Any offset below 23 becomes 21. That lies inside the 11..29 band the
                             // tile column ignores, so after a win no hand tile can be picked.
                             // Slots run from 1, matching the 1..14 slot numbering of the touch
                             // code. Slot 0 is not touched.
-                            for (int idx = 1; idx < hand.length; idx++) {
-                                if (tileOffsets[idx] < 23) {
-                                    tileOffsets[idx] = 21;
+                            for (int idx = 1; idx < playerHand.length; idx++) {
+                                if (playerHandFlags[idx] < 23) {
+                                    playerHandFlags[idx] = 21;
                                 }
                             }
                             // The phase checks further down are separate ifs in this same call, so
-                            // a phase advanced here is already seen by them on this tap. animFrame
+                            // a phase advanced here is already seen by them on this tap. frame
                             // is reset to 0 below, which keeps the phase 4 block (it needs
-                            // animFrame of at least 30) from treating this same tap as a tap on
+                            // frame of at least 30) from treating this same tap as a tap on
                             // the result screen.
-                            nextState++;
+                            gameState++;
                             if (turnOwner == 1) {
-                                sequence[0] = 3;
-                                sequence[1] = 1;
-                                selectedSlot = 5;
+                                winInfo[0] = 3;
+                                winInfo[1] = 1;
+                                lastAction = 5;
                                 frame = 0;
                             }
                             frame = 0;
                             turnOwner = 1;
                         }
                     } else if (y > 182 && y < 216) {
-                        if (roundCount != 5) {
-                            roundCount = 5;
+                        if (actionCursor != 5) {
+                            actionCursor = 5;
                         } else {
-                            blockedFlag = false;
-                            dirty = false;
-                            fourOfKindFlag = false;
-                            bonusActive = false;
-                            hasA = false;
+                            actionMenuShown = false;
+                            huOffered = false;
+                            gangOffered = false;
+                            pengOffered = false;
+                            chiOffered = false;
                             animTick = 0;
-                            roundCount = 5;
-                            yakuFlags[79] = 0;
-                            yakuFlags[45] = 0;
-                            // Passing clears flags 79 and 45 and waitTime. On turn 2 the tile in
-                            // slot 14 is dropped and animFrame jumps to 7 with discarding off. On
+                            actionCursor = 5;
+                            fanFlags[79] = 0;
+                            fanFlags[45] = 0;
+                            // Passing clears flags 79 and 45 and animTick. On turn 2 the tile in
+                            // slot 14 is dropped and frame jumps to 7 with discarding off. On
                             // turn 1 the player may still discard, with the cursor on slot 14.
                             if (turnOwner == 2) {
-                                if (!dirty) {
-                                    hand[14] = -1;
+                                if (!huOffered) {
+                                    playerHand[14] = -1;
                                 }
-                                isDirty = false;
-                                armed = false;
+                                discarding = false;
+                                canDiscard = false;
                                 frame = 7;
                             } else if (turnOwner == 1) {
-                                isDirty = false;
-                                armed = true;
+                                discarding = false;
+                                canDiscard = true;
                                 selectedTile = 14;
                             }
                         }
                     }
                 }
                 // Six opponent portraits, each with its own hit box and the same two-tap rule.
-                // Confirming only sets opponentChosen and unloads the screen. The phase is not
+                // Confirming only sets busy and unloads the screen. The phase is not
                 // changed here.
-                if (nextState == 0 && !introActive) {
+                if (gameState == 0 && !introActive) {
                     if (x > 28 && x < 70 && y > 179 && y < 220) {
-                        if (cursorIndex != 1) {
-                            cursorIndex = 1;
+                        if (selectedRoom != 1) {
+                            selectedRoom = 1;
                         } else {
                             busy = true;
                             frame = 0;
                             releaseSounds();
                         }
                     } else if (x > 95 && x < 159 && y > 152 && y < 234) {
-                        if (cursorIndex != 2) {
-                            cursorIndex = 2;
+                        if (selectedRoom != 2) {
+                            selectedRoom = 2;
                         } else {
                             busy = true;
                             frame = 0;
                             releaseSounds();
                         }
                     } else if (x > 85 && x < 130 && y > 55 && y < 96) {
-                        if (cursorIndex != 3) {
-                            cursorIndex = 3;
+                        if (selectedRoom != 3) {
+                            selectedRoom = 3;
                         } else {
                             busy = true;
                             frame = 0;
                             releaseSounds();
                         }
                     } else if (x > 150 && x < 186 && y > 15 && y < 50) {
-                        if (cursorIndex != 4) {
-                            cursorIndex = 4;
+                        if (selectedRoom != 4) {
+                            selectedRoom = 4;
                         } else {
                             busy = true;
                             frame = 0;
                             releaseSounds();
                         }
                     } else if (x > 155 && x < 200 && y > 90 && y < 140) {
-                        if (cursorIndex != 5) {
-                            cursorIndex = 5;
+                        if (selectedRoom != 5) {
+                            selectedRoom = 5;
                         } else {
                             busy = true;
                             frame = 0;
                             releaseSounds();
                         }
                     } else if (x > 170 && x < 205 && y > 185 && y < 200) {
-                        if (cursorIndex != 6) {
-                            cursorIndex = 6;
+                        if (selectedRoom != 6) {
+                            selectedRoom = 6;
                         } else {
                             busy = true;
                             frame = 0;
                             releaseSounds();
                         }
                     }
-                } else if (nextState == 0 && introActive) {
+                } else if (gameState == 0 && introActive) {
                     // Any tap on the splash only drops its images and loads the opponent
                     // selection. It does not also pick an opponent.
                     birdImage = null;
@@ -3142,7 +3131,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     arrowSprite = null;
                     loadSelectImages();
                 }
-                if (nextState == 5) {
+                if (gameState == 5) {
                     // The first tap only dismisses the splash and loads the result screen.
                     if (introActive) {
                         introActive = false;
@@ -3158,83 +3147,83 @@ public class GameCanvas extends FullCanvas implements Runnable {
                             // hidden and marked, 0 is hidden and unmarked. Leaving a page turns 1
                             // into -1 and everything else into 0. Entering a page turns -1 back
                             // into 1 and everything else into 2, so the mark survives paging.
-                            if (yakuStates[0] == 1) {
-                                yakuStates[0] = -1;
+                            if (fanListStates[0] == 1) {
+                                fanListStates[0] = -1;
                             } else {
-                                yakuStates[0] = 0;
+                                fanListStates[0] = 0;
                             }
                         }
                         // Each page holds five entries, page*5+1 through page*5+5, plus entry 0 on
                         // page 0 only. Example: page 2 covers entries 11 to 15. page can reach 15,
-                        // so entries up to 80 are written and yakuStates needs at least 81 slots.
+                        // so entries up to 80 are written and fanListStates needs at least 81 slots.
                         for (int idx = page * 5 + 1; idx <= page * 5 + 5; idx++) {
-                            if (yakuStates[idx] == 1) {
-                                yakuStates[idx] = -1;
+                            if (fanListStates[idx] == 1) {
+                                fanListStates[idx] = -1;
                             } else {
-                                yakuStates[idx] = 0;
+                                fanListStates[idx] = 0;
                             }
                         }
                         page++;
                         for (int idx = page * 5 + 1; idx <= page * 5 + 5; idx++) {
-                            if (yakuStates[idx] == -1) {
-                                yakuStates[idx] = 1;
+                            if (fanListStates[idx] == -1) {
+                                fanListStates[idx] = 1;
                             } else {
-                                yakuStates[idx] = 2;
+                                fanListStates[idx] = 2;
                             }
                         }
                     } else if (x > 0 && x < 20 && y > 140 && y < 165 && page > 0) {
                         // Previous page: y 140..165, only above page 0.
                         for (int idx = page * 5 + 1; idx <= page * 5 + 5; idx++) {
-                            if (yakuStates[idx] == 1) {
-                                yakuStates[idx] = -1;
+                            if (fanListStates[idx] == 1) {
+                                fanListStates[idx] = -1;
                             } else {
-                                yakuStates[idx] = 0;
+                                fanListStates[idx] = 0;
                             }
                         }
                         page--;
                         if (page == 0) {
-                            if (yakuStates[0] == -1) {
-                                yakuStates[0] = 1;
+                            if (fanListStates[0] == -1) {
+                                fanListStates[0] = 1;
                             } else {
-                                yakuStates[0] = 2;
+                                fanListStates[0] = 2;
                             }
                         }
                         for (int idx = page * 5 + 1; idx <= page * 5 + 5; idx++) {
-                            if (yakuStates[idx] == -1) {
-                                yakuStates[idx] = 1;
+                            if (fanListStates[idx] == -1) {
+                                fanListStates[idx] = 1;
                             } else {
-                                yakuStates[idx] = 2;
+                                fanListStates[idx] = 2;
                             }
                         }
                     } else {
                         // Any other tap hides the current page and starts the next round.
                         if (page == 0) {
-                            if (yakuStates[0] == 1) {
-                                yakuStates[0] = -1;
+                            if (fanListStates[0] == 1) {
+                                fanListStates[0] = -1;
                             } else {
-                                yakuStates[0] = 0;
+                                fanListStates[0] = 0;
                             }
                         }
                         for (int idx = page * 5 + 1; idx <= page * 5 + 5; idx++) {
-                            if (yakuStates[idx] == 1) {
-                                yakuStates[idx] = -1;
+                            if (fanListStates[idx] == 1) {
+                                fanListStates[idx] = -1;
                             } else {
-                                yakuStates[idx] = 0;
+                                fanListStates[idx] = 0;
                             }
                         }
                         frame = 0;
                         // No block below handles phase 2, so this tap ends here.
-                        nextState = 2;
+                        gameState = 2;
                         releaseSounds();
                         clearDirectionImages();
                         resetState();
                         loadGameImages();
                     }
                 }
-                if (nextState == 1) {
+                if (gameState == 1) {
                     if (introActive) {
-                        // Play goes on only while stageNumber is 6 or less and canContinue is set.
-                        // Otherwise the tap restarts the game, with round 0 and 1000 points.
+                        // Play goes on only while stage is 6 or less and canUseItem is set.
+                        // Otherwise the tap restarts the game, with screen 0 and timer 1000.
                         if (stage <= 6 && continueFlag) {
                             introActive = false;
                             dialogImage = null;
@@ -3271,22 +3260,22 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         resetState();
                         // This takes phase 1 to 2, which no later block handles, so this tap ends
                         // here.
-                        nextState++;
+                        gameState++;
                         busy = false;
                         animating = true;
                         frame = 0;
                         animTick = 7000;
                     }
                 }
-                // The result screen ignores taps until animFrame reaches 30.
-                if (nextState == 4 && frame >= 30) {
+                // The result screen ignores taps until frame reaches 30.
+                if (gameState == 4 && frame >= 30) {
                     if (x > 0 && x < 20 && y > 140 && y < 180) {
                         if (page == 0) {
                             // In phase 4, page 0 is the first result screen and page 15 the
                             // second. Flags of 1 or more count as yaku.
                             int count = 0;
-                            for (int idx = 0; idx < yakuFlags.length; idx++) {
-                                if (yakuFlags[idx] >= 1) {
+                            for (int idx = 0; idx < fanFlags.length; idx++) {
+                                if (fanFlags[idx] >= 1) {
                                     count++;
                                 }
                             }
@@ -3298,11 +3287,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
                                 // page 0 sets every counted flag to 1 again.
                                 int shown = 0;
                                 resetFanMarks = false;
-                                for (int idx = 0; idx < yakuFlags.length; idx++) {
-                                    if (yakuFlags[idx] >= 1) {
-                                        yakuFlags[idx] = 1;
+                                for (int idx = 0; idx < fanFlags.length; idx++) {
+                                    if (fanFlags[idx] >= 1) {
+                                        fanFlags[idx] = 1;
                                         if (++shown > 5) {
-                                            yakuFlags[idx] = 2;
+                                            fanFlags[idx] = 2;
                                         }
                                     }
                                 }
@@ -3310,24 +3299,24 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         } else if (page == 15) {
                             page = 0;
                             resetFanMarks = true;
-                            for (int idx = 0; idx < yakuFlags.length; idx++) {
-                                if (yakuFlags[idx] >= 1) {
-                                    yakuFlags[idx] = 1;
+                            for (int idx = 0; idx < fanFlags.length; idx++) {
+                                if (fanFlags[idx] >= 1) {
+                                    fanFlags[idx] = 1;
                                 }
                             }
                         }
                     } else {
-                        // Any other tap skips animFrame ahead to 71, or to 90 when resultType is
-                        // 3. On turn 1, every counted yaku index is set to 0 in yakuStates, so
-                        // yakuStates needs at least as many slots as yakuFlags.
+                        // Any other tap skips frame ahead to 71, or to 90 when gameMode is
+                        // 3. On turn 1, every counted yaku index is set to 0 in fanListStates, so
+                        // fanListStates needs at least as many slots as fanFlags.
                         frame = 71;
                         if (gameMode == 3) {
                             frame = 90;
                         }
                         if (turnOwner == 1) {
-                            for (int idx = 0; idx < yakuFlags.length; idx++) {
-                                if (yakuFlags[idx] >= 1) {
-                                    yakuStates[idx] = 0;
+                            for (int idx = 0; idx < fanFlags.length; idx++) {
+                                if (fanFlags[idx] >= 1) {
+                                    fanListStates[idx] = 0;
                                 }
                             }
                         }
@@ -3349,36 +3338,36 @@ public class GameCanvas extends FullCanvas implements Runnable {
 						if (x < 176 && x > 154) {
 							// A first tap moves the selection; tapping the item already selected
 							// toggles resetPending.
-							if (frameCounter  != 0) {
-								frameCounter  = 0;
+							if (menuIndex  != 0) {
+								menuIndex  = 0;
 							} else {
 								resetPending = !resetPending;
 							}
 						}
 						if (x < 154 && x > 128) {
-							if (frameCounter  != 1) {
-								frameCounter  = 1;
+							if (menuIndex  != 1) {
+								menuIndex  = 1;
 							} else {
 								resetPending = !resetPending;
 							}
 						}
 						if (x < 128 && x > 103) {
-							if (frameCounter  != 2) {
-								frameCounter  = 2;
+							if (menuIndex  != 2) {
+								menuIndex  = 2;
 							} else {
 								resetPending = !resetPending;
 							}
 						}
 						if (x < 103 && x > 78) {
-							if (frameCounter  != 3) {
-								frameCounter  = 3;
+							if (menuIndex  != 3) {
+								menuIndex  = 3;
 							}  else {
 								resetPending = !resetPending;
 							}
 						}
 						if (x < 78 && x > 55) {
-							if (frameCounter  != 4) {
-								frameCounter  = 4;
+							if (menuIndex  != 4) {
+								menuIndex  = 4;
 							} else {
 								resetPending = !resetPending;
 							}
@@ -3620,7 +3609,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					++scrollOffset;	
 					break;
 				}
-				if (!resetPending && frameCounter == 0) {
+				if (!resetPending && menuIndex == 0) {
 					if (optionIndex == 0) {
 						optionIndex = 3;
 					} else {
@@ -3634,9 +3623,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				case 0: 	
 					// Up and down wrap the quick menu selection through 0-4.
 					if (resetPending) {
-						--frameCounter ;
-						if (frameCounter  < 0) {
-							frameCounter  = 4;
+						--menuIndex ;
+						if (menuIndex  < 0) {
+							menuIndex  = 4;
 						}
 					}
 					break;
@@ -3670,7 +3659,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					--scrollOffset;	
 					break;
 				}
-				if (!resetPending && frameCounter == 0) {
+				if (!resetPending && menuIndex == 0) {
 					if (optionIndex == 3) {
 						optionIndex = 0;
 					} else {
@@ -3715,7 +3704,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				switch(screen) {	
 				case 0:
 					if (resetPending) {
-						frameCounter  = (frameCounter +1) % 5;
+						menuIndex  = (menuIndex +1) % 5;
 					}
 					break;
 				case 4:
@@ -3728,7 +3717,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				}
 			}
 			/*** 선택(5)*****/
-			if (keyCode == frameIndex || keyCode == keyMenu || keyCode == 53) {
+			if (keyCode == keyFire || keyCode == keyMenu || keyCode == 53) {
 				if (screen == 1 || screen == 2 || screen == 3) {
 					frame = 0;
 					infoLines = null;
@@ -3750,32 +3739,32 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	}
 
 	private void resetState() {
-		boardA = null;
-		boardB = null;
-		boardAFlags = null;
-		boardBFlags = null;
+		playerHand = null;
+		opponentHand = null;
+		playerHandFlags = null;
+		opponentHandFlags = null;
 		topGains = false;
 		detailImage = null;
 		background = null;
 		overlayImage = null;
-		cardCount = 0;
+		markedCount = 0;
 		animTick = 0;
-		selectedSlot = -1;
+		lastAction = -1;
 		inMenu = false;
 		selectedTile = 14;
 		deckIndex = 0;
 		cursorY2 = 136;
 		cursorY = 0;
-		cursorStep = 1;
-		cursorSpeed = 1;
+		playerDiscardCount = 1;
+		opponentDiscardCount = 1;
 		hintShown = false;
 		cursorY = 0;
 		firstFrame = true;
 		stepCounter = 0;
 
-		sequence = new int[2];
-		sequence[0] = 0;
-		sequence[1] = 0;
+		winInfo = new int[2];
+		winInfo[0] = 0;
+		winInfo[1] = 0;
 
 		chiOptions = new int[3];
 		chiOptions[0] = 0;
@@ -3791,109 +3780,108 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		cans[1][1] = 0;
 
 		// 1번부터 각 번호를 4칸씩 채우고, 10의 배수 번호는 건너뛴다
-		cellMap = new int[137];
+		deck = new int[137];
 		// Index 0 is left unused; 136 slots hold 34 numbers four times each: 1-9, 11-19, 21-29 and
 		// 31-37. The length must stay 1 plus a multiple of 4, because each pass writes four slots
 		// with no bounds check.
-		for (int i = 1, number = 1; i < cellMap.length;) {
-			cellMap[i++] = number;
-			cellMap[i++] = number;
-			cellMap[i++] = number;
-			cellMap[i++] = number++;
+		for (int i = 1, number = 1; i < deck.length;) {
+			deck[i++] = number;
+			deck[i++] = number;
+			deck[i++] = number;
+			deck[i++] = number++;
 			if (number % 10 == 0) {
 				number++;
 			}
 		}
 
 		// -1 marks an empty slot in these arrays and in the 15-slot boards below.
-		dealerHand = player2Discards = new int[31];
-		barValues = scores_ext = new int[31];
+		playerDiscards = new int[31];
+		opponentDiscards = new int[31];
 
-		for (int i = 0; i < dealerHand.length; i++) {
-			barValues[i] = -1;
-			dealerHand[i] = -1;
+		for (int i = 0; i < playerDiscards.length; i++) {
+			opponentDiscards[i] = -1;
+			playerDiscards[i] = -1;
 		}
 
 		cursorY2 = 136;
 
-		boardA = player1Hand = hand = new int[15];
-		boardAFlags = tempHandsValue = tileOffsets = new int[15];
-		boardB = player2Hand = new int[15];
-		boardBFlags = tempHands = new int[15];
+		playerHand = new int[15];
+		playerHandFlags = new int[15];
+		opponentHand = new int[15];
+		opponentHandFlags = new int[15];
 
-		for (int i = 0; i < boardA.length; i++) {
-			boardA[i] = -1;
-			boardAFlags[i] = -1;
-			boardB[i] = -1;
-			boardBFlags[i] = -1;
+		for (int i = 0; i < playerHand.length; i++) {
+			playerHand[i] = -1;
+			playerHandFlags[i] = -1;
+			opponentHand[i] = -1;
+			opponentHandFlags[i] = -1;
 		}
 
-		counters2 = new int[4];
-		patternCounts = new int[4];
+		playerMeldCounts = new int[4];
+		opponentMeldCounts = new int[4];
 
-		for (int i = 0; i < counters2.length; i++) {
-			counters2[i] = 0;
-			patternCounts[i] = 0;
+		for (int i = 0; i < playerMeldCounts.length; i++) {
+			playerMeldCounts[i] = 0;
+			opponentMeldCounts[i] = 0;
 		}
 
-		// The highest number cellMap can hold is 37, so 38 entries let it serve directly as an
+		// The highest number deck can hold is 37, so 38 entries let it serve directly as an
 		// index here.
 		handCounts = new int[38];
 
-		blockedFlag = false;
-		hasA = false;
-		bonusActive = false;
-		fourOfKindFlag = false;
-		dirty = false;
+		actionMenuShown = false;
+		chiOffered = false;
+		pengOffered = false;
+		gangOffered = false;
+		huOffered = false;
 
-		yakuFlags = fanFlags = new int[80];
+		fanFlags = new int[80];
 
-		for (int i = 0; i < yakuFlags.length; i++) {
-			yakuFlags[i] = 0;
+		for (int i = 0; i < fanFlags.length; i++) {
+			fanFlags[i] = 0;
 		}
 
 		columnIndex = 0;
-		flags = new boolean[7];
-		for (int i = 0; i < flags.length; i++) {
-			flags[i] = false;
+		itemFlags = new boolean[7];
+		for (int i = 0; i < itemFlags.length; i++) {
+			itemFlags[i] = false;
 		}
 		// This is the only flag that starts out true after a reset.
-		flags[3] = true;
+		itemFlags[3] = true;
 	}
-	private boolean claimMade = false;
 	private Image menuImage;
 
 	private void handleKey(int key) {
-		// All input is ignored until tickCount passes 20.
+		// All input is ignored until animStep passes 20.
 		if (animStep > 20) {
 			if (!inMenu) {
 				// Cancel outside the menu resets the selection to 1 and leaves both pause and
-				// autoplay.
+				// item input.
 				if (key == keyCancel) {// 左软键
 					animTick = 0;
-					roundCount = 1;
+					actionCursor = 1;
 					isPaused = false;
-					autoPlay = false;
+					itemInput = false;
 				}
 
 				// Key codes 50, 52, 53, 54 and 56 are the keypad digits 2, 4, 5, 6 and 8, which
 				// work alongside the mapped direction keys.
 				if (key == 56 || key == keyDown) {
 					// At most six cells can be marked with 50, and up unmarks them.
-					if (!blockedFlag && nextState == 3 && autoPlay && !isPaused && gameMode == 1
-							&& boardAFlags[selectedTile] < 10 && cardCount < 6) {
-						boardAFlags[selectedTile] = 50;
-						cardCount++;
+					if (!actionMenuShown && gameState == 3 && itemInput && !isPaused && gameMode == 1
+							&& playerHandFlags[selectedTile] < 10 && markedCount < 6) {
+						playerHandFlags[selectedTile] = 50;
+						markedCount++;
 					}
 
-					// The bound of 15 caps the last row at entries 76..80, so buttonStates needs
+					// The bound of 15 caps the last row at entries 76..80, so fanListStates needs
 					// at least 81 entries.
-					if (nextState == 5 && page < 15) {
+					if (gameState == 5 && page < 15) {
 						if (page == 0) {
-							if (buttonStates[0] == 1) {
-								buttonStates[0] = -1;
+							if (fanListStates[0] == 1) {
+								fanListStates[0] = -1;
 							} else
-								buttonStates[0] = 0;
+								fanListStates[0] = 0;
 						}
 
 						// Rows of five entries start at arrowPhase * 5 + 1, so phase 0 covers 1..5
@@ -3902,26 +3890,26 @@ public class GameCanvas extends FullCanvas implements Runnable {
 						// into 1 and anything else into 2, so the mark survives moving between
 						// rows.
 						for (int layer = page * 5 + 1; layer <= page * 5 + 5; layer++) {
-							if (buttonStates[layer] == 1) {
-								buttonStates[layer] = -1;
+							if (fanListStates[layer] == 1) {
+								fanListStates[layer] = -1;
 							} else
-								buttonStates[layer] = 0;
+								fanListStates[layer] = 0;
 						}
 
 						page++;
 						for (int layer = page * 5 + 1; layer <= page * 5 + 5; layer++) {
-							if (buttonStates[layer] == -1) {
-								buttonStates[layer] = 1;
+							if (fanListStates[layer] == -1) {
+								fanListStates[layer] = 1;
 							} else
-								buttonStates[layer] = 2;
+								fanListStates[layer] = 2;
 						}
 					}
 
-					if (nextState == 4 && frame >= 30) {
+					if (gameState == 4 && frame >= 30) {
 						page = 15;
 						int sE = 0;
-						for (int i = 0; i < yakuFlags.length; i++) {
-							if (yakuFlags[i] >= 1) {
+						for (int i = 0; i < fanFlags.length; i++) {
+							if (fanFlags[i] >= 1) {
 								sE++;
 							}
 						}
@@ -3930,70 +3918,70 @@ public class GameCanvas extends FullCanvas implements Runnable {
 						if (sE > 5) {
 							int shown = 0;
 							resetFanMarks = false;
-							for (int i = 0; i < yakuFlags.length; i++) {
-								if (yakuFlags[i] >= 1) {
-									yakuFlags[i] = 1;
+							for (int i = 0; i < fanFlags.length; i++) {
+								if (fanFlags[i] >= 1) {
+									fanFlags[i] = 1;
 									if (++shown > 5) {
-										yakuFlags[i] = 2;
+										fanFlags[i] = 2;
 									}
 								}
 							}
 						}
 					}
 				} else if (key == 50 || key == keyUp) {
-					if (!blockedFlag && nextState == 3 && autoPlay && !isPaused && gameMode == 1
-							&& boardAFlags[selectedTile] == 50 && cardCount >= 0) {
-						boardAFlags[selectedTile] = 0;
-						cardCount--;
+					if (!actionMenuShown && gameState == 3 && itemInput && !isPaused && gameMode == 1
+							&& playerHandFlags[selectedTile] == 50 && markedCount >= 0) {
+						playerHandFlags[selectedTile] = 0;
+						markedCount--;
 					}
 
-					if (nextState == 5 && page > 0) {
+					if (gameState == 5 && page > 0) {
 						for (int layer = page * 5 + 1; layer <= page * 5 + 5; layer++) {
-							if (buttonStates[layer] == 1) {
-								buttonStates[layer] = -1;
+							if (fanListStates[layer] == 1) {
+								fanListStates[layer] = -1;
 							} else
-								buttonStates[layer] = 0;
+								fanListStates[layer] = 0;
 						}
 						page--;
 						if (page == 0) {
-							if (buttonStates[0] == -1) {
-								buttonStates[0] = 1;
+							if (fanListStates[0] == -1) {
+								fanListStates[0] = 1;
 							} else
-								buttonStates[0] = 2;
+								fanListStates[0] = 2;
 						}
 						for (int layer = page * 5 + 1; layer <= page * 5 + 5; layer++) {
-							if (buttonStates[layer] == -1) {
-								buttonStates[layer] = 1;
+							if (fanListStates[layer] == -1) {
+								fanListStates[layer] = 1;
 							} else
-								buttonStates[layer] = 2;
+								fanListStates[layer] = 2;
 						}
 					}
 
-					if (nextState == 4 && frame >= 30) {
+					if (gameState == 4 && frame >= 30) {
 						page = 0;
 						resetFanMarks = true;
 
-						for (int i = 0; i < yakuFlags.length; i++) {
-							if (yakuFlags[i] >= 1) {
-								yakuFlags[i] = 1;
+						for (int i = 0; i < fanFlags.length; i++) {
+							if (fanFlags[i] >= 1) {
+								fanFlags[i] = 1;
 							}
 						}
 					}
 				}
 
-				if (key == 53 || key == frameIndex) {// 确认按键
-					// Clearing autoPlay here means the roundCount block below, which needs
-					// autoPlay, cannot also run on this same press.
-					if (!blockedFlag && nextState == 3 && autoPlay && !isPaused) {
+				if (key == 53 || key == keyFire) {// 确认按键
+					// Clearing itemInput here means the actionCursor block below, which needs
+					// itemInput, cannot also run on this same press.
+					if (!actionMenuShown && gameState == 3 && itemInput && !isPaused) {
 						isPaused = true;
-						autoPlay = false;
+						itemInput = false;
 					}
 
-					// The branch taken depends on roundCount together with the scores2 entry at
-					// roundCount - 1. If none matches, pause and autoplay both end.
-					if (isPaused && autoPlay && (nextState == 2 || nextState == 3 || nextState == 4) && gameMode == 1) {
-						if (scores2[0] > 0 && roundCount == 1) {
-							canContinue = false;
+					// The branch taken depends on actionCursor together with the itemCounts entry at
+					// actionCursor - 1. If none matches, pause and item input both end.
+					if (isPaused && itemInput && (gameState == 2 || gameState == 3 || gameState == 4) && gameMode == 1) {
+						if (itemCounts[0] > 0 && actionCursor == 1) {
+							canUseItem = false;
 							// If the Sprite constructor throws, the exception is swallowed and
 							// activeSprite keeps its old value, which may be null. Hence the null
 							// check below.
@@ -4010,12 +3998,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
 								activeSprite.speedX = 0;
 								activeSprite.speedY = -6;
 							}
-							flags[1] = true;
+							itemFlags[1] = true;
 							isPaused = false;
-							autoPlay = true;
+							itemInput = true;
 							selectedTile = 1;
-						} else if (scores2[1] > 0 && roundCount == 2) {
-							canContinue = false;
+						} else if (itemCounts[1] > 0 && actionCursor == 2) {
+							canUseItem = false;
 							try {
 								activeSprite = new Sprite(armorImage, 2);
 								activeSprite.frames[0][1] = 0;
@@ -4027,11 +4015,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
 								activeSprite.lifeTime = 20;
 							} catch (Exception e) {
 							}
-							canContinue = false;
-							flags[2] = true;
-							autoPlay = false;
-						} else if (scores2[2] > 0 && roundCount == 3) {
-							canContinue = false;
+							canUseItem = false;
+							itemFlags[2] = true;
+							itemInput = false;
+						} else if (itemCounts[2] > 0 && actionCursor == 3) {
+							canUseItem = false;
 							if (activeSprite == null) {
 								try {
 									activeSprite = new Sprite(iconA, 3);
@@ -4039,12 +4027,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
 								}
 							}
 
-							flags[3] = true;
+							itemFlags[3] = true;
 							isPaused = false;
-							autoPlay = true;
+							itemInput = true;
 							selectedTile = 1;
-						} else if (scores2[3] > 0 && roundCount == 4) {
-							canContinue = false;
+						} else if (itemCounts[3] > 0 && actionCursor == 4) {
+							canUseItem = false;
 							try {
 								activeSprite = new Sprite(armorImage, 2);
 								activeSprite.frames[0][1] = 0;
@@ -4056,9 +4044,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
 								activeSprite.lifeTime = 20;
 							} catch (Exception e) {
 							}
-							autoPlay = false;
-						} else if (scores2[4] > 0 && roundCount == 5) {
-							canContinue = false;
+							itemInput = false;
+						} else if (itemCounts[4] > 0 && actionCursor == 5) {
+							canUseItem = false;
 							try {
 								activeSprite = new Sprite(armorImage, 2);
 								activeSprite.frames[0][1] = 0;
@@ -4070,29 +4058,29 @@ public class GameCanvas extends FullCanvas implements Runnable {
 								activeSprite.lifeTime = 20;
 							} catch (Exception e) {
 							}
-							autoPlay = false;
-						} else if (scores2[5] > 0 && roundCount == 6) {
-							flags[3] = false;
+							itemInput = false;
+						} else if (itemCounts[5] > 0 && actionCursor == 6) {
+							itemFlags[3] = false;
 							isPaused = true;
-							autoPlay = false;
-							flags[6] = true;
+							itemInput = false;
+							itemFlags[6] = true;
 							animTick = 0;
 						} else {
 							isPaused = false;
-							autoPlay = false;
+							itemInput = false;
 						}
 					}
 
 					// Pressing confirm during frames 30..69 skips ahead to 71, or to 90 in
 					// gameMode 3.
-					if (nextState == 4 && frame >= 30 && frame < 70) {
+					if (gameState == 4 && frame >= 30 && frame < 70) {
 						frame = 71;
 						if (gameMode == 3)
 							frame = 90;
 						if (turnOwner == 1) {
-							for (int i = 0; i < yakuFlags.length; i++) {
-								if (yakuFlags[i] >= 1) {
-									buttonStates[i] = 0;
+							for (int i = 0; i < fanFlags.length; i++) {
+								if (fanFlags[i] >= 1) {
+									fanListStates[i] = 0;
 								}
 							}
 						}
@@ -4101,7 +4089,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					// These state checks run in sequence on the same key. A state set by an
 					// earlier block must not match a later check, or one press would be handled
 					// twice.
-					if (nextState == 1) {
+					if (gameState == 1) {
 						if (introActive) {
 							if (stage <= 6 && continueFlag) {
 								introActive = false;
@@ -4140,7 +4128,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 							clearHostImages();
 							loadGameImages();
 							resetState();
-							nextState = nextState + 1;
+							gameState = gameState + 1;
 							busy = false;
 							animating = true;
 							frame = 0;
@@ -4148,7 +4136,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 						}
 					}
 
-					if (nextState == 5) {
+					if (gameState == 5) {
 						if (introActive) {
 							introActive = false;
 							dialogImage = null;
@@ -4161,20 +4149,20 @@ public class GameCanvas extends FullCanvas implements Runnable {
 							// their inactive form (1 becomes -1, anything else 0), as when moving
 							// away from a row.
 							if (page == 0) {
-								if (buttonStates[0] == 1) {
-									buttonStates[0] = -1;
+								if (fanListStates[0] == 1) {
+									fanListStates[0] = -1;
 								} else
-									buttonStates[0] = 0;
+									fanListStates[0] = 0;
 							}
 							for (int i = page * 5 + 1; i <= page * 5 + 5; i++) {
-								if (buttonStates[i] == 1) {
-									buttonStates[i] = -1;
+								if (fanListStates[i] == 1) {
+									fanListStates[i] = -1;
 								} else
-									buttonStates[i] = 0;
+									fanListStates[i] = 0;
 							}
 
 							frame = 0;
-							nextState = 2;
+							gameState = 2;
 							releaseSounds();
 							clearDirectionImages();
 							resetState();
@@ -4182,7 +4170,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 						}
 					}
 
-					if (nextState == 0) {
+					if (gameState == 0) {
 						if (introActive) {
 							birdImage = null;
 							introActive = false;
@@ -4198,11 +4186,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					}
 
 					// 出牌
-					if (!isPaused && !blockedFlag && armed && nextState == 3 && !autoPlay) {
-						isDirty = true;
-						armed = false;
+					if (!isPaused && !actionMenuShown && canDiscard && gameState == 3 && !itemInput) {
+						discarding = true;
+						canDiscard = false;
 						frame = 0;
-						countdown = 100;
+						discardTimer = 100;
 						// Only one effect player is kept open: the others are closed before this
 						// one is created. It is created only when musicOn is set, and closed again
 						// if musicOn is off.
@@ -4210,9 +4198,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
 							chiSound.release();
 							chiSound = null;
 						}
-						if (cheerSound != null) {
-							cheerSound.release();
-							cheerSound = null;
+						if (pengSound != null) {
+							pengSound.release();
+							pengSound = null;
 						}
 						if (gangSound != null) {
 							gangSound.release();
@@ -4222,51 +4210,51 @@ public class GameCanvas extends FullCanvas implements Runnable {
 							huSound.release();
 							huSound = null;
 						}
-						if (chuSound == null && musicOn) {
+						if (discardSound == null && musicOn) {
 							SoundPlayer.volume = volume;
-							chuSound = new SoundPlayer("chusound.wav", 1);
+							discardSound = new SoundPlayer("chusound.wav", 1);
 						}
-						if (chuSound != null) {
+						if (discardSound != null) {
 							if (!musicOn) {
-								chuSound.release();
-								chuSound = null;
+								discardSound.release();
+								discardSound = null;
 							} else {
 								SoundPlayer.volume = volume;
-								chuSound.play();
+								discardSound.play();
 							}
 						}
 
 						// The chosen tile is swapped into slot 14 so that a discard always leaves
 						// from 14 and slot 14 ends up empty (-1).
 						if (selectedTile != 14) {
-							int temp = boardA[selectedTile];
-							boardA[selectedTile] = boardA[14];
-							boardA[14] = temp;
+							int temp = playerHand[selectedTile];
+							playerHand[selectedTile] = playerHand[14];
+							playerHand[14] = temp;
 						}
 
-						// dealerHand[0] holds the latest discard and -1 means none yet. The
-						// previous discard is pushed to dealerHand[cursorStep] before being
+						// playerDiscards[0] holds the latest discard and -1 means none yet. The
+						// previous discard is pushed to playerDiscards[playerDiscardCount] before being
 						// overwritten.
-						if (dealerHand[0] != -1) {
-							dealerHand[cursorStep++] = dealerHand[0];
+						if (playerDiscards[0] != -1) {
+							playerDiscards[playerDiscardCount++] = playerDiscards[0];
 						}
-						dealerHand[0] = boardA[14];
-						boardA[14] = -1;
+						playerDiscards[0] = playerHand[14];
+						playerHand[14] = -1;
 						selectedTile = 14;
 					}
 
-					if (hintsEnabled) {
-						if (chuSound != null) {
-							chuSound.release();
-							chuSound = null;
+					if (choosingChi) {
+						if (discardSound != null) {
+							discardSound.release();
+							discardSound = null;
 						}
 						if (chiSound != null) {
 							chiSound.release();
 							chiSound = null;
 						}
-						if (cheerSound != null) {
-							cheerSound.release();
-							cheerSound = null;
+						if (pengSound != null) {
+							pengSound.release();
+							pengSound = null;
 						}
 						if (gangSound != null) {
 							gangSound.release();
@@ -4295,55 +4283,55 @@ public class GameCanvas extends FullCanvas implements Runnable {
 						chiOptions[1] = 0;
 						chiOptions[2] = 0;
 
-						armed = true;
-						hintsEnabled = false;
-						selectedSlot = 1;
+						canDiscard = true;
+						choosingChi = false;
+						lastAction = 1;
 					}
 
-					// While blockedFlag is set, roundCount picks the claim: 5 passes, 4 plays
+					// While actionMenuShown is set, actionCursor picks the claim: 5 passes, 4 plays
 					// mhu.wav and wins, 3 gangs, 2 pengs, 1 chis.
-					if (blockedFlag && nextState == 3) {
+					if (actionMenuShown && gameState == 3) {
 						animTick = 1;
-						if (roundCount == 5) {
-							blockedFlag = false;
-							dirty = false;
-							fourOfKindFlag = false;
-							bonusActive = false;
-							hasA = false;
+						if (actionCursor == 5) {
+							actionMenuShown = false;
+							huOffered = false;
+							gangOffered = false;
+							pengOffered = false;
+							chiOffered = false;
 							animTick = 0;
-							roundCount = 5;
-							yakuFlags[79] = 0;
-							yakuFlags[45] = 0;
+							actionCursor = 5;
+							fanFlags[79] = 0;
+							fanFlags[45] = 0;
 							if (turnOwner == 2) {
-								if (!dirty) {
-									boardA[14] = -1;
+								if (!huOffered) {
+									playerHand[14] = -1;
 								}
-								isDirty = false;
-								armed = false;
+								discarding = false;
+								canDiscard = false;
 								frame = 7;
 							} else if (turnOwner == 1) {
-								isDirty = false;
-								armed = true;
+								discarding = false;
+								canDiscard = true;
 								selectedTile = 14;
 							}
-						} else if (roundCount == 4) {
-							blockedFlag = false;
-							dirty = false;
-							fourOfKindFlag = false;
-							bonusActive = false;
-							hasA = false;
-							roundCount = 5;
-							if (chuSound != null) {
-								chuSound.release();
-								chuSound = null;
+						} else if (actionCursor == 4) {
+							actionMenuShown = false;
+							huOffered = false;
+							gangOffered = false;
+							pengOffered = false;
+							chiOffered = false;
+							actionCursor = 5;
+							if (discardSound != null) {
+								discardSound.release();
+								discardSound = null;
 							}
 							if (chiSound != null) {
 								chiSound.release();
 								chiSound = null;
 							}
-							if (cheerSound != null) {
-								cheerSound.release();
-								cheerSound = null;
+							if (pengSound != null) {
+								pengSound.release();
+								pengSound = null;
 							}
 							if (gangSound != null) {
 								gangSound.release();
@@ -4368,74 +4356,74 @@ public class GameCanvas extends FullCanvas implements Runnable {
 							}
 							topGains = true;
 							// If slot 14 is empty, the winning tile is taken from the latest
-							// discard in dealerHand[0] or opponentHand[0], depending on
-							// yakuFlags[79].
-							if (boardA[14] == -1) {
-								if (yakuFlags[79] == 1) {
-									yakuFlags[51] = -1;
-									yakuFlags[61] = -1;
-									boardA[14] = dealerHand[0];
-									if (cursorStep == 30) {
-										yakuFlags[43] = 1;
+							// discard in playerDiscards[0] or opponentDiscards[0], depending on
+							// fanFlags[79].
+							if (playerHand[14] == -1) {
+								if (fanFlags[79] == 1) {
+									fanFlags[51] = -1;
+									fanFlags[61] = -1;
+									playerHand[14] = playerDiscards[0];
+									if (playerDiscardCount == 30) {
+										fanFlags[43] = 1;
 									}
 								} else {
-									if (cursorSpeed == 30) {
-										yakuFlags[44] = 1;
+									if (opponentDiscardCount == 30) {
+										fanFlags[44] = 1;
 									}
-									boardA[14] = barValues[0];
-									yakuFlags[55] = -1;
+									playerHand[14] = opponentDiscards[0];
+									fanFlags[55] = -1;
 								}
 							}
-							if (counters2[3] == 1) {
-								yakuFlags[73] = 1;
-							} else if (counters2[3] == 2) {
-								yakuFlags[56] = 1;
+							if (playerMeldCounts[3] == 1) {
+								fanFlags[73] = 1;
+							} else if (playerMeldCounts[3] == 2) {
+								fanFlags[56] = 1;
 							}
-							if (counters2[2] == 1) {
-								yakuFlags[66] = 1;
-							} else if (counters2[2] == 2) {
-								yakuFlags[52] = 1;
+							if (playerMeldCounts[2] == 1) {
+								fanFlags[66] = 1;
+							} else if (playerMeldCounts[2] == 2) {
+								fanFlags[52] = 1;
 							}
-							if (counters2[2] + counters2[3] == 3) {
-								yakuFlags[16] = 1;
-							} else if (counters2[2] + counters2[3] == 4) {
-								yakuFlags[4] = 1;
+							if (playerMeldCounts[2] + playerMeldCounts[3] == 3) {
+								fanFlags[16] = 1;
+							} else if (playerMeldCounts[2] + playerMeldCounts[3] == 4) {
+								fanFlags[4] = 1;
 							}
-							runRules(boardA, boardAFlags);
-							sortByValue(boardA, boardAFlags, 10);
+							runRules(playerHand, playerHandFlags);
+							sortByValue(playerHand, playerHandFlags, 10);
 							// Index 0 is skipped, so board cells start at 1.
-							for (int i = 1; i < boardA.length; i++) {
-								if (boardAFlags[i] < 23) {
-									boardAFlags[i] = 21;
+							for (int i = 1; i < playerHand.length; i++) {
+								if (playerHandFlags[i] < 23) {
+									playerHandFlags[i] = 21;
 								}
 							}
-							nextState++;
+							gameState++;
 							if (turnOwner == 1) {
-								sequence[0] = 3;
-								sequence[1] = 1;
-								selectedSlot = 5;
+								winInfo[0] = 3;
+								winInfo[1] = 1;
+								lastAction = 5;
 								frame = 0;
 							}
 							frame = 0;
 							turnOwner = 1;
-						} else if (roundCount == 3) {
-							blockedFlag = false;
-							dirty = false;
-							fourOfKindFlag = false;
-							bonusActive = false;
-							hasA = false;
-							roundCount = 5;
-							if (chuSound != null) {
-								chuSound.release();
-								chuSound = null;
+						} else if (actionCursor == 3) {
+							actionMenuShown = false;
+							huOffered = false;
+							gangOffered = false;
+							pengOffered = false;
+							chiOffered = false;
+							actionCursor = 5;
+							if (discardSound != null) {
+								discardSound.release();
+								discardSound = null;
 							}
 							if (chiSound != null) {
 								chiSound.release();
 								chiSound = null;
 							}
-							if (cheerSound != null) {
-								cheerSound.release();
-								cheerSound = null;
+							if (pengSound != null) {
+								pengSound.release();
+								pengSound = null;
 							}
 							if (huSound != null) {
 								huSound.release();
@@ -4454,21 +4442,21 @@ public class GameCanvas extends FullCanvas implements Runnable {
 									gangSound.play();
 								}
 							}
-							claimMade = true;
+							claimed = true;
 							turnOwner = 1;
-							armed = true;
-							selectedSlot = 3;
+							canDiscard = true;
+							lastAction = 3;
 							performGang();
-						} else if (roundCount == 2) {
-							blockedFlag = false;
-							dirty = false;
-							fourOfKindFlag = false;
-							bonusActive = false;
-							hasA = false;
-							roundCount = 5;
-							if (chuSound != null) {
-								chuSound.release();
-								chuSound = null;
+						} else if (actionCursor == 2) {
+							actionMenuShown = false;
+							huOffered = false;
+							gangOffered = false;
+							pengOffered = false;
+							chiOffered = false;
+							actionCursor = 5;
+							if (discardSound != null) {
+								discardSound.release();
+								discardSound = null;
 							}
 							if (chiSound != null) {
 								chiSound.release();
@@ -4482,46 +4470,46 @@ public class GameCanvas extends FullCanvas implements Runnable {
 								huSound.release();
 								huSound = null;
 							}
-							if (cheerSound == null && musicOn) {
-								cheerSound = new SoundPlayer("mpeng.wav", 1);
+							if (pengSound == null && musicOn) {
+								pengSound = new SoundPlayer("mpeng.wav", 1);
 							}
-							if (cheerSound != null) {
+							if (pengSound != null) {
 								if (!musicOn) {
-									cheerSound.release();
-									cheerSound = null;
+									pengSound.release();
+									pengSound = null;
 								} else {
 									SoundPlayer.volume = volume;
-									cheerSound.play();
+									pengSound.play();
 								}
 							}
 							turnOwner = 1;
-							claimMade = true;
-							armed = true;
+							claimed = true;
+							canDiscard = true;
 							performPeng();
-							sortByValue(boardA, boardAFlags, 10);
-							selectedSlot = 2;
-						} else if (roundCount == 1) {
-							blockedFlag = false;
-							dirty = false;
-							fourOfKindFlag = false;
-							bonusActive = false;
-							hasA = false;
-							roundCount = 5;
+							sortByValue(playerHand, playerHandFlags, 10);
+							lastAction = 2;
+						} else if (actionCursor == 1) {
+							actionMenuShown = false;
+							huOffered = false;
+							gangOffered = false;
+							pengOffered = false;
+							chiOffered = false;
+							actionCursor = 5;
 							turnOwner = 1;
 							findWinningMove();
-							claimMade = true;
-							if (!hintsEnabled) {
-								if (chuSound != null) {
-									chuSound.release();
-									chuSound = null;
+							claimed = true;
+							if (!choosingChi) {
+								if (discardSound != null) {
+									discardSound.release();
+									discardSound = null;
 								}
 								if (chiSound != null) {
 									chiSound.release();
 									chiSound = null;
 								}
-								if (cheerSound != null) {
-									cheerSound.release();
-									cheerSound = null;
+								if (pengSound != null) {
+									pengSound.release();
+									pengSound = null;
 								}
 								if (gangSound != null) {
 									gangSound.release();
@@ -4544,29 +4532,29 @@ public class GameCanvas extends FullCanvas implements Runnable {
 										chiSound.play();
 									}
 								}
-								selectedSlot = 1;
-								armed = true;
-								sortByValue(boardA, boardAFlags, 10);
+								lastAction = 1;
+								canDiscard = true;
+								sortByValue(playerHand, playerHandFlags, 10);
 							}
 						}
 					}
 				}
 
 				// 选关
-				if (nextState == 0 && !introActive) {
+				if (gameState == 0 && !introActive) {
 					// Stage selection wraps within 1..6. Up or right goes down a stage and down or
 					// left goes up.
 					if (key == keyUp || key == 50 || key == keyRight || key == 54) {
-						if (cursorIndex == 1) {
-							cursorIndex = 6;
+						if (selectedRoom == 1) {
+							selectedRoom = 6;
 						} else {
-							cursorIndex--;
+							selectedRoom--;
 						}
 					} else if (key == keyDown || key == 56 || key == keyLeft || key == 52) {
-						if (cursorIndex == 6) {
-							cursorIndex = 1;
+						if (selectedRoom == 6) {
+							selectedRoom = 1;
 						} else {
-							cursorIndex++;
+							selectedRoom++;
 						}
 					}
 				}
@@ -4574,99 +4562,99 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				// While paused, state 2 toggles between 4 and 5, and state 3 cycles through 1..3.
 				if (isPaused) {
 					if (key == keyLeft || key == 52) {
-						if (nextState == 2) {
-							if (roundCount == 5) {
-								roundCount = 4;
+						if (gameState == 2) {
+							if (actionCursor == 5) {
+								actionCursor = 4;
 							} else {
-								roundCount = 5;
+								actionCursor = 5;
 							}
-						} else if (nextState == 3) {
-							if (roundCount == 1) {
-								roundCount = 3;
+						} else if (gameState == 3) {
+							if (actionCursor == 1) {
+								actionCursor = 3;
 							} else {
-								roundCount--;
+								actionCursor--;
 							}
 						}
 					} else if (key == keyRight || key == 54) {
-						if (nextState == 2) {
-							if (roundCount == 5) {
-								roundCount = 4;
+						if (gameState == 2) {
+							if (actionCursor == 5) {
+								actionCursor = 4;
 							} else {
-								roundCount = 5;
+								actionCursor = 5;
 							}
-						} else if (nextState == 3) {
-							if (roundCount == 3) {
-								roundCount = 1;
+						} else if (gameState == 3) {
+							if (actionCursor == 3) {
+								actionCursor = 1;
 							} else {
-								roundCount++;
+								actionCursor++;
 							}
 						}
 					}
 				}
 
 				// Option 5 is always available. Left and right step past options whose flag is
-				// off: 4 needs dirty, 3 needs fourOfKindFlag, 2 needs bonusActive, 1 needs hasA.
-				// For example, right from 5 with only bonusActive set lands on 2.
-				if (blockedFlag) {
+				// off: 4 needs huOffered, 3 needs gangOffered, 2 needs pengOffered, 1 needs chiOffered.
+				// For example, right from 5 with only pengOffered set lands on 2.
+				if (actionMenuShown) {
 					if (key == keyLeft || key == 52) {
 
-						if (roundCount == 1) {
-							roundCount = 5;
+						if (actionCursor == 1) {
+							actionCursor = 5;
 						} else {
-							roundCount = roundCount - 1;
-							if (roundCount == 4)
-								if (!dirty)
-									roundCount = roundCount - 1;
+							actionCursor = actionCursor - 1;
+							if (actionCursor == 4)
+								if (!huOffered)
+									actionCursor = actionCursor - 1;
 
-							if (roundCount == 3)
-								if (!fourOfKindFlag)
-									roundCount = roundCount - 1;
+							if (actionCursor == 3)
+								if (!gangOffered)
+									actionCursor = actionCursor - 1;
 
-							if (roundCount == 2)
-								if (!bonusActive)
-									roundCount = roundCount - 1;
-							if (roundCount == 1)
-								if (!hasA)
-									roundCount = 5;
+							if (actionCursor == 2)
+								if (!pengOffered)
+									actionCursor = actionCursor - 1;
+							if (actionCursor == 1)
+								if (!chiOffered)
+									actionCursor = 5;
 						}
 					} else if (key == keyRight || key == 54) {
 
-						if (roundCount == 5) {
-							roundCount = 1;
-							if (roundCount == 1)
-								if (!hasA)
-									roundCount = roundCount + 1;
+						if (actionCursor == 5) {
+							actionCursor = 1;
+							if (actionCursor == 1)
+								if (!chiOffered)
+									actionCursor = actionCursor + 1;
 
-							if (roundCount == 2)
-								if (!bonusActive)
-									roundCount = roundCount + 1;
+							if (actionCursor == 2)
+								if (!pengOffered)
+									actionCursor = actionCursor + 1;
 
-							if (roundCount == 3)
-								if (!fourOfKindFlag)
-									roundCount = roundCount + 1;
+							if (actionCursor == 3)
+								if (!gangOffered)
+									actionCursor = actionCursor + 1;
 
-							if (roundCount == 4)
-								if (!dirty) {
-									roundCount = roundCount + 1;
+							if (actionCursor == 4)
+								if (!huOffered) {
+									actionCursor = actionCursor + 1;
 								}
 
 						} else {
-							roundCount = roundCount + 1;
-							if (roundCount == 1)
-								if (!hasA)
-									roundCount = roundCount + 1;
+							actionCursor = actionCursor + 1;
+							if (actionCursor == 1)
+								if (!chiOffered)
+									actionCursor = actionCursor + 1;
 
-							if (roundCount == 2)
-								if (!bonusActive)
-									roundCount = roundCount + 1;
+							if (actionCursor == 2)
+								if (!pengOffered)
+									actionCursor = actionCursor + 1;
 
-							if (roundCount == 3)
-								if (!fourOfKindFlag)
-									roundCount = roundCount + 1;
+							if (actionCursor == 3)
+								if (!gangOffered)
+									actionCursor = actionCursor + 1;
 
-							if (roundCount == 4)
-								if (!dirty)
-									roundCount = roundCount + 1;
+							if (actionCursor == 4)
+								if (!huOffered)
+									actionCursor = actionCursor + 1;
 
 						}
 					}
@@ -4674,22 +4662,22 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 				// Flags in 11..29 mark cells already used in a claim. The cursor does not stop on
 				// them and wraps back to slot 14 or 13.
-				if (armed) {
+				if (canDiscard) {
 					if (key == keyLeft || key == 52) {
-						if (selectedTile != 1 && (boardAFlags[selectedTile - 1] <= 10 || boardAFlags[selectedTile - 1] >= 30)) {
+						if (selectedTile != 1 && (playerHandFlags[selectedTile - 1] <= 10 || playerHandFlags[selectedTile - 1] >= 30)) {
 							selectedTile -= 1;
-						} else if (boardA[selectedTile] == -1) {
+						} else if (playerHand[selectedTile] == -1) {
 							selectedTile = 13;
 						} else {
 							selectedTile = 14;
 						}
 					} else if (key == keyRight || key == 54) {
-						if (selectedTile != 14 && boardA[selectedTile + 1] != -1) {
+						if (selectedTile != 14 && playerHand[selectedTile + 1] != -1) {
 							selectedTile += 1;
 						} else {
 							// 跳过已吃碰的牌
 							int i = 1;
-							while (((boardAFlags[i] < 30) && (boardAFlags[i] > 10)) && i < boardAFlags.length) {
+							while (((playerHandFlags[i] < 30) && (playerHandFlags[i] > 10)) && i < playerHandFlags.length) {
 								i++;
 							}
 							selectedTile = i;
@@ -4699,7 +4687,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 				// counters[k] == 1 enables choice k + 1. Left and right skip a neighbor whose
 				// counter is not 1.
-				if (hintsEnabled) {
+				if (choosingChi) {
 					if (key == keyLeft || key == 52) {
 
 						if (chiOption == 1) {
@@ -4746,18 +4734,18 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				}
 			}
 
-			// menuCount 1 is the main list (dialogIndex 0..3, wrapping). menuCount 2 is settings
+			// menuPage 1 is the main list (dialogIndex 0..3, wrapping). menuPage 2 is settings
 			// (menuItem 1..4, wrapping).
 			if (inMenu)// 菜单选项
 			{
 				if (key == keyUp || key == 50) {
-					if (menuCount == 1) {
+					if (menuPage == 1) {
 						if (dialogIndex == 0) {
 							dialogIndex = 3;
 						} else {
 							dialogIndex = dialogIndex - 1;
 						}
-					} else if (menuCount == 2) {
+					} else if (menuPage == 2) {
 						if (menuItem == 1) {
 							menuItem = 4;
 						} else {
@@ -4773,13 +4761,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					}
 
 				} else if (key == keyDown || key == 56) {
-					if (menuCount == 1) {
+					if (menuPage == 1) {
 						if (dialogIndex == 3) {
 							dialogIndex = 0;
 						} else {
 							dialogIndex = dialogIndex + 1;
 						}
-					} else if (menuCount == 2) {
+					} else if (menuPage == 2) {
 						if (menuItem == 4) {
 							menuItem = 1;
 						} else {
@@ -4793,7 +4781,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					}
 
 				} else if (key == keyLeft || key == 52) {
-					if (menuCount == 2) {
+					if (menuPage == 2) {
 						if (menuItem == 1) {
 							soundOn = !soundOn;
 						} else if (menuItem == 2) {
@@ -4809,7 +4797,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 				} else if (key == keyRight || key == 54) {
 
-					if (menuCount == 2) {
+					if (menuPage == 2) {
 						if (menuItem == 1) {
 							soundOn = !soundOn;
 						} else if (menuItem == 2) {
@@ -4821,10 +4809,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
 						}
 					}
 
-				} else if (key == frameIndex || key == 53) {
+				} else if (key == keyFire || key == 53) {
 					// In settings, confirm closes the menu. In the main list, dialogIndex 0
 					// resumes, 1 opens settings, 2 saves and quits, 3 restarts.
-					if (menuCount != 1) {
+					if (menuPage != 1) {
 						inMenu = false;
 						clearCardImages();
 					}
@@ -4833,7 +4821,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 						clearCardImages();
 					}
 					if (dialogIndex == 1) {// 进入设置菜单
-						menuCount = 2;
+						menuPage = 2;
 					} else if (dialogIndex == 2) {
 						quitRequested = true;
 						saveGame();
@@ -4864,7 +4852,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					menuImage = null;
 				} else {
 					inMenu = true;
-					menuCount = 1;
+					menuPage = 1;
 				}
 			}
 			// Key 42 is the '*' key; it toggles sound globally through the static
@@ -4873,20 +4861,20 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				SoundPlayer.enabled = !SoundPlayer.enabled;
 			}
 			// Cancel on the selection screen, outside the menu, moves on to state 1.
-			if (!inMenu && key == keyCancel && nextState == 0) {
-				nextState += 1;
+			if (!inMenu && key == keyCancel && gameState == 0) {
+				gameState += 1;
 				frame += 1;
 			}
 
 			// Cancel in the menu acts like confirm on the current dialogIndex, except that index 0
 			// keeps the main menu open.
 			if (inMenu && key == keyCancel) {
-				if (menuCount != 1) {
+				if (menuPage != 1) {
 					inMenu = false;
 				}
 
 				if (dialogIndex == 1) {// 设置
-					menuCount = 2;
+					menuPage = 2;
 				} else if (dialogIndex == 2) {
 					quitRequested = true;
 					saveGame();
@@ -4921,98 +4909,98 @@ public class GameCanvas extends FullCanvas implements Runnable {
     private void markPlacement() {
         int remaining = 2;
         if (chiOption == 1) {
-            boardAFlags[14] = 22;
-            for (int pos = 1; pos < boardAFlags.length - 1; pos++) {
+            playerHandFlags[14] = 22;
+            for (int pos = 1; pos < playerHandFlags.length - 1; pos++) {
                 // Only value - remaining is looked for, so value - 2 must come before value - 1 in
                 // slot order, or the run is left half marked.
-                if (boardA[pos] == boardA[14] - remaining && boardAFlags[pos] < 10) {
+                if (playerHand[pos] == playerHand[14] - remaining && playerHandFlags[pos] < 10) {
                     remaining--;
-                    boardAFlags[pos] = 22;
+                    playerHandFlags[pos] = 22;
                 }
                 if (remaining == 0) {
                     break;
                 }
             }
         } else if (chiOption == 2) {
-            boardAFlags[14] = 22;
+            playerHandFlags[14] = 22;
             int left;
             // The flag test comes before the bound test. When no free neighbour exists, the scan
             // stops at length - 1 and that slot is marked.
-            for (left = 1; (boardAFlags[left] > 10 || boardA[left] != boardA[14] - 1) && left < boardAFlags.length - 1; left++) {}
-            boardAFlags[left] = 22;
+            for (left = 1; (playerHandFlags[left] > 10 || playerHand[left] != playerHand[14] - 1) && left < playerHandFlags.length - 1; left++) {}
+            playerHandFlags[left] = 22;
             int right;
-            for (right = 1; (boardAFlags[right] > 10 || boardA[right] != boardA[14] + 1) && right < boardAFlags.length - 1; right++) {}
-            boardAFlags[right] = 22;
+            for (right = 1; (playerHandFlags[right] > 10 || playerHand[right] != playerHand[14] + 1) && right < playerHandFlags.length - 1; right++) {}
+            playerHandFlags[right] = 22;
         } else if (chiOption == 3) {
             int step = 1;
-            boardAFlags[14] = 22;
-            for (int pos = 1; pos < boardAFlags.length - 1; pos++) {
-                if (boardA[pos] == boardA[14] + step && boardAFlags[pos] < 10) {
+            playerHandFlags[14] = 22;
+            for (int pos = 1; pos < playerHandFlags.length - 1; pos++) {
+                if (playerHand[pos] == playerHand[14] + step && playerHandFlags[pos] < 10) {
                     step++;
-                    boardAFlags[pos] = 22;
+                    playerHandFlags[pos] = 22;
                 }
                 if (step == 3) {
                     break;
                 }
             }
         }
-        sortByValue(boardA, boardAFlags, 10);
+        sortByValue(playerHand, playerHandFlags, 10);
     }
 
     /**
-     * Takes the waiting tile from barValues[0] (-1 means none), marks matching free tiles, then
-     * draws the next tile from cellMap[cursorY2]. cursorY2 must be 0 or more on entry, and it
+     * Takes the waiting tile from opponentDiscards[0] (-1 means none), marks matching free tiles, then
+     * draws the next tile from deck[cursorY2]. cursorY2 must be 0 or more on entry, and it
      * drops by one on each call.
      */
     private void performGang() {
-        if (barValues[0] != -1) {
-            boardA[14] = barValues[0];
-            for (int pos = 1; pos < boardA.length - 1; pos++) {
-                if (boardAFlags[pos] < 10 && boardA[pos] == boardA[14]) {
-                    boardAFlags[pos] = 24;
+        if (opponentDiscards[0] != -1) {
+            playerHand[14] = opponentDiscards[0];
+            for (int pos = 1; pos < playerHand.length - 1; pos++) {
+                if (playerHandFlags[pos] < 10 && playerHand[pos] == playerHand[14]) {
+                    playerHandFlags[pos] = 24;
                 }
             }
-            counters2[3]++;
-            barValues[0] = -1;
+            playerMeldCounts[3]++;
+            opponentDiscards[0] = -1;
         }
         if (turnOwner == 1) {
             int first = 1;
-            for (int pos = 1; pos < boardA.length - 1; pos++) {
-                if (boardAFlags[pos] < 10 && boardA[pos] == boardA[14]) {
-                    boardAFlags[pos] = 23;
+            for (int pos = 1; pos < playerHand.length - 1; pos++) {
+                if (playerHandFlags[pos] < 10 && playerHand[pos] == playerHand[14]) {
+                    playerHandFlags[pos] = 23;
                     if (first != 0) {
-                        counters2[2]++;
+                        playerMeldCounts[2]++;
                         first = 0;
                     }
                 }
             }
-            // This shares first with the loop above, so counters2[3] only counts here when that
+            // This shares first with the loop above, so playerMeldCounts[3] only counts here when that
             // loop marked nothing.
-            for (int pos = 1; pos < boardA.length - 1; pos++) {
-                if (boardAFlags[pos] == 21 && boardA[pos] == boardA[14]) {
-                    boardAFlags[pos] = 24;
+            for (int pos = 1; pos < playerHand.length - 1; pos++) {
+                if (playerHandFlags[pos] == 21 && playerHand[pos] == playerHand[14]) {
+                    playerHandFlags[pos] = 24;
                     if (first != 0) {
-                        counters2[3]++;
+                        playerMeldCounts[3]++;
                         first = 0;
                     }
                 }
             }
         }
-        boardA[14] = -1;
-        boardA[14] = cellMap[cursorY2];
+        playerHand[14] = -1;
+        playerHand[14] = deck[cursorY2];
         cursorY2--;
         // doCounter is only ever raised to 14, never lowered, and columnIndex is reset only when
         // that raise happens.
-        if (evaluateHand2(boardA, boardAFlags) >= 1) {
+        if (evaluateHand2(playerHand, playerHandFlags) >= 1) {
             if (doCounter < 14) {
                 doCounter = 14;
                 columnIndex = 8;
             }
-            blockedFlag = true;
-            dirty = true;
-            yakuFlags[45] = 1;
+            actionMenuShown = true;
+            huOffered = true;
+            fanFlags[45] = 1;
         }
-        sortByValue(boardA, boardAFlags, 10);
+        sortByValue(playerHand, playerHandFlags, 10);
     }
 
     /**
@@ -5020,35 +5008,35 @@ public class GameCanvas extends FullCanvas implements Runnable {
      * the hand holds fewer.
      */
     private void performPeng() {
-        boardA[14] = barValues[0];
-        barValues[0] = -1;
+        playerHand[14] = opponentDiscards[0];
+        opponentDiscards[0] = -1;
         int count = 0;
-        for (int pos = 1; pos < boardAFlags.length; pos++) {
-            if (boardA[pos] == boardA[14] && boardAFlags[pos] < 10) {
-                boardAFlags[pos] = 21;
+        for (int pos = 1; pos < playerHandFlags.length; pos++) {
+            if (playerHand[pos] == playerHand[14] && playerHandFlags[pos] < 10) {
+                playerHandFlags[pos] = 21;
                 count++;
             }
             if (count == 3) {
                 break;
             }
         }
-        sortByValue(boardA, boardAFlags, 10);
+        sortByValue(playerHand, playerHandFlags, 10);
     }
 
     // Tries to complete a run with the tile in slot 14; returns true once one is marked.
     private boolean findWinningMove() {
-        countTiles(boardA, boardAFlags);
+        countTiles(playerHand, playerHandFlags);
         int count = 1;
-        boardA[14] = barValues[0];
-        barValues[0] = -1;
+        playerHand[14] = opponentDiscards[0];
+        opponentDiscards[0] = -1;
         // Rank 1 can only start a run, and rank 9 can only end one. Example: tile 21 needs 22 and
         // 23.
-        if (boardA[14] % 10 == 1) {
-            boardAFlags[14] = 22;
-            for (int pos = 1; pos < boardAFlags.length - 1; pos++) {
-                if (boardA[pos] == boardA[14] + count && boardAFlags[pos] < 10) {
+        if (playerHand[14] % 10 == 1) {
+            playerHandFlags[14] = 22;
+            for (int pos = 1; pos < playerHandFlags.length - 1; pos++) {
+                if (playerHand[pos] == playerHand[14] + count && playerHandFlags[pos] < 10) {
                     count++;
-                    boardAFlags[pos] = 22;
+                    playerHandFlags[pos] = 22;
                 }
                 if (count == 3) {
                     return true;
@@ -5056,12 +5044,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
             }
         }
         int need = 2;
-        if (boardA[14] % 10 == 9) {
-            boardAFlags[14] = 22;
-            for (int pos2 = 1; pos2 < boardAFlags.length - 1; pos2++) {
-                if (boardA[pos2] == boardA[14] - need && boardAFlags[pos2] < 10) {
+        if (playerHand[14] % 10 == 9) {
+            playerHandFlags[14] = 22;
+            for (int pos2 = 1; pos2 < playerHandFlags.length - 1; pos2++) {
+                if (playerHand[pos2] == playerHand[14] - need && playerHandFlags[pos2] < 10) {
                     need--;
-                    boardAFlags[pos2] = 22;
+                    playerHandFlags[pos2] = 22;
                 }
                 if (need == 0) {
                     return true;
@@ -5071,47 +5059,47 @@ public class GameCanvas extends FullCanvas implements Runnable {
         int matches = 0;
         // A rank-2 tile can join 1-2-3 or 2-3-4. Exactly two present neighbours means one run is
         // possible. All three means two runs are possible and the player must choose.
-        if (boardA[14] % 10 == 2) {
-            if (handCounts[boardA[14] - 1] > 0) {
+        if (playerHand[14] % 10 == 2) {
+            if (handCounts[playerHand[14] - 1] > 0) {
                 matches++;
             }
-            if (handCounts[boardA[14] + 1] > 0) {
+            if (handCounts[playerHand[14] + 1] > 0) {
                 matches++;
             }
-            if (handCounts[boardA[14] + 2] > 0) {
+            if (handCounts[playerHand[14] + 2] > 0) {
                 matches++;
             }
             if (matches == 2) {
                 // Reused as the next offset to look for, so the scan finds value + 1 and then
                 // value + 2.
                 matches = 1;
-                if (handCounts[boardA[14] - 1] > 0) {
-                    boardAFlags[14] = 22;
+                if (handCounts[playerHand[14] - 1] > 0) {
+                    playerHandFlags[14] = 22;
                     int left;
-                    for (left = 1; (boardAFlags[left] > 10 || boardA[left] != boardA[14] - 1) && left < boardAFlags.length - 1; left++) {}
-                    boardAFlags[left] = 22;
+                    for (left = 1; (playerHandFlags[left] > 10 || playerHand[left] != playerHand[14] - 1) && left < playerHandFlags.length - 1; left++) {}
+                    playerHandFlags[left] = 22;
                     int right;
-                    for (right = 1; (boardAFlags[right] > 10 || boardA[right] != boardA[14] + 1) && right < boardAFlags.length - 1; right++) {}
-                    boardAFlags[right] = 22;
-                    sortByValue(boardA, boardAFlags, 10);
+                    for (right = 1; (playerHandFlags[right] > 10 || playerHand[right] != playerHand[14] + 1) && right < playerHandFlags.length - 1; right++) {}
+                    playerHandFlags[right] = 22;
+                    sortByValue(playerHand, playerHandFlags, 10);
                     return true;
                 }
-                boardAFlags[14] = 22;
-                for (int pos3 = 1; pos3 < boardAFlags.length - 1; pos3++) {
-                    if (boardA[pos3] == boardA[14] + matches && boardAFlags[pos3] < 10) {
+                playerHandFlags[14] = 22;
+                for (int pos3 = 1; pos3 < playerHandFlags.length - 1; pos3++) {
+                    if (playerHand[pos3] == playerHand[14] + matches && playerHandFlags[pos3] < 10) {
                         matches++;
-                        boardAFlags[pos3] = 22;
+                        playerHandFlags[pos3] = 22;
                     }
                     if (matches == 3) {
-                        sortByValue(boardA, boardAFlags, 10);
+                        sortByValue(playerHand, playerHandFlags, 10);
                         return true;
                     }
                 }
             }
-            // This branch ends without marking. Slot 14 keeps the tile, barValues[0] is already
+            // This branch ends without marking. Slot 14 keeps the tile, opponentDiscards[0] is already
             // -1, and the method returns false with the choice left to the hint state.
             if (matches == 3) {
-                hintsEnabled = true;
+                choosingChi = true;
                 chiOptions[1] = 1;
                 chiOptions[2] = 1;
                 chiOption = 2;
@@ -5119,44 +5107,44 @@ public class GameCanvas extends FullCanvas implements Runnable {
         }
         int matches8 = 0;
         // Mirror of the rank-2 case. Rank 8 can sit in 6-7-8 or 7-8-9.
-        if (boardA[14] % 10 == 8) {
-            if (handCounts[boardA[14] - 1] > 0) {
+        if (playerHand[14] % 10 == 8) {
+            if (handCounts[playerHand[14] - 1] > 0) {
                 matches8++;
             }
-            if (handCounts[boardA[14] + 1] > 0) {
+            if (handCounts[playerHand[14] + 1] > 0) {
                 matches8++;
             }
-            if (handCounts[boardA[14] - 2] > 0) {
+            if (handCounts[playerHand[14] - 2] > 0) {
                 matches8++;
             }
             if (matches8 == 2) {
                 // Used as a downward offset, so the scan finds value - 2 and then value - 1.
                 matches8 = 2;
-                if (handCounts[boardA[14] + 1] > 0) {
-                    boardAFlags[14] = 22;
+                if (handCounts[playerHand[14] + 1] > 0) {
+                    playerHandFlags[14] = 22;
                     int left;
-                    for (left = 1; (boardAFlags[left] > 10 || boardA[left] != boardA[14] - 1) && left < boardAFlags.length - 1; left++) {}
-                    boardAFlags[left] = 22;
+                    for (left = 1; (playerHandFlags[left] > 10 || playerHand[left] != playerHand[14] - 1) && left < playerHandFlags.length - 1; left++) {}
+                    playerHandFlags[left] = 22;
                     int right;
-                    for (right = 1; (boardAFlags[right] > 10 || boardA[right] != boardA[14] + 1) && right < boardAFlags.length - 1; right++) {}
-                    boardAFlags[right] = 22;
-                    sortByValue(boardA, boardAFlags, 10);
+                    for (right = 1; (playerHandFlags[right] > 10 || playerHand[right] != playerHand[14] + 1) && right < playerHandFlags.length - 1; right++) {}
+                    playerHandFlags[right] = 22;
+                    sortByValue(playerHand, playerHandFlags, 10);
                     return true;
                 }
-                boardAFlags[14] = 22;
-                for (int pos4 = 1; pos4 < boardAFlags.length - 1; pos4++) {
-                    if (boardA[pos4] == boardA[14] - matches8 && boardAFlags[pos4] < 10) {
+                playerHandFlags[14] = 22;
+                for (int pos4 = 1; pos4 < playerHandFlags.length - 1; pos4++) {
+                    if (playerHand[pos4] == playerHand[14] - matches8 && playerHandFlags[pos4] < 10) {
                         matches8--;
-                        boardAFlags[pos4] = 22;
+                        playerHandFlags[pos4] = 22;
                     }
                     if (matches8 == 0) {
-                        sortByValue(boardA, boardAFlags, 10);
+                        sortByValue(playerHand, playerHandFlags, 10);
                         return true;
                     }
                 }
             }
             if (matches8 == 3) {
-                hintsEnabled = true;
+                choosingChi = true;
                 chiOptions[0] = 1;
                 chiOptions[1] = 1;
                 chiOption = 2;
@@ -5165,18 +5153,18 @@ public class GameCanvas extends FullCanvas implements Runnable {
         int runs = 0;
         // Ranks 3 to 7 allow three run shapes: below, around and above the tile. counters records
         // each shape that exists, and choice keeps the last one found.
-        if (boardA[14] % 10 > 2 && boardA[14] % 10 < 8) {
-            if (handCounts[boardA[14] - 2] > 0 && handCounts[boardA[14] - 1] > 0) {
+        if (playerHand[14] % 10 > 2 && playerHand[14] % 10 < 8) {
+            if (handCounts[playerHand[14] - 2] > 0 && handCounts[playerHand[14] - 1] > 0) {
                 runs++;
                 chiOptions[0] = 1;
                 chiOption = 1;
             }
-            if (handCounts[boardA[14] - 1] > 0 && handCounts[boardA[14] + 1] > 0) {
+            if (handCounts[playerHand[14] - 1] > 0 && handCounts[playerHand[14] + 1] > 0) {
                 runs++;
                 chiOptions[1] = 1;
                 chiOption = 2;
             }
-            if (handCounts[boardA[14] + 1] > 0 && handCounts[boardA[14] + 2] > 0) {
+            if (handCounts[playerHand[14] + 1] > 0 && handCounts[playerHand[14] + 2] > 0) {
                 runs++;
                 chiOption = 3;
                 chiOptions[2] = 1;
@@ -5184,45 +5172,45 @@ public class GameCanvas extends FullCanvas implements Runnable {
             // With more than one shape the method only raises hints. With exactly one, the
             // matching branch below marks it.
             if (runs > 1) {
-                hintsEnabled = true;
+                choosingChi = true;
             } else {
                 int need5 = 2;
-                if (handCounts[boardA[14] - 2] > 0 && handCounts[boardA[14] - 1] > 0) {
-                    boardAFlags[14] = 22;
-                    for (int pos5 = 1; pos5 < boardAFlags.length - 1; pos5++) {
-                        if (boardA[pos5] == boardA[14] - need5 && boardAFlags[pos5] < 10) {
+                if (handCounts[playerHand[14] - 2] > 0 && handCounts[playerHand[14] - 1] > 0) {
+                    playerHandFlags[14] = 22;
+                    for (int pos5 = 1; pos5 < playerHandFlags.length - 1; pos5++) {
+                        if (playerHand[pos5] == playerHand[14] - need5 && playerHandFlags[pos5] < 10) {
                             need5--;
-                            boardAFlags[pos5] = 22;
+                            playerHandFlags[pos5] = 22;
                         }
                         if (need5 == 0) {
-                            sortByValue(boardA, boardAFlags, 10);
+                            sortByValue(playerHand, playerHandFlags, 10);
                             return true;
                         }
                     }
                 }
                 int need6 = 1;
-                if (handCounts[boardA[14] + 1] > 0 && handCounts[boardA[14] + 2] > 0) {
-                    boardAFlags[14] = 22;
-                    for (int pos7 = 1; pos7 < boardAFlags.length - 1; pos7++) {
-                        if (boardA[pos7] == boardA[14] + need6 && boardAFlags[pos7] < 10) {
+                if (handCounts[playerHand[14] + 1] > 0 && handCounts[playerHand[14] + 2] > 0) {
+                    playerHandFlags[14] = 22;
+                    for (int pos7 = 1; pos7 < playerHandFlags.length - 1; pos7++) {
+                        if (playerHand[pos7] == playerHand[14] + need6 && playerHandFlags[pos7] < 10) {
                             need6++;
-                            boardAFlags[pos7] = 22;
+                            playerHandFlags[pos7] = 22;
                         }
                         if (need6 == 3) {
-                            sortByValue(boardA, boardAFlags, 10);
+                            sortByValue(playerHand, playerHandFlags, 10);
                             return true;
                         }
                     }
                 }
-                if (handCounts[boardA[14] - 1] > 0 && handCounts[boardA[14] + 1] > 0) {
-                    boardAFlags[14] = 22;
+                if (handCounts[playerHand[14] - 1] > 0 && handCounts[playerHand[14] + 1] > 0) {
+                    playerHandFlags[14] = 22;
                     int left;
-                    for (left = 1; (boardAFlags[left] > 10 || boardA[left] != boardA[14] - 1) && left < boardAFlags.length - 1; left++) {}
-                    boardAFlags[left] = 22;
+                    for (left = 1; (playerHandFlags[left] > 10 || playerHand[left] != playerHand[14] - 1) && left < playerHandFlags.length - 1; left++) {}
+                    playerHandFlags[left] = 22;
                     int right;
-                    for (right = 1; (boardAFlags[right] > 10 || boardA[right] != boardA[14] + 1) && right < boardAFlags.length - 1; right++) {}
-                    boardAFlags[right] = 22;
-                    sortByValue(boardA, boardAFlags, 10);
+                    for (right = 1; (playerHandFlags[right] > 10 || playerHand[right] != playerHand[14] + 1) && right < playerHandFlags.length - 1; right++) {}
+                    playerHandFlags[right] = 22;
+                    sortByValue(playerHand, playerHandFlags, 10);
                     return true;
                 }
             }
@@ -5317,18 +5305,18 @@ public class GameCanvas extends FullCanvas implements Runnable {
      * soundOn turns false.
      */
     private void drawCurrentScreen(Graphics graphics) {
-        if (this.effectPlayerB == null && soundOn) {
+        if (this.menuMusic == null && soundOn) {
             SoundPlayer.volume = volume;
-            this.effectPlayerB = new SoundPlayer("/menusound.mid", 0);
+            this.menuMusic = new SoundPlayer("/menusound.mid", 0);
         }
-        if (this.effectPlayerB != null) {
+        if (this.menuMusic != null) {
             if (!soundOn) {
-                this.effectPlayerB.release();
-                this.effectPlayerB = null;
+                this.menuMusic.release();
+                this.menuMusic = null;
             } else {
-                SoundPlayer effectPlayer = this.effectPlayerB;
+                SoundPlayer effectPlayer = this.menuMusic;
                 SoundPlayer.volume = volume;
-                this.effectPlayerB.play();
+                this.menuMusic.play();
             }
         }
         graphics.setColor(7, 11, 20);
@@ -5968,7 +5956,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 /**
  * Full-screen canvas driven frame by frame. animStep is both the loading-bar progress and the menu
- * logo animation counter, and nextState picks what is drawn after loading.
+ * logo animation counter, and gameState picks what is drawn after loading.
  */
 	private int counter;
 
@@ -6093,7 +6081,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		// Highlights appear only after the opening animation is over (animStep 0). Each entry's
 		// highlighted image sits 83 px to the right in the same row of the sheet.
 		if (menuButtonsImage != null && animStep == 0) {
-			switch (frameCounter) {
+			switch (menuIndex) {
 			case 0:
 				graphics.drawRegion(menuButtonsImage, 83, 0, 82, 20, Sprite.TRANS_NONE,
 						(screenWidth - (80)) / 2, 100, 0);
@@ -6123,7 +6111,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		}
 		// resetPending false means the highlighted entry was chosen.
 		if (!resetPending) {
-			if (frameCounter == 0) {
+			if (menuIndex == 0) {
 				// Entry 0 plays a closing animation. animStep jumps from 0 to 12 and then rises by
 				// 2 per frame, so it reaches 40 after 14 frames. On that frame bonus is set and
 				// the button sheet is dropped so it reloads next time.
@@ -6137,20 +6125,20 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				if (animStep != 40) {
 					animStep += 2;
 				}
-			} else if (this.frameCounter == 3) {
+			} else if (this.menuIndex == 3) {
 				this.screen = 1;
 				this.scrollOffset = 0;
-			} else if (this.frameCounter == 4) {
+			} else if (this.menuIndex == 4) {
 
 				// The background player is stopped before the application exits.
-				if (effectPlayerB != null) {
-					effectPlayerB.release();
-					effectPlayerB = null;
+				if (menuMusic != null) {
+					menuMusic.release();
+					menuMusic = null;
 				}
 				TheMIDlet.exitApp();
-			} else if (this.frameCounter == 1) {
+			} else if (this.menuIndex == 1) {
 				this.screen = 2;
-			} else if (this.frameCounter == 2) {
+			} else if (this.menuIndex == 2) {
 				this.screen = 3;
 				this.scrollOffset = 0;
 			}
@@ -6188,50 +6176,50 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			// counter reaches 20, and state drawing starts the next frame, when it reaches 21 and
 			// stops rising.
 			if (animStep == 20) {
-				dialogIndex2 = 0;
+				dialogPage = 0;
 				if (gameMode == 0) {
-					levelCounts[0] = 5000;
-					levelCounts[1] = 5000;
+					points[0] = 5000;
+					points[1] = 5000;
 
-					nextState = 2;
+					gameState = 2;
 					loadGameImages();
 					isPaused = false;
-					autoPlay = false;
+					itemInput = false;
 				} else if (gameMode == 1) {
 					continueFlag = true;
-					nextState = 1;
+					gameState = 1;
 
-					cursorIndex = 0;
+					selectedRoom = 0;
 					introActive = true;
 					stage = 1;
 					initSprites();
 					isPaused = true;
-					autoPlay = true;
-					canContinue = true;
+					itemInput = true;
+					canUseItem = true;
 
 				} else if (gameMode == 2) {
-					cursorIndex = 0;
+					selectedRoom = 0;
 					introActive = true;
-					nextState = 0;
+					gameState = 0;
 					isPaused = false;
-					autoPlay = false;
+					itemInput = false;
 					turnOwner = 1;
 				} else if (gameMode == 3) {
 
 					isPaused = false;
-					autoPlay = false;
-					// buttonStates needs at least six entries. A zero becomes 2 and anything else
+					itemInput = false;
+					// fanListStates needs at least six entries. A zero becomes 2 and anything else
 					// becomes 1.
 					for (int i = 0; i <= 5; i++) {
-						if (buttonStates[i] == 0) {
-							buttonStates[i] = 2;
+						if (fanListStates[i] == 0) {
+							fanListStates[i] = 2;
 						} else {
-							buttonStates[i] = 1;
+							fanListStates[i] = 1;
 						}
 					}
 					
 					this.introActive = true;
-					nextState = 5;
+					gameState = 5;
 					busy = false;
 					animating = false;
 				}
@@ -6243,7 +6231,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		}
 		if (animStep > 20) {
 			if (!inMenu) {
-				switch (nextState) {
+				switch (gameState) {
 				case 0:
 					paintFrame2();
 					if (animating) {
@@ -6281,7 +6269,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 							resetState();
 							// State 0 advances by 2 and state 1 by 1, so both continue into state
 							// 2.
-							nextState += 2;
+							gameState += 2;
 						}
 					}
 					break;
@@ -6310,7 +6298,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 							clearHostImages();
 							loadGameImages();
 							resetState();
-							nextState += 1;
+							gameState += 1;
 							busy = false;
 							animating = true;
 							this.frame = 0;
@@ -6324,81 +6312,81 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				case 3:
 					// Both hands are re-sorted every frame before painting, the player's with mode
 					// 1 and the opponent's with mode 0.
-					sortByValue(boardA, boardAFlags, 1);
-					sortByValue(boardB, boardBFlags, 0);
+					sortByValue(playerHand, playerHandFlags, 1);
+					sortByValue(opponentHand, opponentHandFlags, 0);
 					paintFrame();
 					if (animTick == 6000) {
 						// Scoring starts only in mode 1 with continuing enabled and at least one
 						// point among the first three scores.
-						if (canContinue && gameMode == 1 && scores2[0] + scores2[1] + scores2[2] >= 1) {
-							autoPlay = true;
+						if (canUseItem && gameMode == 1 && itemCounts[0] + itemCounts[1] + itemCounts[2] >= 1) {
+							itemInput = true;
 							isPaused = true;
-							roundCount = 1;
+							actionCursor = 1;
 						}
 
 						animTick = 0;
 					}
 					if (isPaused && gameMode == 1) {
 						// While paused in mode 1, the cursor position is kept within 1 to 3.
-						if (roundCount != 1 && roundCount != 2 && roundCount != 3) {
-							roundCount = 1;
+						if (actionCursor != 1 && actionCursor != 2 && actionCursor != 3) {
+							actionCursor = 1;
 						}
-						if (autoPlay) {
+						if (itemInput) {
 							drawScores();
 						} else {
 							drawEffect();
 						}
 					} else {
-						if (blockedFlag) {
+						if (actionMenuShown) {
 							paintRack();
 						} else {
-							if (autoPlay) {
+							if (itemInput) {
 								drawCursor();
 							} else {
 
 								drawAction();
 								switch (turnOwner) {
 								case 1:
-									if (!armed) {
-										if (boardA[14] == -1) {
-											if (!isDirty) {
-												boardA[14] = cellMap[deckIndex];
+									if (!canDiscard) {
+										if (playerHand[14] == -1) {
+											if (!discarding) {
+												playerHand[14] = deck[deckIndex];
 												deckIndex++;
-												// Slot 14 of boardA holds the freshly drawn tile,
+												// Slot 14 of playerHand holds the freshly drawn tile,
 												// and -1 means empty. A win on the draw blocks
-												// further play and marks yakuFlags[79].
-												if (this.evaluateHand2(boardA, boardAFlags) >= 1) {
-													blockedFlag = true;
-													dirty = true;
-													yakuFlags[79] = 1;
+												// further play and marks fanFlags[79].
+												if (this.evaluateHand2(playerHand, playerHandFlags) >= 1) {
+													actionMenuShown = true;
+													huOffered = true;
+													fanFlags[79] = 1;
 												}
-												this.countVisibleTiles(boardA, boardAFlags);
+												this.countVisibleTiles(playerHand, playerHandFlags);
 												// handCounts has one entry per tile kind, 0 to 37. A
 												// kind counted four times is swapped into the drawn
 												// slot so it can be declared.
 												for (int i = 0; i < 38; i++) {
 													if (handCounts[i] >= 4) {
 														int pInt = 1;
-														while (boardA[pInt] != i && pInt < boardA.length) {
+														while (playerHand[pInt] != i && pInt < playerHand.length) {
 															pInt++;
 
 														}
-														int temp3 = boardA[14];
-														boardA[14] = boardA[pInt];
-														boardA[pInt] = temp3;
-														blockedFlag = true;
-														fourOfKindFlag = true;
+														int temp3 = playerHand[14];
+														playerHand[14] = playerHand[pInt];
+														playerHand[pInt] = temp3;
+														actionMenuShown = true;
+														gangOffered = true;
 													}
 												}
 												int tempv1 = 0;
 												int tempv2 = 0;
-												for (int i = 1; i < boardA.length - 1; i++) {
-													if (boardAFlags[i] == 0 && boardA[i] == boardA[14]) {
+												for (int i = 1; i < playerHand.length - 1; i++) {
+													if (playerHandFlags[i] == 0 && playerHand[i] == playerHand[14]) {
 														tempv1++;
 													}
 												}
-												for (int i = 1; i < boardA.length - 1; i++) {
-													if (boardAFlags[i] == 21 && boardA[i] == boardA[14]) {
+												for (int i = 1; i < playerHand.length - 1; i++) {
+													if (playerHandFlags[i] == 21 && playerHand[i] == playerHand[14]) {
 														tempv2++;
 													}
 												}
@@ -6406,17 +6394,17 @@ public class GameCanvas extends FullCanvas implements Runnable {
 												// the drawn tile make four of a kind. Flag 0 and
 												// flag 21 tiles are counted separately.
 												if (tempv1 == 3 || tempv2 == 3) {
-													blockedFlag = true;
-													fourOfKindFlag = true;
+													actionMenuShown = true;
+													gangOffered = true;
 												}
 												// Leaving the switch here skips arming, the discard
 												// timer and the claim checks while a declaration is
 												// pending.
-												if (fourOfKindFlag || dirty) {
+												if (gangOffered || huOffered) {
 													break;
 												}
 
-												armed = true;
+												canDiscard = true;
 												// The cursor starts on the drawn tile in slot 14.
 												selectedTile = 14;
 											}
@@ -6432,37 +6420,37 @@ public class GameCanvas extends FullCanvas implements Runnable {
 										if (counter == -1) {
 											counter = 15;
 											frame = -1;
-											if (dealerHand[0] != -1) {
-												dealerHand[this.cursorStep++] = dealerHand[0];
+											if (playerDiscards[0] != -1) {
+												playerDiscards[this.playerDiscardCount++] = playerDiscards[0];
 											}
-											dealerHand[0] = boardA[14];
-											boardA[14] = -1;
-											isDirty = true;
-											armed = false;
+											playerDiscards[0] = playerHand[14];
+											playerHand[14] = -1;
+											discarding = true;
+											canDiscard = false;
 											this.frame = 0;
 										}
 
 									}
-									if (!armed && isDirty) {
-										playTile(turnOwner, dealerHand[0]);
+									if (!canDiscard && discarding) {
+										playTile(turnOwner, playerDiscards[0]);
 
-										if (selectedSlot <= 3) {
-											if (!tryGang(dealerHand[0], turnOwner)) {
+										if (lastAction <= 3) {
+											if (!tryGang(playerDiscards[0], turnOwner)) {
 												// Claims are tried in a fixed order: gang, then
 												// peng, then chi. Chi is only tried when peng fails.
 												// The turn passes to the opponent only when all
 												// three fail and frame is 8.
-												if (!tryPeng(turnOwner, dealerHand[0]) && !tryChi(dealerHand[0], turnOwner)) {
+												if (!tryPeng(turnOwner, playerDiscards[0]) && !tryChi(playerDiscards[0], turnOwner)) {
 													if (turnOwner == 1 && this.frame == 8) {
-														if (dealerHand[0] != -1) {
-															dealerHand[this.cursorStep++] = dealerHand[0];
+														if (playerDiscards[0] != -1) {
+															playerDiscards[this.playerDiscardCount++] = playerDiscards[0];
 														}
-														dealerHand[0] = -1;
+														playerDiscards[0] = -1;
 														turnOwner = 2;
-														armed = false;
-														isDirty = false;
+														canDiscard = false;
+														discarding = false;
 														frame = -1;
-														selectedSlot = -1;
+														lastAction = -1;
 														animTick = 0;
 													}
 												}
@@ -6482,27 +6470,27 @@ public class GameCanvas extends FullCanvas implements Runnable {
 									// 10.
 									if(frame<10){
 										if (frame == 1) {
-											this.evaluateHand(boardB, boardBFlags);
+											this.evaluateHand(opponentHand, opponentHandFlags);
 										}
 										if (frame == 5) {
-									    	sortByValue(boardB, boardBFlags, 0);
-											this.countTiles(boardB, boardBFlags);
-											this.markSequences(this.handCounts, boardB, boardBFlags);
-											this.discardDrawn(boardB, boardBFlags);
-											sortByValue(boardB, boardBFlags, 0);
+									    	sortByValue(opponentHand, opponentHandFlags, 0);
+											this.countTiles(opponentHand, opponentHandFlags);
+											this.markSequences(this.handCounts, opponentHand, opponentHandFlags);
+											this.discardDrawn(opponentHand, opponentHandFlags);
+											sortByValue(opponentHand, opponentHandFlags, 0);
 										}
 										if (frame == 6) {
-											if (chuSound != null) {
-												chuSound.release();
-												chuSound = null;
+											if (discardSound != null) {
+												discardSound.release();
+												discardSound = null;
 											}
 											if (chiSound != null) {
 												chiSound.release();
 												chiSound = null;
 											}
-											if (cheerSound != null) {
-												cheerSound.release();
-												cheerSound = null;
+											if (pengSound != null) {
+												pengSound.release();
+												pengSound = null;
 											}
 
 											if (gangSound != null) {
@@ -6517,34 +6505,34 @@ public class GameCanvas extends FullCanvas implements Runnable {
 											// the discard sound is always created fresh when music
 											// is on. SoundPlayer.volume is static and is set
 											// before each construct and play.
-											if (chuSound == null && musicOn) {
+											if (discardSound == null && musicOn) {
 												SoundPlayer.volume = volume;
-												chuSound = new SoundPlayer("chusound.wav", 1);
+												discardSound = new SoundPlayer("chusound.wav", 1);
 											}
-											if (chuSound != null) {
+											if (discardSound != null) {
 												if (!musicOn) {
-													chuSound.release();
-													chuSound = null;
+													discardSound.release();
+													discardSound = null;
 												} else {
 													SoundPlayer.volume = volume;
-													chuSound.play();
+													discardSound.play();
 												}
 											}
 			
 											this.canClaimDiscard();
 										}
 										if (frame == 8) {
-											selectedSlot = -1;
-											if (barValues[0] != -1) {
-												barValues[this.cursorSpeed++] = barValues[0];
+											lastAction = -1;
+											if (opponentDiscards[0] != -1) {
+												opponentDiscards[this.opponentDiscardCount++] = opponentDiscards[0];
 											}
 											animTick = 0;
-											barValues[0] = -1;
+											opponentDiscards[0] = -1;
 											this.frame = 0;
 											turnOwner = 1;
-											armed = false;
-											boardA[14] = -1;
-											isDirty = false;
+											canDiscard = false;
+											playerHand[14] = -1;
+											discarding = false;
 										}
 										this.frame++;
 									}
@@ -6562,8 +6550,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					// slots 1, 2, and so on. Slot 30 fills on the 30th push, so once either pile
 					// reaches 30 tiles the round ends as a draw (hintShown) and state 4 shows it.
 					// Both arrays need at least 31 entries.
-					if (dealerHand[30] != -1 || barValues[30] != -1) {
-						nextState += 1;
+					if (playerDiscards[30] != -1 || opponentDiscards[30] != -1) {
+						gameState += 1;
 						frame = 0;
 						hintShown = true;
 					
@@ -6573,8 +6561,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					paintFrame();
 					if (!hintShown) {
 						if (isPaused && gameMode == 1) {
-							roundCount = 6;
-							if (autoPlay) {
+							actionCursor = 6;
+							if (itemInput) {
 								drawScores();
 							} else {
 								this.updateState();
@@ -6596,9 +6584,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 			} 
 			if (inMenu) {
-				if (menuCount == 1) {
+				if (menuPage == 1) {
 					this.drawupDialog();
-				} else if (menuCount == 2) {
+				} else if (menuPage == 2) {
 					paintOptions(this.graphics);
 				}
 			}
@@ -6606,57 +6594,57 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	}
 
 	private void drawScores() {
-		// Scores are clamped at zero before drawing. scores2 needs six entries.
-		for (int idx = 0; idx < scores2.length; idx++) {
-			if (scores2[idx] < 0) {
-				scores2[idx] = 0;
+		// Scores are clamped at zero before drawing. itemCounts needs six entries.
+		for (int idx = 0; idx < itemCounts.length; idx++) {
+			if (itemCounts[idx] < 0) {
+				itemCounts[idx] = 0;
 			}
 		}
 		if (armorImage != null) {
 			graphics.drawImage(armorImage, (screenWidth - 230) / 2, screenHeight - 80, 0);
 			if (cloudSprite != null) {
 				cloudSprite.y = screenHeight - 80;
-				cloudSprite.frameIndex = scores2[0];
+				cloudSprite.frameIndex = itemCounts[0];
 				cloudSprite.x = (screenWidth - 230) / 2 + 22;
 				cloudSprite.draw(graphics);
-				cloudSprite.frameIndex = scores2[1];
+				cloudSprite.frameIndex = itemCounts[1];
 				cloudSprite.x = (screenWidth - 230) / 2 + 52;
 				cloudSprite.draw(graphics);
-				cloudSprite.frameIndex = scores2[2];
+				cloudSprite.frameIndex = itemCounts[2];
 				cloudSprite.x = (screenWidth - 230) / 2 + 86;
 				cloudSprite.draw(graphics);
 
-				cloudSprite.frameIndex = scores2[3];
+				cloudSprite.frameIndex = itemCounts[3];
 				cloudSprite.x = (screenWidth - 230) / 2 + 110;
 				cloudSprite.draw(graphics);
-				cloudSprite.frameIndex = scores2[4];
+				cloudSprite.frameIndex = itemCounts[4];
 				cloudSprite.x = (screenWidth - 230) / 2 + 144;
 				cloudSprite.draw(graphics);
-				cloudSprite.frameIndex = scores2[5];
+				cloudSprite.frameIndex = itemCounts[5];
 				cloudSprite.x = (screenWidth - 230) / 2 + 180;
 				cloudSprite.draw(graphics);
 
 			}
 		}
-		// roundCount 1 to 6 selects the cursor column, and any other value draws no cursor.
+		// actionCursor 1 to 6 selects the cursor column, and any other value draws no cursor.
 		if (cursor != null) {
 			cursor.y = screenHeight - 110;
-			if (roundCount == 1) {
+			if (actionCursor == 1) {
 				cursor.x = (screenWidth - 230) / 2 + 4;
 				cursor.draw(graphics);
-			} else if (roundCount == 2) {
+			} else if (actionCursor == 2) {
 				cursor.x = (screenWidth - 230) / 2 + 36;
 				cursor.draw(graphics);
-			} else if (roundCount == 3) {
+			} else if (actionCursor == 3) {
 				cursor.x = (screenWidth - 230) / 2 + 70;
 				cursor.draw(graphics);
-			} else if (roundCount == 4) {
+			} else if (actionCursor == 4) {
 				cursor.x = (screenWidth - 230) / 2 + 98;
 				cursor.draw(graphics);
-			} else if (roundCount == 5) {
+			} else if (actionCursor == 5) {
 				cursor.x = (screenWidth - 230) / 2 + 126;
 				cursor.draw(graphics);
-			} else if (roundCount == 6) {
+			} else if (actionCursor == 6) {
 				cursor.x = (screenWidth - 230) / 2 + 164;
 				cursor.draw(graphics);
 			}
@@ -6729,17 +6717,17 @@ public class GameCanvas extends FullCanvas implements Runnable {
             if (this.arrowSprite != null) {
                 // 开场对白，每 30 帧翻一页，三页之后进入列表
                 this.graphics.setFont(smallFont);
-                if (this.dialogIndex2 == 0) {
+                if (this.dialogPage == 0) {
                     // Text starts at y 258, and the second line sits one font height plus 6 pixels
                     // lower.
                     this.graphics.drawString("你好我们又见面！", 12, 258, 0);
                     this.graphics.drawString("我来给你介绍一下“绝对挑战”，", 12,
                             258 + smallFont.getHeight() + 6, 0);
-                } else if (this.dialogIndex2 == 1) {
+                } else if (this.dialogPage == 1) {
                     this.graphics.drawString("这儿共有八十种番种，还没有人", 12, 258, 0);
                     this.graphics.drawString("在这里胡过所有的番种，琴先生", 12,
                             258 + smallFont.getHeight() + 6, 0);
-                } else if (this.dialogIndex2 == 2) {
+                } else if (this.dialogPage == 2) {
                     this.graphics.drawString("不挑战一下吗？", 12, 258, 0);
                 }
 
@@ -6747,11 +6735,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 // turn at frames 29 and 59 and the intro ends at frame 89.
                 this.arrowPhase = ++this.arrowPhase % 5000;
                 if (this.arrowPhase % 30 == 29) {
-                    if (this.dialogIndex2 < 2) {
-                        this.dialogIndex2++;
+                    if (this.dialogPage < 2) {
+                        this.dialogPage++;
                     } else {
                         // The intro images are dropped before loadImages, so they are no longer
-                        // held while the list sheets load. introActive2 is not set back here, so
+                        // held while the list sheets load. introActive is not set back here, so
                         // the intro does not run again from this method.
                         this.introActive = false;
                         this.emceeImage = null;
@@ -6762,7 +6750,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 }
             }
         } else {
-            // This is the running y for the list. buttonStates is read up to index 79 below, so it
+            // This is the running y for the list. fanListStates is read up to index 79 below, so it
             // must hold at least 80 values.
             int cursorOffset = 20;
 
@@ -6783,18 +6771,18 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
             // 找到第一个状态大于 0 的项
             int birdIndex = 0;
-            for (; this.buttonStates[birdIndex] <= 0 && birdIndex < this.buttonStates.length; birdIndex++) {
+            for (; this.fanListStates[birdIndex] <= 0 && birdIndex < this.fanListStates.length; birdIndex++) {
             }
 
             // Bird icons sit at x 20 and y 70, 110, 150, 190, 230. The left 17-pixel frame is used
             // for state 1 and the right frame for any other value.
-            if (this.buttonStates[birdIndex] == 1) {
+            if (this.fanListStates[birdIndex] == 1) {
                 this.graphics.drawRegion(this.birdImage, 0, 0, 17, 15, 0, 20, cursorOffset + 40 + 10, 0);
             } else {
                 this.graphics.drawRegion(this.birdImage, 17, 0, 17, 15, 0, 20, cursorOffset + 40 + 10, 0);
             }
 
-            if (this.buttonStates[birdIndex + 1] == 1) {
+            if (this.fanListStates[birdIndex + 1] == 1) {
                 this.graphics.drawRegion(this.birdImage, 0, 0, 17, 15, 0, 20, cursorOffset + 80 + 10, 0);
             } else {
                 this.graphics.drawRegion(this.birdImage, 17, 0, 17, 15, 0, 20, cursorOffset + 80 + 10, 0);
@@ -6804,12 +6792,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
             if (this.page == 0) {
                 birdIndex++;
             }
-            if (this.buttonStates[birdIndex + 2] == 1) {
+            if (this.fanListStates[birdIndex + 2] == 1) {
                 this.graphics.drawRegion(this.birdImage, 0, 0, 17, 15, 0, 20, cursorOffset + 120 + 10, 0);
             } else {
                 this.graphics.drawRegion(this.birdImage, 17, 0, 17, 15, 0, 20, cursorOffset + 120 + 10, 0);
             }
-            if (this.buttonStates[birdIndex + 3] == 1) {
+            if (this.fanListStates[birdIndex + 3] == 1) {
                 this.graphics.drawRegion(this.birdImage, 0, 0, 17, 15, 0, 20, cursorOffset + 160 + 10, 0);
             } else {
                 this.graphics.drawRegion(this.birdImage, 17, 0, 17, 15, 0, 20, cursorOffset + 160 + 10, 0);
@@ -6817,7 +6805,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             // The fifth bird is left out when animTick is 15, the same value that hides the second
             // arrow.
             if (this.page != 15) {
-                if (this.buttonStates[birdIndex + 4] == 1) {
+                if (this.fanListStates[birdIndex + 4] == 1) {
                     this.graphics.drawRegion(this.birdImage, 0, 0, 17, 15, 0, 20, cursorOffset + 200 + 10, 0);
                 } else {
                     this.graphics.drawRegion(this.birdImage, 17, 0, 17, 15, 0, 20, cursorOffset + 200 + 10, 0);
@@ -6827,25 +6815,25 @@ public class GameCanvas extends FullCanvas implements Runnable {
             // before it, e.g. 0 + 106 = 106, 106 + 102 = 208, 208 + 140 = 348. A sheet that is
             // still null hides all of its entries and pulls later ones up.
             if (this.image88 != null) {
-                if (this.buttonStates[0] > 0) {
+                if (this.fanListStates[0] > 0) {
                     // cursorOffset is raised before each draw, so the first shown entry lands at y
                     // 60 and each later one 40 below. Entries whose state is 0 or less take no
                     // slot, and the ones after them close up.
                     this.graphics.drawRegion(this.image88, 0, 0, 106, 44, 0, 40, cursorOffset += 40, 0);
                 }
-                if (this.buttonStates[1] > 0) {
+                if (this.fanListStates[1] > 0) {
                     this.graphics.drawRegion(this.image88, 106, 0, 102, 44, 0, 40, cursorOffset += 40, 0);
                 }
-                if (this.buttonStates[3] > 0) {
+                if (this.fanListStates[3] > 0) {
                     this.graphics.drawRegion(this.image88, 208, 0, 140, 44, 0, 40, cursorOffset += 40, 0);
                 }
-                if (this.buttonStates[4] > 0) {
+                if (this.fanListStates[4] > 0) {
                     this.graphics.drawRegion(this.image88, 348, 0, 66, 44, 0, 40, cursorOffset += 40, 0);
                 }
-                if (this.buttonStates[5] > 0) {
+                if (this.fanListStates[5] > 0) {
                     this.graphics.drawRegion(this.image88, 414, 0, 105, 44, 0, 40, cursorOffset += 40, 0);
                 }
-                if (this.buttonStates[6] > 0) {
+                if (this.fanListStates[6] > 0) {
                     // Only every fifth entry (indices 6, 11, 16 up to 76) checks this. Once the
                     // running y has passed 200, this entry and every one after it move a further
                     // 200 down. Example: y 220 becomes 420, so this entry draws at 460.
@@ -6856,79 +6844,79 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 }
             }
             if (this.image64 != null) {
-                if (this.buttonStates[7] > 0) {
+                if (this.fanListStates[7] > 0) {
                     this.graphics.drawRegion(this.image64, 0, 0, 103, 39, 0, 40, cursorOffset += 40, 0);
                 }
-                if (this.buttonStates[8] > 0) {
+                if (this.fanListStates[8] > 0) {
                     this.graphics.drawRegion(this.image64, 103, 0, 103, 39, 0, 40, cursorOffset += 40, 0);
                 }
-                if (this.buttonStates[9] > 0) {
+                if (this.fanListStates[9] > 0) {
                     this.graphics.drawRegion(this.image64, 206, 0, 105, 39, 0, 40, cursorOffset += 40, 0);
                 }
-                if (this.buttonStates[10] > 0) {
+                if (this.fanListStates[10] > 0) {
                     this.graphics.drawRegion(this.image64, 312, 0, 106, 39, 0, 40, cursorOffset += 40, 0);
                 }
-                if (this.buttonStates[11] > 0) {
+                if (this.fanListStates[11] > 0) {
                     if (cursorOffset > 200) {
                         cursorOffset += 200;
                     }
                     this.graphics.drawRegion(this.image64, 418, 0, 106, 39, 0, 40, cursorOffset += 40, 0);
                 }
-                if (this.buttonStates[12] > 0) {
+                if (this.fanListStates[12] > 0) {
                     this.graphics.drawRegion(this.image64, 524, 0, 176, 39, 0, 40, cursorOffset += 40, 0);
                 }
             }
             if (this.image48 != null) {
-                if (this.buttonStates[13] > 0) {
+                if (this.fanListStates[13] > 0) {
                     this.graphics.drawRegion(this.image48, 0, 0, 178, 37, 0, 40, cursorOffset += 40, 0);
                 }
-                if (this.buttonStates[14] > 0) {
+                if (this.fanListStates[14] > 0) {
                     this.graphics.drawRegion(this.image48, 178, 0, 174, 37, 0, 40, cursorOffset += 40, 0);
                 }
             }
             if (this.fourthRowImage != null) {
-                if (this.buttonStates[15] > 0) {
+                if (this.fanListStates[15] > 0) {
                     this.graphics.drawRegion(this.fourthRowImage, 0, 0, 180, 38, 0, 40, cursorOffset += 40, 0);
                 }
-                if (this.buttonStates[16] > 0) {
+                if (this.fanListStates[16] > 0) {
                     if (cursorOffset > 200) {
                         cursorOffset += 200;
                     }
                     this.graphics.drawRegion(this.fourthRowImage, 180, 0, 72, 38, 0, 40, cursorOffset += 40, 0);
                 }
-                if (this.buttonStates[17] > 0) {
+                if (this.fanListStates[17] > 0) {
                     this.graphics.drawRegion(this.fourthRowImage, 252, 0, 105, 38, 0, 40, cursorOffset += 40, 0);
                 }
             }
             if (this.fifthRowImage != null) {
-                if (this.buttonStates[18] > 0) {
+                if (this.fanListStates[18] > 0) {
                     this.graphics.drawRegion(this.fifthRowImage, 0, 0, 72, 39, 0, 40, cursorOffset += 40, 0);
                 }
-                if (this.buttonStates[19] > 0) {
+                if (this.fanListStates[19] > 0) {
                     this.graphics.drawRegion(this.fifthRowImage, 72, 0, 143, 39, 0, 40, cursorOffset += 40, 0);
                 }
-                if (this.buttonStates[20] > 0) {
+                if (this.fanListStates[20] > 0) {
                     this.graphics.drawRegion(this.fifthRowImage, 215, 0, 107, 39, 0, 40, cursorOffset += 40, 0);
                 }
-                if (this.buttonStates[21] > 0) {
+                if (this.fanListStates[21] > 0) {
                     if (cursorOffset > 200) {
                         cursorOffset += 200;
                     }
                     this.graphics.drawRegion(this.fifthRowImage, 322, 0, 105, 39, 0, 40, cursorOffset += 40, 0);
                 }
-                if (this.buttonStates[22] > 0) {
+                if (this.fanListStates[22] > 0) {
                     this.graphics.drawRegion(this.fifthRowImage, 427, 0, 176, 39, 0, 40, cursorOffset += 40, 0);
                 }
-                if (this.buttonStates[23] > 0) {
+                if (this.fanListStates[23] > 0) {
                     this.graphics.drawRegion(this.fifthRowImage, 603, 0, 174, 39, 0, 40, cursorOffset += 40, 0);
                 }
-                if (this.buttonStates[24] > 0) {
+                if (this.fanListStates[24] > 0) {
                     this.graphics.drawRegion(this.fifthRowImage, 777, 0, 68, 39, 0, 40, cursorOffset += 40, 0);
                 }
-                if (this.buttonStates[25] > 0) {
+                if (this.fanListStates[25] > 0) {
                     this.graphics.drawRegion(this.fifthRowImage, 845, 0, 63, 39, 0, 40, cursorOffset += 40, 0);
                 }
-                if (this.buttonStates[26] > 0) {
+                if (this.fanListStates[26] > 0) {
                     if (cursorOffset > 200) {
                         cursorOffset += 200;
                     }
@@ -6936,77 +6924,77 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 }
             }
             if (this.image16 != null) {
-                if (this.buttonStates[27] > 0) {
+                if (this.fanListStates[27] > 0) {
                     this.graphics.drawRegion(this.image16, 0, 0, 71, 38, 0, 40, cursorOffset += 40, 0);
                 }
-                if (this.buttonStates[28] > 0) {
+                if (this.fanListStates[28] > 0) {
                     this.graphics.drawRegion(this.image16, 71, 0, 177, 38, 0, 40, cursorOffset += 40, 0);
                 }
-                if (this.buttonStates[29] > 0) {
+                if (this.fanListStates[29] > 0) {
                     this.graphics.drawRegion(this.image16, 248, 0, 174, 38, 0, 40, cursorOffset += 40, 0);
                 }
-                if (this.buttonStates[30] > 0) {
+                if (this.fanListStates[30] > 0) {
                     this.graphics.drawRegion(this.image16, 422, 0, 104, 38, 0, 40, cursorOffset += 40, 0);
                 }
-                if (this.buttonStates[31] > 0) {
+                if (this.fanListStates[31] > 0) {
                     if (cursorOffset > 200) {
                         cursorOffset += 200;
                     }
                     this.graphics.drawRegion(this.image16, 526, 0, 102, 38, 0, 40, cursorOffset += 40, 0);
                 }
-                if (this.buttonStates[32] > 0) {
+                if (this.fanListStates[32] > 0) {
                     this.graphics.drawRegion(this.image16, 628, 0, 102, 38, 0, 40, cursorOffset += 40, 0);
                 }
             }
             if (this.image12 != null) {
-                if (this.buttonStates[33] > 0) {
+                if (this.fanListStates[33] > 0) {
                     this.graphics.drawRegion(this.image12, 0, 0, 103, 37, 0, 40, cursorOffset += 40, 0);
                 }
-                if (this.buttonStates[34] > 0) {
+                if (this.fanListStates[34] > 0) {
                     this.graphics.drawRegion(this.image12, 103, 0, 105, 37, 0, 40, cursorOffset += 40, 0);
                 }
-                if (this.buttonStates[35] > 0) {
+                if (this.fanListStates[35] > 0) {
                     this.graphics.drawRegion(this.image12, 208, 0, 103, 37, 0, 40, cursorOffset += 40, 0);
                 }
-                if (this.buttonStates[36] > 0) {
+                if (this.fanListStates[36] > 0) {
                     if (cursorOffset > 200) {
                         cursorOffset += 200;
                     }
                     this.graphics.drawRegion(this.image12, 311, 0, 103, 37, 0, 40, cursorOffset += 40, 0);
                 }
-                if (this.buttonStates[37] > 0) {
+                if (this.fanListStates[37] > 0) {
                     this.graphics.drawRegion(this.image12, 414, 0, 103, 37, 0, 40, cursorOffset += 40, 0);
                 }
             }
             if (this.sixthRowImage != null) {
-                if (this.buttonStates[38] > 0) {
+                if (this.fanListStates[38] > 0) {
                     this.graphics.drawRegion(this.sixthRowImage, 0, 0, 70, 38, 0, 40, cursorOffset += 40, 0);
                 }
-                if (this.buttonStates[39] > 0) {
+                if (this.fanListStates[39] > 0) {
                     this.graphics.drawRegion(this.sixthRowImage, 70, 0, 109, 38, 0, 40, cursorOffset += 40, 0);
                 }
-                if (this.buttonStates[40] > 0) {
+                if (this.fanListStates[40] > 0) {
                     this.graphics.drawRegion(this.sixthRowImage, 179, 0, 180, 38, 0, 40, cursorOffset += 40, 0);
                 }
-                if (this.buttonStates[41] > 0) {
+                if (this.fanListStates[41] > 0) {
                     if (cursorOffset > 200) {
                         cursorOffset += 200;
                     }
                     this.graphics.drawRegion(this.sixthRowImage, 359, 0, 179, 38, 0, 40, cursorOffset += 40, 0);
                 }
-                if (this.buttonStates[42] > 0) {
+                if (this.fanListStates[42] > 0) {
                     this.graphics.drawRegion(this.sixthRowImage, 538, 0, 108, 38, 0, 40, cursorOffset += 40, 0);
                 }
-                if (this.buttonStates[43] > 0) {
+                if (this.fanListStates[43] > 0) {
                     this.graphics.drawRegion(this.sixthRowImage, 646, 0, 144, 38, 0, 40, cursorOffset += 40, 0);
                 }
-                if (this.buttonStates[44] > 0) {
+                if (this.fanListStates[44] > 0) {
                     this.graphics.drawRegion(this.sixthRowImage, 790, 0, 144, 38, 0, 40, cursorOffset += 40, 0);
                 }
-                if (this.buttonStates[45] > 0) {
+                if (this.fanListStates[45] > 0) {
                     this.graphics.drawRegion(this.sixthRowImage, 934, 0, 142, 38, 0, 40, cursorOffset += 40, 0);
                 }
-                if (this.buttonStates[46] > 0) {
+                if (this.fanListStates[46] > 0) {
                     if (cursorOffset > 200) {
                         cursorOffset += 200;
                     }
@@ -7014,127 +7002,127 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 }
             }
             if (this.cursorImage != null) {
-                if (this.buttonStates[47] > 0) {
+                if (this.fanListStates[47] > 0) {
                     this.graphics.drawRegion(this.cursorImage, 0, 0, 104, 38, 0, 40, cursorOffset += 40, 0);
                 }
-                if (this.buttonStates[48] > 0) {
+                if (this.fanListStates[48] > 0) {
                     this.graphics.drawRegion(this.cursorImage, 104, 0, 105, 38, 0, 40, cursorOffset += 40, 0);
                 }
-                if (this.buttonStates[49] > 0) {
+                if (this.fanListStates[49] > 0) {
                     this.graphics.drawRegion(this.cursorImage, 209, 0, 175, 38, 0, 40, cursorOffset += 40, 0);
                 }
-                if (this.buttonStates[50] > 0) {
+                if (this.fanListStates[50] > 0) {
                     this.graphics.drawRegion(this.cursorImage, 384, 0, 107, 38, 0, 40, cursorOffset += 40, 0);
                 }
-                if (this.buttonStates[51] > 0) {
+                if (this.fanListStates[51] > 0) {
                     if (cursorOffset > 200) {
                         cursorOffset += 200;
                     }
                     this.graphics.drawRegion(this.cursorImage, 491, 0, 105, 38, 0, 40, cursorOffset += 40, 0);
                 }
-                if (this.buttonStates[52] > 0) {
+                if (this.fanListStates[52] > 0) {
                     this.graphics.drawRegion(this.cursorImage, 596, 0, 106, 38, 0, 40, cursorOffset += 40, 0);
                 }
-                if (this.buttonStates[53] > 0) {
+                if (this.fanListStates[53] > 0) {
                     this.graphics.drawRegion(this.cursorImage, 702, 0, 105, 38, 0, 40, cursorOffset += 40, 0);
                 }
             }
             if (this.bannerImage2 != null) {
-                if (this.buttonStates[54] > 0) {
+                if (this.fanListStates[54] > 0) {
                     this.graphics.drawRegion(this.bannerImage2, 0, 0, 100, 37, 0, 40, cursorOffset += 40, 0);
                 }
-                if (this.buttonStates[55] > 0) {
+                if (this.fanListStates[55] > 0) {
                     this.graphics.drawRegion(this.bannerImage2, 100, 0, 106, 37, 0, 40, cursorOffset += 40, 0);
                 }
-                if (this.buttonStates[56] > 0) {
+                if (this.fanListStates[56] > 0) {
                     if (cursorOffset > 200) {
                         cursorOffset += 200;
                     }
                     this.graphics.drawRegion(this.bannerImage2, 206, 0, 107, 37, 0, 40, cursorOffset += 40, 0);
                 }
-                if (this.buttonStates[57] > 0) {
+                if (this.fanListStates[57] > 0) {
                     this.graphics.drawRegion(this.bannerImage2, 313, 0, 106, 37, 0, 40, cursorOffset += 40, 0);
                 }
             }
             if (this.buttonImage != null) {
-                if (this.buttonStates[58] > 0) {
+                if (this.fanListStates[58] > 0) {
                     this.graphics.drawRegion(this.buttonImage, 0, 0, 75, 38, 0, 40, cursorOffset += 40, 0);
                 }
-                if (this.buttonStates[59] > 0) {
+                if (this.fanListStates[59] > 0) {
                     this.graphics.drawRegion(this.buttonImage, 75, 0, 108, 38, 0, 40, cursorOffset += 40, 0);
                 }
-                if (this.buttonStates[60] > 0) {
+                if (this.fanListStates[60] > 0) {
                     this.graphics.drawRegion(this.buttonImage, 183, 0, 116, 38, 0, 40, cursorOffset += 40, 0);
                 }
-                if (this.buttonStates[61] > 0) {
+                if (this.fanListStates[61] > 0) {
                     if (cursorOffset > 200) {
                         cursorOffset += 200;
                     }
                     this.graphics.drawRegion(this.buttonImage, 299, 0, 104, 38, 0, 40, cursorOffset += 40, 0);
                 }
-                if (this.buttonStates[62] > 0) {
+                if (this.fanListStates[62] > 0) {
                     this.graphics.drawRegion(this.buttonImage, 403, 0, 75, 38, 0, 40, cursorOffset += 40, 0);
                 }
-                if (this.buttonStates[63] > 0) {
+                if (this.fanListStates[63] > 0) {
                     this.graphics.drawRegion(this.buttonImage, 478, 0, 105, 38, 0, 40, cursorOffset += 40, 0);
                 }
-                if (this.buttonStates[64] > 0) {
+                if (this.fanListStates[64] > 0) {
                     this.graphics.drawRegion(this.buttonImage, 583, 0, 108, 38, 0, 40, cursorOffset += 40, 0);
                 }
-                if (this.buttonStates[65] > 0) {
+                if (this.fanListStates[65] > 0) {
                     this.graphics.drawRegion(this.buttonImage, 691, 0, 110, 38, 0, 40, cursorOffset += 40, 0);
                 }
-                if (this.buttonStates[66] > 0) {
+                if (this.fanListStates[66] > 0) {
                     if (cursorOffset > 200) {
                         cursorOffset += 200;
                     }
                     this.graphics.drawRegion(this.buttonImage, 801, 0, 73, 38, 0, 40, cursorOffset += 40, 0);
                 }
-                if (this.buttonStates[67] > 0) {
+                if (this.fanListStates[67] > 0) {
                     this.graphics.drawRegion(this.buttonImage, 874, 0, 64, 38, 0, 40, cursorOffset += 40, 0);
                 }
             }
             if (this.backImage != null) {
-                if (this.buttonStates[68] > 0) {
+                if (this.fanListStates[68] > 0) {
                     this.graphics.drawRegion(this.backImage, 0, 0, 107, 38, 0, 40, cursorOffset += 40, 0);
                 }
-                if (this.buttonStates[69] > 0) {
+                if (this.fanListStates[69] > 0) {
                     this.graphics.drawRegion(this.backImage, 107, 0, 109, 38, 0, 40, cursorOffset += 40, 0);
                 }
-                if (this.buttonStates[70] > 0) {
+                if (this.fanListStates[70] > 0) {
                     this.graphics.drawRegion(this.backImage, 216, 0, 72, 38, 0, 40, cursorOffset += 40, 0);
                 }
-                if (this.buttonStates[71] > 0) {
+                if (this.fanListStates[71] > 0) {
                     if (cursorOffset > 200) {
                         cursorOffset += 200;
                     }
                     this.graphics.drawRegion(this.backImage, 288, 0, 112, 38, 0, 40, cursorOffset += 40, 0);
                 }
-                if (this.buttonStates[72] > 0) {
+                if (this.fanListStates[72] > 0) {
                     this.graphics.drawRegion(this.backImage, 400, 0, 106, 38, 0, 40, cursorOffset += 40, 0);
                 }
-                if (this.buttonStates[73] > 0) {
+                if (this.fanListStates[73] > 0) {
                     this.graphics.drawRegion(this.backImage, 506, 0, 68, 38, 0, 40, cursorOffset += 40, 0);
                 }
-                if (this.buttonStates[74] > 0) {
+                if (this.fanListStates[74] > 0) {
                     this.graphics.drawRegion(this.backImage, 574, 0, 109, 38, 0, 40, cursorOffset += 40, 0);
                 }
-                if (this.buttonStates[75] > 0) {
+                if (this.fanListStates[75] > 0) {
                     this.graphics.drawRegion(this.backImage, 683, 0, 73, 38, 0, 40, cursorOffset += 40, 0);
                 }
-                if (this.buttonStates[76] > 0) {
+                if (this.fanListStates[76] > 0) {
                     if (cursorOffset > 200) {
                         cursorOffset += 200;
                     }
                     this.graphics.drawRegion(this.backImage, 756, 0, 71, 38, 0, 40, cursorOffset += 40, 0);
                 }
-                if (this.buttonStates[77] > 0) {
+                if (this.fanListStates[77] > 0) {
                     this.graphics.drawRegion(this.backImage, 827, 0, 74, 38, 0, 40, cursorOffset += 40, 0);
                 }
-                if (this.buttonStates[78] > 0) {
+                if (this.fanListStates[78] > 0) {
                     this.graphics.drawRegion(this.backImage, 901, 0, 109, 38, 0, 40, cursorOffset += 40, 0);
                 }
-                if (this.buttonStates[79] > 0) {
+                if (this.fanListStates[79] > 0) {
                     this.graphics.drawRegion(this.backImage, 1010, 0, 66, 38, 0, 40, cursorOffset += 40, 0);
                 }
             }
@@ -7184,90 +7172,90 @@ public class GameCanvas extends FullCanvas implements Runnable {
             buttonImage = loadImage("zi2");
             backImage = loadImage("zi1");
         }
-        // With gameModeIndex 0 the loop covers buttonStates[1] to [5], so the array needs at least
+        // With page 0 the loop covers fanListStates[1] to [5], so the array needs at least
         // 6 entries. Mode 1 would cover 6 to 10. A -1 becomes 1 and any other value becomes 2.
         this.page = 0;
         for (int i = this.page * 5 + 1; i <= this.page * 5 + 5; i++) {
-            if (buttonStates[i] == -1) buttonStates[i] = 1;
-            else buttonStates[i] = 2;
+            if (fanListStates[i] == -1) fanListStates[i] = 1;
+            else fanListStates[i] = 2;
         }
     }
 
     /**
      * Applies at most one pending item effect per call, checking flags 1, 3 and 6 in that order.
-     * Item 1 reshuffles boardB, item 3 reshuffles boardA, and item 6 flashes the screen and then
+     * Item 1 reshuffles opponentHand, item 3 reshuffles playerHand, and item 6 flashes the screen and then
      * restarts the round.
      */
     private void updateState() {
-        if (flags[1]) {
+        if (itemFlags[1]) {
             Random random = new Random();
-            for (int i = 0; i < cardCount; i++) {
-                // Math.abs(...) % 13 + 1 maps a draw to a boardB slot from 1 to 13, for example a
+            for (int i = 0; i < markedCount; i++) {
+                // Math.abs(...) % 13 + 1 maps a draw to an opponentHand slot from 1 to 13, for example a
                 // draw of 27 gives 27 % 13 + 1 = 2. Slot 0 is never targeted.
                 int i1 = Math.abs(random.nextInt()) % 13 + 1;
                 // Takes the first card from index 1 on that is marked 50 and sets it to 0 so it is
-                // used up. Its cards2 value then trades places with the chosen board slot. If no
+                // used up. Its playerHand value then trades places with the chosen board slot. If no
                 // card is marked, that swap does nothing, but the item is still spent below.
-                for (int j = 1; j < boardAFlags.length; j++) {
-                    if (boardAFlags[j] == 50) {
-                        boardAFlags[j] = 0;
-                        int i2 = boardB[i1];
-                        boardB[i1] = boardA[j];
-                        boardA[j] = i2;
+                for (int j = 1; j < playerHandFlags.length; j++) {
+                    if (playerHandFlags[j] == 50) {
+                        playerHandFlags[j] = 0;
+                        int i2 = opponentHand[i1];
+                        opponentHand[i1] = playerHand[j];
+                        playerHand[j] = i2;
                         break;
                     }
                 }
             }
             // The flag is cleared so the item applies only once, and exactly one use is taken from
             // its count however many swaps happened.
-            autoPlay = false;
-            flags[1] = false;
+            itemInput = false;
+            itemFlags[1] = false;
             isPaused = false;
-            scores2[0]--;
-        } else if (flags[3]) {
+            itemCounts[0]--;
+        } else if (itemFlags[3]) {
             Random random = new Random();
-            for (int i = 0; i < cardCount; i++) {
-                // Maps a draw to a boardA slot from 20 to 119, for example 205 gives 205 % 100 +
-                // 20 = 25. boardA must therefore hold at least 120 entries.
+            for (int i = 0; i < markedCount; i++) {
+                // Maps a draw to a deck slot from 20 to 119, for example 205 gives 205 % 100 +
+                // 20 = 25. deck must therefore hold at least 120 entries.
                 int i1 = Math.abs(random.nextInt()) % 100 + 20;
-                for (int j = 1; j < boardAFlags.length; j++) {
-                    if (boardAFlags[j] == 50) {
-                        boardAFlags[j] = 0;
-                        int i2 = cellMap[i1];
-                        cellMap[i1] = boardA[j];
-                        boardA[j] = i2;
+                for (int j = 1; j < playerHandFlags.length; j++) {
+                    if (playerHandFlags[j] == 50) {
+                        playerHandFlags[j] = 0;
+                        int i2 = deck[i1];
+                        deck[i1] = playerHand[j];
+                        playerHand[j] = i2;
                         break;
                     }
                 }
             }
-            autoPlay = false;
-            flags[3] = false;
+            itemInput = false;
+            itemFlags[3] = false;
             isPaused = false;
-            scores2[2]--;
-        } else if (flags[6]) {
+            itemCounts[2]--;
+        } else if (itemFlags[6]) {
             // Flash the screen white before restarting the round
             this.graphics.setColor(255, 255, 255);
             // The rectangle is drawn on 2 of every 6 frames, which makes the screen flicker.
             if (this.animTick % 6 < 2)
                 this.graphics.fillRect(0, 0, screenWidth, screenHeight);
             this.animTick = ++this.animTick % 5000;
-            // After about 20 frames of flashing the game is rebuilt. rewardCount is set after
-            // initializeGame, so the value 2 holds afterwards.
+            // After about 20 frames of flashing the game is rebuilt. gameState is set after
+            // resetState, so the value 2 holds afterwards.
             if (this.animTick > 20) {
-                this.nextState = 2;
+                this.gameState = 2;
                 resetState();
-                this.canContinue = true;
-                this.autoPlay = true;
+                this.canUseItem = true;
+                this.itemInput = true;
                 this.isPaused = true;
-                scores2[5]--;
+                itemCounts[5]--;
                 this.turnOwner = 1;
                 // With items 3 and 4 both used up, the restarted battle is switched off again and
                 // the timer and round are reset.
-                if (scores2[3] + scores2[4] <= 0) {
+                if (itemCounts[3] + itemCounts[4] <= 0) {
                     this.isPaused = false;
-                    this.autoPlay = false;
+                    this.itemInput = false;
                     this.animTick = 0;
-                    this.roundCount = 4;
+                    this.actionCursor = 4;
                 }
             }
         }
@@ -7298,15 +7286,15 @@ public class GameCanvas extends FullCanvas implements Runnable {
             if (!animating) {
                 if (stage == 1 && continueFlag) {
 
-                    if (dialogIndex2 == 0) {
+                    if (dialogPage == 0) {
                         // Text starts at a fixed y of 258 whatever the screen height. The second
                         // line sits one font height plus 6 px below it.
                         graphics.drawString("这里是雀神争霸赛现场 ，聚集了", 12, 258, Graphics.LEFT | Graphics.TOP);
                         graphics.drawString("全世界的顶尖高手 ，取终谁能赢",  12, 258 + smallFont.getHeight() + 6, Graphics.LEFT | Graphics.TOP);
-                    } else if (dialogIndex2 == 1) {
+                    } else if (dialogPage == 1) {
                         graphics.drawString("得殊荣 ？让我们拭目以待！", 12, 258, Graphics.LEFT | Graphics.TOP);
                         graphics.drawString("第一场争霸赛由今年的黑马琴月",  12, 258 + smallFont.getHeight() + 6, Graphics.LEFT | Graphics.TOP);
-                    } else if (dialogIndex2 == 2) {
+                    } else if (dialogPage == 2) {
                         graphics.drawString("阳挑战麻雀才女霜灵溪。", 12, 258, Graphics.LEFT | Graphics.TOP);
                     }
                     // Each frame advances the timer, and the page changes when timer % 40 == 39,
@@ -7315,8 +7303,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     animTick = ++animTick % 5000;
                     if (animTick % 40 == 39) {
                         // Stage 1 has three pages, 0 to 2. After the last one the intro closes.
-                        if (dialogIndex2 < 2) {
-                            dialogIndex2++;
+                        if (dialogPage < 2) {
+                            dialogPage++;
                         } else {
                             introActive = false;
                             // The dialog images are dropped once the intro ends. They are loaded
@@ -7345,17 +7333,17 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         }
                     }
                 } else if (stage == 2 && continueFlag) {
-                    if (dialogIndex2 == 0) {
+                    if (dialogPage == 0) {
                         graphics.drawString("第二场比赛，首先由黑马琴月阳", 12, 258, Graphics.LEFT | Graphics.TOP);
                         graphics.drawString("对决剪刀手范轮秋……", 12, 258 + smallFont.getHeight() + 6, Graphics.LEFT | Graphics.TOP);
                     }
                     animTick = ++animTick % 5000;
                     if (animTick % 40 == 39) {
-                        // dialogIndex2 is 0 when this runs (initSprites resets it), so this test
+                        // dialogPage is 0 when this runs (initSprites resets it), so this test
                         // is false. The single page for this stage therefore ends the intro at the
                         // first 40-frame boundary.
-                        if (dialogIndex2 < 0) {
-                            dialogIndex2++;
+                        if (dialogPage < 0) {
+                            dialogPage++;
                         } else {
                             introActive = false;
                             emceeImage = null;
@@ -7377,14 +7365,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         }
                     }
                 } else if (stage == 3 && continueFlag) {
-                    if (dialogIndex2 == 0) {
+                    if (dialogPage == 0) {
                         graphics.drawString("晋级赛第三场第一组的选手入场…", 12, 258, Graphics.LEFT | Graphics.TOP);
                         graphics.drawString("琴月阳对功力深不可测的星庵居士", 12, 258 + smallFont.getHeight() + 6, Graphics.LEFT | Graphics.TOP);
                     }
                     animTick = ++animTick % 5000;
                     if (animTick % 40 == 39) {
-                        if (dialogIndex2 < 0) {
-                            dialogIndex2++;
+                        if (dialogPage < 0) {
+                            dialogPage++;
                         } else {
                             introActive = false;
                             emceeImage = null;
@@ -7406,14 +7394,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         }
                     }
                 } else if (stage == 4 && continueFlag) {
-                    if (dialogIndex2 == 0) {
+                    if (dialogPage == 0) {
                         graphics.drawString("比赛已进入的热化阶段，下面由", 12, 258, Graphics.LEFT | Graphics.TOP);
                         graphics.drawString("琴月阳对决去年的亚军萧亦飞。", 12, 258 + smallFont.getHeight() + 6, Graphics.LEFT | Graphics.TOP);
                     }
                     animTick = ++animTick % 5000;
                     if (animTick % 40 == 39) {
-                        if (dialogIndex2 < 0) {
-                            dialogIndex2++;
+                        if (dialogPage < 0) {
+                            dialogPage++;
                         } else {
                             introActive = false;
                             emceeImage = null;
@@ -7435,14 +7423,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         }
                     }
                 } else if (stage == 5 && continueFlag) {
-                    if (dialogIndex2 == 0) {
+                    if (dialogPage == 0) {
                         graphics.drawString("下面开始半决赛，让我们有请琴", 12, 258, Graphics.LEFT | Graphics.TOP);
                         graphics.drawString("月阳和玄辰子。", 12, 258 + smallFont.getHeight() + 6, Graphics.LEFT | Graphics.TOP);
                     }
                     animTick = ++animTick % 5000;
                     if (animTick % 40 == 39) {
-                        if (dialogIndex2 < 0) {
-                            dialogIndex2++;
+                        if (dialogPage < 0) {
+                            dialogPage++;
                         } else {
                             introActive = false;
                             emceeImage = null;
@@ -7464,14 +7452,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         }
                     }
                 } else if (stage == 6 && continueFlag) {
-                    if (dialogIndex2 == 0) {
+                    if (dialogPage == 0) {
                         graphics.drawString("玄玉是上两界的冠军她能否三连", 12, 258, Graphics.LEFT | Graphics.TOP);
                         graphics.drawString("贯呢？世纪之战玄玉对决琴月阳。”，", 12, 258 + smallFont.getHeight() + 6, Graphics.LEFT | Graphics.TOP);
                     }
                     animTick = ++animTick % 5000;
                     if (animTick % 40 == 39) {
-                        if (dialogIndex2 < 0) {
-                            dialogIndex2++;
+                        if (dialogPage < 0) {
+                            dialogPage++;
                         } else {
                             introActive = false;
                             emceeImage = null;
@@ -7493,14 +7481,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         }
                     }
                 } else if (stage == 7 && continueFlag) {
-                    if (dialogIndex2 == 0) {
+                    if (dialogPage == 0) {
                         graphics.drawString("新一届雀神产生了，他就是这一", 12, 258, Graphics.LEFT | Graphics.TOP);
                         graphics.drawString("次的黑马琴月阳。", 12, 258 + smallFont.getHeight() + 6, Graphics.LEFT | Graphics.TOP);
                     }
                     animTick = ++animTick % 5000;
                     if (animTick % 40 == 39) {
-                        if (dialogIndex2 < 0) {
-                            dialogIndex2++;
+                        if (dialogPage < 0) {
+                            dialogPage++;
                         } else {
                             // Leave the match and release its resources
                             this.phase = 1;
@@ -7518,13 +7506,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 } else if (!continueFlag) {
                     // Every stage branch above requires continueFlag, so this elimination message
                     // replaces the stage text whatever the stage is.
-                    if (dialogIndex2 == 0) {
+                    if (dialogPage == 0) {
                         graphics.drawString("你已经惨遭淘汰！", 12, 258, Graphics.LEFT | Graphics.TOP);
                     }
                     animTick = ++animTick % 5000;
                     if (animTick % 40 == 39) {
-                        if (dialogIndex2 < 0) {
-                            dialogIndex2++;
+                        if (dialogPage < 0) {
+                            dialogPage++;
                         } else {
                             // Leave the match and release its resources
                             this.phase = 1;
@@ -7591,7 +7579,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
      */
     private void initSprites() {
         this.frame = 0;
-        this.dialogIndex2 = 0;
+        this.dialogPage = 0;
         // The digit sprite is built only together with a fresh digitImage. If construction throws,
         // the exception is swallowed and digitSprite stays null.
         if (digitImage == null) {
@@ -7667,38 +7655,38 @@ public class GameCanvas extends FullCanvas implements Runnable {
         if (opponentImage == null) {
             // Opponent
             if (this.stage == 1) {
-                this.levelCounts[0] = 2000;
-                this.levelCounts[1] = 2000;
+                this.points[0] = 2000;
+                this.points[1] = 2000;
                 captionImage = loadImage("kaichang");
                 opponentImage = loadImage("guan1");
                 backgroundImage = loadImage("pkback1");
             } else if (this.stage == 2) {
-                this.levelCounts[0] = 2500;
-                this.levelCounts[1] = 2500;
+                this.points[0] = 2500;
+                this.points[1] = 2500;
                 captionImage = loadImage("d1");
                 opponentImage = loadImage("guan2");
                 backgroundImage = loadImage("pkback2");
             } else if (this.stage == 3) {
-                this.levelCounts[0] = 3000;
-                this.levelCounts[1] = 3000;
+                this.points[0] = 3000;
+                this.points[1] = 3000;
                 captionImage = loadImage("d1");
                 opponentImage = loadImage("guan3");
                 backgroundImage = loadImage("pkback3");
             } else if (this.stage == 4) {
-                this.levelCounts[0] = 3200;
-                this.levelCounts[1] = 3200;
+                this.points[0] = 3200;
+                this.points[1] = 3200;
                 captionImage = loadImage("d1");
                 opponentImage = loadImage("guan4");
                 backgroundImage = loadImage("pkback4");
             } else if (this.stage == 5) {
-                this.levelCounts[0] = 3500;
-                this.levelCounts[1] = 3500;
+                this.points[0] = 3500;
+                this.points[1] = 3500;
                 captionImage = loadImage("d1");
                 opponentImage = loadImage("guan5");
                 backgroundImage = loadImage("pkback5");
             } else if (this.stage == 6) {
-                this.levelCounts[0] = 3600;
-                this.levelCounts[1] = 3600;
+                this.points[0] = 3600;
+                this.points[1] = 3600;
                 captionImage = loadImage("d1");
                 opponentImage = loadImage("guan6");
                 backgroundImage = loadImage("pkback6");
@@ -7749,7 +7737,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             if (this.frame == 19) {
                 liujiuImage = null;
                 resetState();
-                this.nextState = 2;
+                this.gameState = 2;
                 // The image stays up for frames 0 to 19. On frame 19 it is dropped and a new game
                 // is built. frameIndex is set to -1 so the increment below leaves it at 0.
                 this.frame = -1;
@@ -7801,7 +7789,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		if(dialog1 != null && dialog2Img != null) {
 			g.drawRegion(dialog1, 0, 0, 85, 113, 0, (screenWidth - 85) / 2, (screenHeight - 113) / 2 - 10, 0);
 			
-			// exitFlag 0 to 3 picks the highlighted row; rows are 28 pixels tall, and the last is
+			// dialogIndex 0 to 3 picks the highlighted row; rows are 28 pixels tall, and the last is
 			// 29.
 			switch(dialogIndex) {
 			case 0:
@@ -7850,22 +7838,22 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	
 	// Marks the hand tiles that take part in the selected action with the tile at slot 14.
 	private void drawAction() {
-		if(hintsEnabled) {
+		if(choosingChi) {
 			int j = 0;
 			// Slot 14 is cleared on every call, before any marker is drawn.
-			boardAFlags[14] = 0;
+			playerHandFlags[14] = 0;
 			switch(chiOption) {
 			case 1:
 				
 				// A last digit of 8 allows only the two tiles below it; a digit of 3 to 7 is
 				// checked the same way below.
-				if((boardA[14] % 10) == 8) {
-					if(handCounts[boardA[14] - 2] > 0 && handCounts[boardA[14] - 1] > 0) {
+				if((playerHand[14] % 10) == 8) {
+					if(handCounts[playerHand[14] - 2] > 0 && handCounts[playerHand[14] - 1] > 0) {
 						// k counts down from 2, so A[14]-2 must be found before A[14]-1 when
 						// scanning upward; slots with a flag of 10 or more are skipped and the
 						// last slot is never searched.
-						for(int i = 1, k = 2; i < boardAFlags.length - 1; i++) {
-							if((boardA[i] == boardA[14] - k) && (boardAFlags[i] < 10)) {
+						for(int i = 1, k = 2; i < playerHandFlags.length - 1; i++) {
+							if((playerHand[i] == playerHand[14] - k) && (playerHandFlags[i] < 10)) {
 								k--;
 								if(cursor != null) {
 									cursor.x = 6 + (i - 1) * (lsPlayer1.frames[0][2] - 1) + 2;
@@ -7882,10 +7870,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					
 				}
 				
-				if(((boardA[14] % 10) > 2) && ((boardA[14] % 10) < 8)) {
-					if(handCounts[boardA[14] - 2] > 0 && handCounts[boardA[14] - 1] > 0) {
-						for(int i = 1, k = 2; i < boardAFlags.length - 1; i++) {
-							if((boardA[i] == boardA[14] - k) && (boardAFlags[i] < 10)) {
+				if(((playerHand[14] % 10) > 2) && ((playerHand[14] % 10) < 8)) {
+					if(handCounts[playerHand[14] - 2] > 0 && handCounts[playerHand[14] - 1] > 0) {
+						for(int i = 1, k = 2; i < playerHandFlags.length - 1; i++) {
+							if((playerHand[i] == playerHand[14] - k) && (playerHandFlags[i] < 10)) {
 								k--;
 								if(cursor != null) {
 									cursor.x = 6 + (i - 1) * (lsPlayer1.frames[0][2] - 1) + 2;
@@ -7905,11 +7893,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				
 				break;
 			case 2:
-				if((boardA[14] % 10) == 2) {
-					if(handCounts[boardA[14] - 1] > 0) {
+				if((playerHand[14] % 10) == 2) {
+					if(handCounts[playerHand[14] - 1] > 0) {
 						int i;
-						for(i = 1; (boardA[i] != boardA[14] - 1) || (boardAFlags[i] > 10); i++) {
-							if(i >= boardAFlags.length - 1)
+						for(i = 1; (playerHand[i] != playerHand[14] - 1) || (playerHandFlags[i] > 10); i++) {
+							if(i >= playerHandFlags.length - 1)
 								break;
 						}
 						if(cursor != null) {
@@ -7918,8 +7906,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
 							cursor.draw(g);
 						}
 						
-						for(i = 1; (boardA[i] != boardA[14] + 1) || (boardAFlags[i] > 10); i++) {
-							if(i >= boardAFlags.length - 1)
+						for(i = 1; (playerHand[i] != playerHand[14] + 1) || (playerHandFlags[i] > 10); i++) {
+							if(i >= playerHandFlags.length - 1)
 								break;
 						}
 						if(cursor != null) {
@@ -7932,11 +7920,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				}
 				j = 0;
 				
-				if((boardA[14] % 10) == 8) {
-					if(handCounts[boardA[14] + 1] > 0) {
+				if((playerHand[14] % 10) == 8) {
+					if(handCounts[playerHand[14] + 1] > 0) {
 						int i;
-						for(i = 1; (boardA[i] != boardA[14] - 1) || (boardAFlags[i] > 10); i++) {
-							if(i >= boardAFlags.length - 1)
+						for(i = 1; (playerHand[i] != playerHand[14] - 1) || (playerHandFlags[i] > 10); i++) {
+							if(i >= playerHandFlags.length - 1)
 								break;
 						}
 						if(cursor != null) {
@@ -7945,8 +7933,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
 							cursor.draw(g);
 						}
 						
-						for(i = 1; (boardA[i] != boardA[14] + 1) || (boardAFlags[i] > 10); i++) {
-							if(i >= boardAFlags.length - 1)
+						for(i = 1; (playerHand[i] != playerHand[14] + 1) || (playerHandFlags[i] > 10); i++) {
+							if(i >= playerHandFlags.length - 1)
 								break;
 						}
 						if(cursor != null) {
@@ -7958,12 +7946,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					
 				}
 				
-				if(((boardA[14] % 10) > 2) && ((boardA[14] % 10) < 8)) {
+				if(((playerHand[14] % 10) > 2) && ((playerHand[14] % 10) < 8)) {
 					
-					if(handCounts[boardA[14] - 1] > 0 && handCounts[boardA[14] + 1] > 0) {
+					if(handCounts[playerHand[14] - 1] > 0 && handCounts[playerHand[14] + 1] > 0) {
 						int i;
-						for(i = 1; (boardA[i] != boardA[14] - 1) || (boardAFlags[i] > 10); i++) {
-							if(i >= boardAFlags.length - 1)
+						for(i = 1; (playerHand[i] != playerHand[14] - 1) || (playerHandFlags[i] > 10); i++) {
+							if(i >= playerHandFlags.length - 1)
 								break;
 							
 						}
@@ -7973,8 +7961,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
 							cursor.draw(g);
 						}
 						
-						for(i = 1; (boardA[i] != boardA[14] + 1) || (boardAFlags[i] > 10); i++) {
-							if(i >= boardAFlags.length - 1)
+						for(i = 1; (playerHand[i] != playerHand[14] + 1) || (playerHandFlags[i] > 10); i++) {
+							if(i >= playerHandFlags.length - 1)
 								break;
 						}
 						if(cursor != null) {
@@ -7992,11 +7980,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				break;
 			case 3:
 				
-				if((boardA[14] % 10) == 2) {
+				if((playerHand[14] % 10) == 2) {
 					// k counts up, so A[14]+1 must come before A[14]+2 in slot order; the loop
 					// ends once both are marked.
-					for(int i = 1, k = 1; i < boardAFlags.length - 1; i++) {
-						if((boardA[i] == boardA[14] + k) && (boardAFlags[i] < 10)) {
+					for(int i = 1, k = 1; i < playerHandFlags.length - 1; i++) {
+						if((playerHand[i] == playerHand[14] + k) && (playerHandFlags[i] < 10)) {
 
 							k++;
 							if(cursor != null) {
@@ -8012,10 +8000,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					}
 				}
 				
-				if(((boardA[14] % 10) > 2) && ((boardA[14] % 10) < 8)) {
-					if(handCounts[boardA[14] + 1] > 0 && handCounts[boardA[14] + 2] > 0) {
-						for(int i = 1, k = 1; i < boardAFlags.length - 1; i++) {
-							if((boardA[i] == boardA[14] + k) && (boardAFlags[i] < 10)) {
+				if(((playerHand[14] % 10) > 2) && ((playerHand[14] % 10) < 8)) {
+					if(handCounts[playerHand[14] + 1] > 0 && handCounts[playerHand[14] + 2] > 0) {
+						for(int i = 1, k = 1; i < playerHandFlags.length - 1; i++) {
+							if((playerHand[i] == playerHand[14] + k) && (playerHandFlags[i] < 10)) {
 								k++;
 								if(cursor != null) {
 									cursor.x = 6 + (i - 1) * (lsPlayer1.frames[0][2] - 1) + 2;
@@ -8035,7 +8023,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			}
 		}
 		// Drawn after the action markers, so the selection cursor stays on top.
-		if(armed) {
+		if(canDiscard) {
 			drawCursor();
 		}
 	}
@@ -8079,7 +8067,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             backgroundImage = loadImage("selectroom");
             // The dialogue restarts from its first page whenever the background has to be loaded
             // again.
-            dialogIndex2 = 0;
+            dialogPage = 0;
         }
         graphics.setFont(smallFont);
         if (introActive) {
@@ -8087,7 +8075,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 graphics.drawImage(backgroundImage, (screenWidth - backgroundImage.getWidth()) / 2, (screenHeight - backgroundImage.getHeight()) / 2, 0);
             }
             // The item sheet is only drawn on the item pages, indexes 1 to 6.
-            if ((arrowSprite == null) && (cursorIndex > 0)) {
+            if ((arrowSprite == null) && (selectedRoom > 0)) {
                 birdImage = loadImage("Item");
             }
             if (dialogImage == null) {
@@ -8105,16 +8093,16 @@ public class GameCanvas extends FullCanvas implements Runnable {
             // Dialogue text and page turns only run while animating is false; until then only the
             // box and the emcee are drawn.
             if (!animating) {
-                if (cursorIndex == 0) {
-                    if (dialogIndex2 == 0) {
+                if (selectedRoom == 0) {
+                    if (dialogPage == 0) {
                         graphics.drawString("你好我是雀之国的明星主持黎雪", 12, 258, 0);
                         // The second line sits one font height plus 6 pixels below the first line
                         // at y 258.
                         graphics.drawString("竹欢迎来到雀之国度，这有六位", 12, 258 + smallFont.getHeight() + 6, 0);
-                    } else if (dialogIndex2 == 1) {
+                    } else if (dialogPage == 1) {
                         graphics.drawString("雀神。每位都身怀绝技，分别战", 12, 258, 0);
                         graphics.drawString("胜他们就可以学会相应提绝技。", 12, 258 + smallFont.getHeight() + 6, 0);
-                    } else if (dialogIndex2 == 2) {
+                    } else if (dialogPage == 2) {
                         graphics.drawString("它会帮助你在雀神大一路过关斩", 12, 258, 0);
                         graphics.drawString("将，不过战胜他们并不容易。", 12, 258 + smallFont.getHeight() + 6, 0);
                     }
@@ -8125,8 +8113,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     if ((animTick % 40) == 39) {
                         // Index 0 has three pages (0 to 2); the item pages for indexes 1 to 6 have
                         // two (0 and 1).
-                        if (dialogIndex2 < 2) {
-                            dialogIndex2++;
+                        if (dialogPage < 2) {
+                            dialogPage++;
                         } else {
                             // After the last page the dialogue images are dropped and
                             // loadSelectImages is called before the map branch below runs in this
@@ -8138,11 +8126,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
                             loadSelectImages();
                         }
                     }
-                } else if (cursorIndex == 1) {
-                    if (dialogIndex2 == 0) {
+                } else if (selectedRoom == 1) {
+                    if (dialogPage == 0) {
                         graphics.drawString("你已经得到道具移花接木，开局", 12, 258, 0);
                         graphics.drawString("发牌完毕后使用，可以用手中的", 12, 258 + smallFont.getHeight() + 6, 0);
-                    } else if (dialogIndex2 == 1) {
+                    } else if (dialogPage == 1) {
                         graphics.drawString("牌和对方的牌更换，每局限一次。", 12, 258, 0);
                         // The item icons sit side by side in one 34-pixel-high strip. They start
                         // at x 0, 33, 63, 97, 121 and 151, with widths 33, 30, 34, 24, 30 and 43,
@@ -8151,8 +8139,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     }
                     animTick = ++animTick % 5000;
                     if ((animTick % 40) == 39) {
-                        if (dialogIndex2 < 1) {
-                            dialogIndex2++;
+                        if (dialogPage < 1) {
+                            dialogPage++;
                         } else {
                         		birdImage = null;
                             introActive = false;
@@ -8162,11 +8150,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
                             loadSelectImages();
                         }
                     }
-                } else if (cursorIndex == 2) {
-                    if (dialogIndex2 == 0) {
+                } else if (selectedRoom == 2) {
+                    if (dialogPage == 0) {
                         graphics.drawString("你已经得到道具火眼金睛，开局", 12, 258, 0);
                         graphics.drawString("发牌完毕后使用，可透视看到对", 12, 258 + smallFont.getHeight() + 6, 0);
-                    } else if (dialogIndex2 == 1) {
+                    } else if (dialogPage == 1) {
                         graphics.drawString("方的牌，每局上限一次。", 12, 258, 0);
                         // The icon follows the text with a 5-pixel gap: 12 for the text start,
                         // plus the text width, plus 5.
@@ -8174,8 +8162,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     }
                     animTick = ++animTick % 5000;
                     if ((animTick % 40) == 39) {
-                        if (dialogIndex2 < 1) {
-                            dialogIndex2++;
+                        if (dialogPage < 1) {
+                            dialogPage++;
                         } else {
                             birdImage = null;
                         	introActive = false;
@@ -8185,18 +8173,18 @@ public class GameCanvas extends FullCanvas implements Runnable {
                             loadSelectImages();
                         }
                     }
-                }else if (cursorIndex == 3) {
-                    if (dialogIndex2 == 0) {
+                }else if (selectedRoom == 3) {
+                    if (dialogPage == 0) {
                         graphics.drawString("你已经得到道具移宫换羽，开局", 12, 258, 0);
                         graphics.drawString("发牌完毕后使用，可任意更换手", 12, 258 + smallFont.getHeight() + 6, 0);
-                    } else if (dialogIndex2 == 1) {
+                    } else if (dialogPage == 1) {
                         graphics.drawString("的六张牌，每局上限一次.", 12, 258, 0);
                         graphics.drawRegion(birdImage, 63, 0, 34, 34, 0, 17 + smallFont.stringWidth("的六张牌，每局上限一次."), 258, 0);
                     }
                     animTick = ++animTick % 5000;
                     if ((animTick % 40) == 39) {
-                        if (dialogIndex2 < 1) {
-                            dialogIndex2++;
+                        if (dialogPage < 1) {
+                            dialogPage++;
                         } else {
                         		birdImage = null;
                             introActive = false;
@@ -8206,19 +8194,19 @@ public class GameCanvas extends FullCanvas implements Runnable {
                             loadSelectImages();
                         }
                     }
-                } else if (cursorIndex == 4) {
-                    if (dialogIndex2 == 0) {
+                } else if (selectedRoom == 4) {
+                    if (dialogPage == 0) {
                         graphics.drawString("你已经得到道具乾坤大挪移，开", 12, 258, 0);
                         graphics.drawString("局前使用，使开局后发出的牌接", 12, 258 + smallFont.getHeight() + 6, 0);
-                    } else if (dialogIndex2 == 1) {
+                    } else if (dialogPage == 1) {
                         graphics.drawString("近大四喜，大三元，清一色等牌", 12, 258, 0);
                         graphics.drawString("型，每局上限一次.", 12, 258 + smallFont.getHeight() + 6, 0);
                         graphics.drawRegion(birdImage, 97, 0, 24, 34, 0, 17 + smallFont.stringWidth("型，每局上限一次."), 258 + smallFont.getHeight() + 6, 0);
                     }
                     animTick = ++animTick % 5000;
                     if ((animTick % 40) == 39) {
-                        if (dialogIndex2 < 1) {
-                            dialogIndex2++;
+                        if (dialogPage < 1) {
+                            dialogPage++;
                         } else {
                             birdImage = null;
                             introActive = false;
@@ -8228,18 +8216,18 @@ public class GameCanvas extends FullCanvas implements Runnable {
                             loadSelectImages();
                         }
                     }
-                } else if (cursorIndex == 5) {
-                    if (dialogIndex2 == 0) {
+                } else if (selectedRoom == 5) {
+                    if (dialogPage == 0) {
                         graphics.drawString("你已经得到道具金钱加倍，开局", 12, 258, 0);
                         graphics.drawString("前使用，使本局赢得的金钱加倍", 12, 258 + smallFont.getHeight() + 6, 0);
-                    } else if (dialogIndex2 == 1) {
+                    } else if (dialogPage == 1) {
                         graphics.drawString("，输掉的金钱减倍，第局上限一次。", 12, 258, 0);
                         graphics.drawRegion(birdImage, 121, 0, 30, 34, 0, 12, 258 + smallFont.getHeight() + 6, 0);
                     }
                     animTick = ++animTick % 5000;
                     if ((animTick % 40) == 39) {
-                        if (dialogIndex2 < 1) {
-                            dialogIndex2++;
+                        if (dialogPage < 1) {
+                            dialogPage++;
                         } else {
                         		birdImage = null;
                             introActive = false;
@@ -8249,18 +8237,18 @@ public class GameCanvas extends FullCanvas implements Runnable {
                             loadSelectImages();
                         }
                     }
-                } else if (cursorIndex == 6) {
-                    if (dialogIndex2 == 0) {
+                } else if (selectedRoom == 6) {
+                    if (dialogPage == 0) {
                         graphics.drawString("你已经得到道具天崩地裂，一局", 12, 258, 0);
                         graphics.drawString("结束时使用，本局从新开始，每", 12, 258 + smallFont.getHeight() + 6, 0);
-                    } else if (dialogIndex2 == 1) {
+                    } else if (dialogPage == 1) {
                         graphics.drawString("局上限一次。", 12, 258, 0);
                         graphics.drawRegion(birdImage, 151, 0, 43, 34, 0, 17 + smallFont.stringWidth("局上限一次。"), 258, 0);
                     }
                     animTick = ++animTick % 5000;
                     if ((animTick % 40) == 39) {
-                        if (dialogIndex2 < 1) {
-                            dialogIndex2++;
+                        if (dialogPage < 1) {
+                            dialogPage++;
                         } else {
                         		birdImage = null;
                             introActive = false;
@@ -8280,24 +8268,24 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 graphics.drawImage(backgroundImage, (screenWidth - backgroundImage.getWidth()) / 2, (screenHeight - backgroundImage.getHeight()) / 2, 0);
             }
             if (select1Image != null) {
-                // Each room appears only while its scores2 entry is positive, so the array needs
+                // Each room appears only while its itemCounts entry is positive, so the array needs
                 // at least six entries.
-                if (scores2[0] > 0) {
+                if (itemCounts[0] > 0) {
                     graphics.drawRegion(select1Image, 101, 0, 41, 43, 0, 148, 193, 0);
                 }
-                if (scores2[1] > 0) {
+                if (itemCounts[1] > 0) {
                     graphics.drawRegion(select1Image, 0, 85, 82, 64, 0, 122, 118, 0);
                 }
-                if (scores2[2] > 0) {
+                if (itemCounts[2] > 0) {
                     graphics.drawRegion(select1Image, 98, 43, 41, 44, 0, 44, 148, 0);
                 }
-                if (scores2[3] > 0) {
+                if (itemCounts[3] > 0) {
                     graphics.drawRegion(select1Image, 13, 47, 38, 38, 0, 9, 98, 0);
                 }
-                if (scores2[4] > 0) {
+                if (itemCounts[4] > 0) {
                     graphics.drawRegion(select1Image, 0, 0, 51, 47, 0, 75, 85, 0);
                 }
-                if (scores2[5] > 0) {
+                if (itemCounts[5] > 0) {
                     graphics.drawRegion(select1Image, 9, 149, 50, 42, 0, 151, 83, 0);
                 }
             }
@@ -8337,13 +8325,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     graphics.drawImage(blankImage, 122, 71, 0);
                 }
             }
-            // The cursor index picks the room. It sets both levelCounts entries and stage, which
+            // The cursor index picks the room. It sets both points entries and stage, which
             // equals the index for 1 to 6. Index 0 leaves them unchanged. The room highlight shows
             // for 7 of every 10 frames.
-            switch (cursorIndex) {
+            switch (selectedRoom) {
                 case 1:
-                    levelCounts[0] = 2000;
-                    levelCounts[1] = 2000;
+                    points[0] = 2000;
+                    points[1] = 2000;
                     graphics.drawRegion(bannerImage6, 0, 0, 48, 15, 0, 157, 185, 0);
                     // The room labels lie side by side in addrImage at x 0, 32, 64, 96, 129 and
                     // 161.
@@ -8354,8 +8342,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     stage = 1;
                     break;
                 case 2:
-                    levelCounts[0] = 2500;
-                    levelCounts[1] = 2500;
+                    points[0] = 2500;
+                    points[1] = 2500;
                     graphics.drawRegion(bannerImage6, 0, 0, 48, 15, 0, 175, 115, 0);
                     graphics.drawRegion(addrImage, 32, 0, 32, 12, 0, 183, 117, 0);
                     if ((frame % 10) < 7) {
@@ -8364,8 +8352,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     stage = 2;
                     break;
                 case 3:
-                    levelCounts[0] = 2500;
-                    levelCounts[1] = 2500;
+                    points[0] = 2500;
+                    points[1] = 2500;
                     graphics.drawRegion(bannerImage6, 0, 0, 48, 15, 0, 70, 134, 0);
                     graphics.drawRegion(addrImage, 64, 0, 32, 12, 0, 78, 136, 0);
                     if ((frame % 10) < 7) {
@@ -8374,8 +8362,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     stage = 3;
                     break;
                 case 4:
-                    levelCounts[0] = 3000;
-                    levelCounts[1] = 3000;
+                    points[0] = 3000;
+                    points[1] = 3000;
                     graphics.drawRegion(bannerImage6, 0, 0, 48, 15, 0, 7, 86, 0);
                     graphics.drawRegion(addrImage, 96, 0, 33, 12, 0, 15, 88, 0);
                     if ((frame % 10) < 7) {
@@ -8384,8 +8372,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     stage = 4;
                     break;
                 case 5:
-                    levelCounts[0] = 2500;
-                    levelCounts[1] = 2500;
+                    points[0] = 2500;
+                    points[1] = 2500;
                     graphics.drawRegion(bannerImage6, 0, 0, 48, 15, 0, 76, 71, 0);
                     graphics.drawRegion(addrImage, 129, 0, 32, 12, 0, 84, 73, 0);
                     if ((frame % 10) < 7) {
@@ -8394,8 +8382,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     stage = 5;
                     break;
                 case 6:
-                    levelCounts[0] = 3500;
-                    levelCounts[1] = 3500;
+                    points[0] = 3500;
+                    points[1] = 3500;
                     graphics.drawRegion(bannerImage6, 0, 0, 48, 15, 0, 157, 71, 0);
                     graphics.drawRegion(addrImage, 161, 0, 32, 12, 0, 165, 73, 0);
                     if ((frame % 10) < 7) {
@@ -8418,25 +8406,25 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	if (rackSprite != null) {
 	    // The rack is centred on a 156-pixel width. On a 176-pixel screen it starts at x 10.
 	    graphics.drawRegion(gameOverImage, 0, 0, 157, 36, 0, (screenWidth - 156) / 2, 220, 0);
-	    if (hasA) {
+	    if (chiOffered) {
 		rackSprite.frameIndex = 0;
 		rackSprite.x = (screenWidth - 156) / 2 - 1;
 		rackSprite.y = 220;
 		rackSprite.draw(graphics);
 	    }
-	    if (bonusActive) {
+	    if (pengOffered) {
 		rackSprite.frameIndex = 1;
 		rackSprite.x = (screenWidth - 156) / 2 + 32;
 		rackSprite.y = 220;
 		rackSprite.draw(graphics);
 	    }
-	    if (fourOfKindFlag) {
+	    if (gangOffered) {
 		rackSprite.frameIndex = 2;
 		rackSprite.x = (screenWidth - 156) / 2 + 62;
 		rackSprite.y = 220;
 		rackSprite.draw(graphics);
 	    }
-	    if (dirty) {
+	    if (huOffered) {
 		rackSprite.frameIndex = 3;
 		rackSprite.x = (screenWidth - 156) / 2 + 92;
 		rackSprite.y = 220;
@@ -8450,22 +8438,22 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	}
 	if (cursor != null) {
 	    cursor.y = 180;
-        // roundCount 1 to 5 moves the cursor over the matching slot, at offsets 0, 33, 63, 93 and
-        // 123 plus 4. Other values draw no cursor. On a 176-wide screen, roundCount 3 gives x 10 +
+        // actionCursor 1 to 5 moves the cursor over the matching slot, at offsets 0, 33, 63, 93 and
+        // 123 plus 4. Other values draw no cursor. On a 176-wide screen, actionCursor 3 gives x 10 +
         // 63 + 4 = 77.
-        if (roundCount == 1) {
+        if (actionCursor == 1) {
             cursor.x = ((screenWidth - 156) / 2) + 4;
             cursor.draw(graphics);
-        } else if (roundCount == 2) {
+        } else if (actionCursor == 2) {
             cursor.x = ((((screenWidth - 156) / 2) + 33) + 4);
             cursor.draw(graphics);
-        } else if (roundCount == 3) {
+        } else if (actionCursor == 3) {
             cursor.x = ((((screenWidth - 156) / 2) + 63) + 4);
             cursor.draw(graphics);
-        } else if (roundCount == 4) {
+        } else if (actionCursor == 4) {
             cursor.x = ((((screenWidth - 156) / 2) + 93) + 4);
             cursor.draw(graphics);
-        } else if (roundCount == 5) {
+        } else if (actionCursor == 5) {
             cursor.x = ((((screenWidth - 156) / 2) + 123) + 4);
             cursor.draw(graphics);
         }
@@ -8485,12 +8473,6 @@ public class GameCanvas extends FullCanvas implements Runnable {
     private Image btnPeng;
     private Image iLowerPanel;
     private boolean showAction = false;
-    private int[] player2Discards;
-    private int[] scores_ext;
-    private int[] player1Hand;
-    private int[] tempHandsValue;
-    private int[] player2Hand;
-    private int[] tempHands;
     private Sprite[] fxa;
 
     /**
@@ -8511,7 +8493,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             graphics.drawRegion(iArrow, 0, 1 * 8, 15, 7, 0, 8, nhs - 5 * 2, 0);
         }
 
-        if (nextState != 4 || frame < 30) {
+        if (gameState != 4 || frame < 30) {
             lsAll.frameIndex = 2;
             for (int i = 0; i < 12; i++) {
                 // Tiles step by width - 1, so neighbours overlap by one pixel. They are drawn
@@ -8575,24 +8557,24 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     }
                 }
             }
-            // In auto play, reaching tLanding 7000 with scores[3] + scores[4] not above zero ends
-            // the pause and sets roundsTotal to 4.
-            if (animTick == 7000 && gameMode == 1 && scores2[3] + scores2[4] <= 0) {
+            // In item input, reaching animTick 7000 with itemCounts[3] + itemCounts[4] not above zero ends
+            // the pause and sets actionCursor to 4.
+            if (animTick == 7000 && gameMode == 1 && itemCounts[3] + itemCounts[4] <= 0) {
                 isPaused = false;
-                autoPlay = false;
+                itemInput = false;
                 animTick = 0;
-                roundCount = 4;
+                actionCursor = 4;
             }
 
             // The auto-play pause animation runs only in state 2 with a positive scores[3] +
-            // scores[4]. roundsTotal is held to 4 or 5 here.
-            if (isPaused && gameMode == 1 && nextState == 2 && scores2[3] + scores2[4] > 0) {
-                if (roundCount != 4 && roundCount != 5) {
-                    roundCount = 4;
+            // scores[4]. actionCursor is held to 4 or 5 here.
+            if (isPaused && gameMode == 1 && gameState == 2 && itemCounts[3] + itemCounts[4] > 0) {
+                if (actionCursor != 4 && actionCursor != 5) {
+                    actionCursor = 4;
                 }
 
-                // When showSprite is set, animateSprite runs; otherwise animateBanner runs.
-                if (autoPlay) {
+                // When itemInput is set, drawScores runs; otherwise drawEffect runs.
+                if (itemInput) {
                     drawScores();
                 }
                 else {
@@ -8619,30 +8601,30 @@ public class GameCanvas extends FullCanvas implements Runnable {
             }
         } else {
 
-            if (nextState == 2 && lsAll != null && !isPaused) {
+            if (gameState == 2 && lsAll != null && !isPaused) {
 
-                // This is reached two paints after the deal. In auto play, the sprite pause is
-                // kept only when the first three scores sum above zero and Landing is set.
+                // This is reached two paints after the deal. In item input, the sprite pause is
+                // kept only when the first three item counts sum above zero and canUseItem is set.
                 if (frame > 40000) {
                     animTick = 6000;
-                    nextState++;
+                    gameState++;
                     frame = 0;
                     if (gameMode == 1) {
-                        roundCount = 1;
+                        actionCursor = 1;
                         if (gameMode == 1) {
                             isPaused = true;
-                            autoPlay = true;
+                            itemInput = true;
                         }
 
-                        if (scores2[0] + scores2[1] + scores2[2] <= 0) {
+                        if (itemCounts[0] + itemCounts[1] + itemCounts[2] <= 0) {
                             isPaused = false;
-                            autoPlay = false;
-                            roundCount = 1;
+                            itemInput = false;
+                            actionCursor = 1;
                         }
 
-                        if (!canContinue) {
+                        if (!canUseItem) {
                             isPaused = false;
-                            autoPlay = false;
+                            itemInput = false;
                         }
                     }
                 }
@@ -8650,7 +8632,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 // both walls are built: shuffle and deal
                 if ((frame) % 8 == 7 && (cans[0][1] == 14 || cans[1][1] == 14)) {
                     shuffleDeck();
-                    if (gameMode == 1 && flags[4]) {
+                    if (gameMode == 1 && itemFlags[4]) {
 
                         // move randomly chosen tiles to the first odd slots of the deck
                         Random t = new Random();
@@ -8666,10 +8648,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         // idx reaches 4, filling slots 1, 3 and 5. idx carries over, so cardC
                         // continues at slot 7 and cardD at slot 13. If this scan ends before idx
                         // reaches 4, the later groups start at lower slots.
-                        for (int k = 1; k < cellMap.length; k++) {
-                            if (cellMap[k] == cardB) {
-                                cellMap[k] = cellMap[idx * 2 - 1];
-                                cellMap[idx * 2 - 1] = cardB;
+                        for (int k = 1; k < deck.length; k++) {
+                            if (deck[k] == cardB) {
+                                deck[k] = deck[idx * 2 - 1];
+                                deck[idx * 2 - 1] = cardB;
                                 idx++;
                                 if (idx == 4) {
                                     break;
@@ -8683,16 +8665,16 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         }
                         // cardC is nudged by 2 when it equals the tile now in slot 1. It is bumped
                         // again if that lands on a code ending in 0.
-                        if (cardC == cellMap[1]) {
+                        if (cardC == deck[1]) {
                             cardC = (cardC + 2) % 38;
                         }
                         if (cardC % 10 == 0) {
                             cardC += 2;
                         }
-                        for (int k = 1; k < cellMap.length; k++) {
-                            if (cellMap[k] == cardC) {
-                                cellMap[k] = cellMap[idx * 2 - 1];
-                                cellMap[idx * 2 - 1] = cardC;
+                        for (int k = 1; k < deck.length; k++) {
+                            if (deck[k] == cardC) {
+                                deck[k] = deck[idx * 2 - 1];
+                                deck[idx * 2 - 1] = cardC;
                                 idx++;
                                 if (idx == 7) {
                                     break;
@@ -8705,7 +8687,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         }
                         // cardD is steered the same way, first away from slot 1 and then away from
                         // slot 7.
-                        if (cardD == cellMap[1]) {
+                        if (cardD == deck[1]) {
                             cardD = (cardD + 2) % 38;
                         }
                         if (cardD % 10 == 0) {
@@ -8714,16 +8696,16 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         if (cardD % 10 == 0) {
                             cardD += 4;
                         }
-                        if (cardD == cellMap[7]) {
+                        if (cardD == deck[7]) {
                             cardD = (cardD + 2) % 38;
                         }
                         if (cardD % 10 == 0) {
                             cardD += 2;
                         }
-                        for (int k = 1; k < cellMap.length; k++) {
-                            if (cellMap[k] == cardD) {
-                                cellMap[k] = cellMap[idx * 2 - 1];
-                                cellMap[idx * 2 - 1] = cardD;
+                        for (int k = 1; k < deck.length; k++) {
+                            if (deck[k] == cardD) {
+                                deck[k] = deck[idx * 2 - 1];
+                                deck[idx * 2 - 1] = cardD;
                                 idx++;
                                 if (idx == 10) {
                                     break;
@@ -8733,7 +8715,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     }
                     dealHands();
 
-                    for (int k = 1; k < player1Hand.length; k++) {
+                    for (int k = 1; k < playerHand.length; k++) {
 
                         frame = 0;
                     }
@@ -8751,12 +8733,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 }
 
                 // building the walls
-                if (frame < 30000 && nextState == 2) {
+                if (frame < 30000 && gameState == 2) {
                     // Only the current player's wall grows from 13 to 14, and for player 1 this
-                    // also sets getHu. The other wall stops at 13. This test sits before the 12 to
+                    // also sets canDiscard. The other wall stops at 13. This test sits before the 12 to
                     // 13 step, so the two steps land on separate 8-frame cycles.
                     if (frame % 8 == 0 && turnOwner == 1 && cans[0][1] == 13) {
-                        armed = true;
+                        canDiscard = true;
                         cans[0][1]++;
                     } else if (frame % 8 == 4 && (cans[1][1] == 13) && turnOwner == 2) {
                         cans[1][1]++;
@@ -8804,61 +8786,61 @@ public class GameCanvas extends FullCanvas implements Runnable {
             }
             // Hands and discards are drawn in state 3 and for the first 30 frames of state 4. They
             // are drawn only once all four sprites are loaded.
-            if ((nextState == 3 || (nextState == 4 && frame < 30))
+            if ((gameState == 3 || (gameState == 4 && frame < 30))
                     && lsAll != null && lsPlayer1 != null && lsPlayer3 != null && lsPlayer4 != null) {
-                // tempHands is read slot by slot below, so this call must come before the loop.
+                // opponentHandFlags is read slot by slot below, so this call must come before the loop.
                 // Slot 0 is never drawn as a hand tile.
-                sortByValue(player2Hand, tempHands, 0);
-                for (int i = 1; i < player2Hand.length; i++) {
+                sortByValue(opponentHand, opponentHandFlags, 0);
+                for (int i = 1; i < opponentHand.length; i++) {
 
                     // face-down tiles
-                    if (!flags[2] && tempHands[i] < 10) {
+                    if (!itemFlags[2] && opponentHandFlags[i] < 10) {
                         lsAll.frameIndex = 0;
                         lsAll.y = 10;
                         lsAll.x = 222 - (i) * (lsAll.frames[0][2] - 1);
                         if (i == 14) {
                             lsAll.x = 222 - (i) * (lsAll.frames[0][2] - 1) - 3;
                         }
-                        if (player2Hand[i] != -1) {
+                        if (opponentHand[i] != -1) {
                             lsAll.draw(graphics);
                         }
                     }
                     // In a tile code, the tens digit picks the sprite row (y 0, 23, 46 or 69) and
                     // the units digit 1..9 picks frame units - 1. For example, 27 gives row 46,
-                    // frame 6. A tempHands value of exactly 10 matches neither branch. The frames
+                    // frame 6. A opponentHandFlags value of exactly 10 matches neither branch. The frames
                     // on the shared sprite are rewritten for every tile, so they must be set
                     // before each draw.
-                    if ((tempHands[i] > 10 || (gameMode == 1 && flags[2])) && player2Hand[i] != -1) {
-                        switch (player2Hand[i] / 10) {
+                    if ((opponentHandFlags[i] > 10 || (gameMode == 1 && itemFlags[2])) && opponentHand[i] != -1) {
+                        switch (opponentHand[i] / 10) {
                             case 0:
-                                lsPlayer3.frames[(player2Hand[i] % 10) - 1][1] = 0;
+                                lsPlayer3.frames[(opponentHand[i] % 10) - 1][1] = 0;
                                 break;
                             case 1:
-                                lsPlayer3.frames[(player2Hand[i] % 10) - 1][1] = 23;
+                                lsPlayer3.frames[(opponentHand[i] % 10) - 1][1] = 23;
                                 break;
                             case 2:
-                                lsPlayer3.frames[(player2Hand[i] % 10) - 1][1] = 46;
+                                lsPlayer3.frames[(opponentHand[i] % 10) - 1][1] = 46;
                                 break;
                             case 3:
-                                lsPlayer3.frames[(player2Hand[i] % 10) - 1][1] = 69;
+                                lsPlayer3.frames[(opponentHand[i] % 10) - 1][1] = 69;
                                 break;
                             default:
                                 break;
                         }
-                        lsPlayer3.frameIndex = (player2Hand[i] % 10) - 1;
+                        lsPlayer3.frameIndex = (opponentHand[i] % 10) - 1;
                         lsPlayer3.frames[lsPlayer3.frameIndex][3] = 23;
                         lsPlayer3.y = 10;
                         lsPlayer3.x = 222 - (i) * (lsAll.frames[0][2] - 1);
                         lsPlayer3.draw(graphics);
                         // For value 24, every slot with i % 3 == 2 is painted again 3 px higher,
                         // which raises the middle tile of each three.
-                        if (tempHands[i] == 24) {
+                        if (opponentHandFlags[i] == 24) {
                             if (i % 3 == 2) {
                                 lsPlayer3.y = lsPlayer3.y - 3;
                                 lsPlayer3.draw(graphics);
                             }
                         }
-                        if (tempHands[i] == 23) {
+                        if (opponentHandFlags[i] == 23) {
                             lsAll.frameIndex = 1;
                             lsAll.x = lsPlayer3.x;
                             lsAll.y = lsPlayer3.y;
@@ -8871,29 +8853,29 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     }
                 }
 
-                sortByValue(player1Hand, tempHandsValue, 1);
+                sortByValue(playerHand, playerHandFlags, 1);
 
-                for (int i = 1; i < tempHandsValue.length; i++) {
+                for (int i = 1; i < playerHandFlags.length; i++) {
                     // The units-digit guard skips codes ending in 0, which have no frame index.
                     // Values under 10 use lsPlayer1 and values over 10 use lsPlayer4.
-                    if (tempHandsValue[i] < 10 && (player1Hand[i] % 10) - 1 >= 0) {
-                        switch (player1Hand[i] / 10) {
+                    if (playerHandFlags[i] < 10 && (playerHand[i] % 10) - 1 >= 0) {
+                        switch (playerHand[i] / 10) {
                             case 0:
-                                lsPlayer1.frames[(player1Hand[i] % 10) - 1][1] = 0;
+                                lsPlayer1.frames[(playerHand[i] % 10) - 1][1] = 0;
                                 break;
                             case 1:
-                                lsPlayer1.frames[(player1Hand[i] % 10) - 1][1] = 23;
+                                lsPlayer1.frames[(playerHand[i] % 10) - 1][1] = 23;
                                 break;
                             case 2:
-                                lsPlayer1.frames[(player1Hand[i] % 10) - 1][1] = 46;
+                                lsPlayer1.frames[(playerHand[i] % 10) - 1][1] = 46;
                                 break;
                             case 3:
-                                lsPlayer1.frames[(player1Hand[i] % 10) - 1][1] = 69;
+                                lsPlayer1.frames[(playerHand[i] % 10) - 1][1] = 69;
                                 break;
                             default:
                                 break;
                         }
-                        lsPlayer1.frameIndex = (player1Hand[i] % 10) - 1;
+                        lsPlayer1.frameIndex = (playerHand[i] % 10) - 1;
                         lsPlayer1.frames[lsPlayer1.frameIndex][3] = 23;
 
                         lsPlayer1.y = 270;
@@ -8903,29 +8885,29 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         if (i == 14) {
                             lsPlayer1.x = 6 + (i - 1) * (lsPlayer1.frames[lsPlayer1.frameIndex][2] - 1) + 6;
                         }
-                        if (player1Hand[i] != -1) {
+                        if (playerHand[i] != -1) {
                             lsPlayer1.draw(graphics);
                         }
                     }
 
-                    if (tempHandsValue[i] > 10 && (player1Hand[i] % 10) - 1 >= 0) {
-                        switch (player1Hand[i] / 10) {
+                    if (playerHandFlags[i] > 10 && (playerHand[i] % 10) - 1 >= 0) {
+                        switch (playerHand[i] / 10) {
                             case 0:
-                                lsPlayer4.frames[(player1Hand[i] % 10) - 1][1] = 0;
+                                lsPlayer4.frames[(playerHand[i] % 10) - 1][1] = 0;
                                 break;
                             case 1:
-                                lsPlayer4.frames[(player1Hand[i] % 10) - 1][1] = 23;
+                                lsPlayer4.frames[(playerHand[i] % 10) - 1][1] = 23;
                                 break;
                             case 2:
-                                lsPlayer4.frames[(player1Hand[i] % 10) - 1][1] = 46;
+                                lsPlayer4.frames[(playerHand[i] % 10) - 1][1] = 46;
                                 break;
                             case 3:
-                                lsPlayer4.frames[(player1Hand[i] % 10) - 1][1] = 69;
+                                lsPlayer4.frames[(playerHand[i] % 10) - 1][1] = 69;
                                 break;
                             default:
                                 break;
                         }
-                        lsPlayer4.frameIndex = (player1Hand[i] % 10) - 1;
+                        lsPlayer4.frameIndex = (playerHand[i] % 10) - 1;
                         lsPlayer4.frames[lsPlayer4.frameIndex][3] = 23;
 
                         lsPlayer4.y = 270;
@@ -8934,17 +8916,17 @@ public class GameCanvas extends FullCanvas implements Runnable {
                             lsPlayer4.x = 6 + (i - 1) * (lsPlayer4.frames[lsPlayer4.frameIndex][2] - 1) + 6;
                             lsPlayer4.y = 270;
                         }
-                        if (player1Hand[i] != -1) {
+                        if (playerHand[i] != -1) {
                             lsPlayer4.draw(graphics);
                         }
                         // A value of 50 overlays lsAll frame 1 on the tile.
-                        if (player1Hand[i] != -1 && tempHandsValue[i] == 50) {
+                        if (playerHand[i] != -1 && playerHandFlags[i] == 50) {
                             lsAll.frameIndex = 1;
                             lsAll.x = lsPlayer4.x;
                             lsAll.y = lsPlayer4.y;
                             lsAll.draw(graphics);
                         }
-                        if (tempHandsValue[i] == 24) {
+                        if (playerHandFlags[i] == 24) {
                             if (i % 3 == 2) {
                                 lsPlayer4.y = lsPlayer4.y - 3;
                                 lsPlayer4.draw(graphics);
@@ -8952,7 +8934,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         }
 
                         // A value of 23 overlays lsAll frame 2 on the middle tile of each three.
-                        if (tempHandsValue[i] == 23) {
+                        if (playerHandFlags[i] == 23) {
                             if (i % 3 == 2) {
                                 lsAll.frameIndex = 2;
                                 lsAll.x = lsPlayer4.x;
@@ -8966,25 +8948,25 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 // Slots 1..10, 11..20 and 21..30 fill rows at y 105, 85 and 65, stacking upward.
                 // For example, slot 12 sits at x = 75 + (w - 1). Slot 0 is drawn last, on the
                 // btnPass image near the top, 9 px in. -1 marks an empty slot.
-                for (int i = scores_ext.length - 1; i >= 0; i--) {
-                    if (scores_ext[i] != -1) {
-                        switch (scores_ext[i] / 10) {
+                for (int i = opponentDiscards.length - 1; i >= 0; i--) {
+                    if (opponentDiscards[i] != -1) {
+                        switch (opponentDiscards[i] / 10) {
                             case 0:
-                                lsPlayer3.frames[(scores_ext[i] % 10) - 1][1] = 0;
+                                lsPlayer3.frames[(opponentDiscards[i] % 10) - 1][1] = 0;
                                 break;
                             case 1:
-                                lsPlayer3.frames[(scores_ext[i] % 10) - 1][1] = 23;
+                                lsPlayer3.frames[(opponentDiscards[i] % 10) - 1][1] = 23;
                                 break;
                             case 2:
-                                lsPlayer3.frames[(scores_ext[i] % 10) - 1][1] = 46;
+                                lsPlayer3.frames[(opponentDiscards[i] % 10) - 1][1] = 46;
                                 break;
                             case 3:
-                                lsPlayer3.frames[(scores_ext[i] % 10) - 1][1] = 69;
+                                lsPlayer3.frames[(opponentDiscards[i] % 10) - 1][1] = 69;
                                 break;
                             default:
                                 break;
                         }
-                        lsPlayer3.frameIndex = (scores_ext[i] % 10) - 1;
+                        lsPlayer3.frameIndex = (opponentDiscards[i] % 10) - 1;
                         lsPlayer3.frames[lsPlayer3.frameIndex][3] = 23;
                         if (i <= 10) {
                             lsPlayer3.y = 20 * 5 + 5;
@@ -9007,25 +8989,25 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
                 // Discard rows run downward at y 185, 205 and 225. The loop stops at the first -1,
                 // so entries must be packed from slot 1; a hole hides everything after it.
-                for (int i = 1; i < player2Discards.length; i++) {
-                    if (player2Discards[i] != -1) {
-                        switch (player2Discards[i] / 10) {
+                for (int i = 1; i < playerDiscards.length; i++) {
+                    if (playerDiscards[i] != -1) {
+                        switch (playerDiscards[i] / 10) {
                             case 0:
-                                lsPlayer4.frames[(player2Discards[i] % 10) - 1][1] = 0;
+                                lsPlayer4.frames[(playerDiscards[i] % 10) - 1][1] = 0;
                                 break;
                             case 1:
-                                lsPlayer4.frames[(player2Discards[i] % 10) - 1][1] = 23;
+                                lsPlayer4.frames[(playerDiscards[i] % 10) - 1][1] = 23;
                                 break;
                             case 2:
-                                lsPlayer4.frames[(player2Discards[i] % 10) - 1][1] = 46;
+                                lsPlayer4.frames[(playerDiscards[i] % 10) - 1][1] = 46;
                                 break;
                             case 3:
-                                lsPlayer4.frames[(player2Discards[i] % 10) - 1][1] = 69;
+                                lsPlayer4.frames[(playerDiscards[i] % 10) - 1][1] = 69;
                                 break;
                             default:
                                 break;
                         }
-                        lsPlayer4.frameIndex = (player2Discards[i] % 10) - 1;
+                        lsPlayer4.frameIndex = (playerDiscards[i] % 10) - 1;
                         lsPlayer4.frames[lsPlayer4.frameIndex][3] = 23;
                         if (i <= 10) {
                             lsPlayer4.y = 20 * 9 + 5;
@@ -9040,31 +9022,31 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         lsPlayer4.draw(graphics);
                     } else {
                         if (i > 0) {
-                            if (player2Discards[i] == -1) {
+                            if (playerDiscards[i] == -1) {
                                 break;
                             }
                         }
                     }
                 }
                 // Slot 0 sits on btnPass near the bottom edge, offset 9 and 7 px inside it.
-                if (player2Discards[0] != -1) {
-                    switch (player2Discards[0] / 10) {
+                if (playerDiscards[0] != -1) {
+                    switch (playerDiscards[0] / 10) {
                         case 0:
-                            lsPlayer4.frames[(player2Discards[0] % 10) - 1][1] = 0;
+                            lsPlayer4.frames[(playerDiscards[0] % 10) - 1][1] = 0;
                             break;
                         case 1:
-                            lsPlayer4.frames[(player2Discards[0] % 10) - 1][1] = 23;
+                            lsPlayer4.frames[(playerDiscards[0] % 10) - 1][1] = 23;
                             break;
                         case 2:
-                            lsPlayer4.frames[(player2Discards[0] % 10) - 1][1] = 46;
+                            lsPlayer4.frames[(playerDiscards[0] % 10) - 1][1] = 46;
                             break;
                         case 3:
-                            lsPlayer4.frames[(player2Discards[0] % 10) - 1][1] = 69;
+                            lsPlayer4.frames[(playerDiscards[0] % 10) - 1][1] = 69;
                             break;
                         default:
                             break;
                     }
-                    lsPlayer4.frameIndex = (player2Discards[0] % 10) - 1;
+                    lsPlayer4.frameIndex = (playerDiscards[0] % 10) - 1;
                     lsPlayer4.frames[lsPlayer4.frameIndex][3] = 23;
                     graphics.drawImage(btnPass, (nws - btnPass.getWidth()) / 2, nhs - 80, 0);
                     lsPlayer4.x = (nws - btnPass.getWidth()) / 2 + 9;
@@ -9076,7 +9058,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 // loaded, lsPlayer1.counter is zeroed, and two half-image sprites are built. They
                 // start 150 px either side of centre with speedX of 50 and -50. chi, peng and gang
                 // all share fxa.
-                if (selectedSlot == 1 && lsPlayer1.counter != 4) {
+                if (lastAction == 1 && lsPlayer1.counter != 4) {
                     if (btnChi == null) {
                         btnChi = loadImage("chi");
                         lsPlayer1.counter = 0;
@@ -9126,7 +9108,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         lsPlayer1.counter++;
                         graphics.drawImage(btnChi, (nws - btnChi.getWidth()) / 2, (nhs - btnChi.getHeight()) / 2, 0);
                     }
-                } else if (selectedSlot == 2 && lsPlayer1.counter != 4) {
+                } else if (lastAction == 2 && lsPlayer1.counter != 4) {
                     if (btnPeng == null) {
                         btnPeng = loadImage("peng");
                         lsPlayer1.counter = 0;
@@ -9173,7 +9155,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         graphics.drawImage(btnPeng, (nws - btnPeng.getWidth()) / 2, (nhs - btnPeng.getHeight()) / 2,
                                 0);
                     }
-                } else if (selectedSlot == 3 && lsPlayer1.counter != 4) {
+                } else if (lastAction == 3 && lsPlayer1.counter != 4) {
                     if (btnGang == null) {
                         btnGang = loadImage("gang");
                         lsPlayer1.counter = 0;
@@ -9219,12 +9201,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         graphics.drawImage(btnGang, (nws - btnGang.getWidth()) / 2, (nhs - btnGang.getHeight()) / 2,
                                 0);
                     }
-                } else if (lsPlayer1.counter == 4 || (selectedSlot <= 1 && (btnGang != null || btnPeng != null || btnChi != null))) {
+                } else if (lsPlayer1.counter == 4 || (lastAction <= 1 && (btnGang != null || btnPeng != null || btnChi != null))) {
                     btnChi = null;
                     btnPeng = null;
                     btnGang = null;
                     showAction = false;
-                    selectedSlot = -1;
+                    lastAction = -1;
                     lsPlayer1.counter = 0;
                 }
             }
@@ -9240,22 +9222,22 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
     // Advances and draws the active effect sprite and ends the effect once it is done.
     private void drawEffect() {
-        if (roundCount == 4) {
+        if (actionCursor == 4) {
             if (activeSprite != null) {
                 activeSprite.update();
                 activeSprite.draw(graphics);
             }
             // Each sliding effect ends once the sprite passes the right edge, or at once when it
-            // has no sprite. Its effectCounts slot is effectType - 1.
+            // has no sprite. Its itemCounts slot is actionCursor - 1.
             if (activeSprite == null || activeSprite.x > screenWidth) {
                 isPaused = false;
                 effectPending = false;
-                flags[4] = true;
+                itemFlags[4] = true;
                 activeSprite = null;
-                scores2[3]--;
-                roundCount = 5;
+                itemCounts[3]--;
+                actionCursor = 5;
             }
-        } else if (roundCount == 5) {
+        } else if (actionCursor == 5) {
             if (activeSprite != null) {
                 activeSprite.update();
                 // The sprite is drawn at y 100 and again at y 200, and y stays 200 afterwards.
@@ -9268,10 +9250,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 isPaused = false;
                 effectPending = false;
                 activeSprite = null;
-                scores2[4]--;
-                roundCount = 5;
+                itemCounts[4]--;
+                actionCursor = 5;
             }
-        } else if (roundCount == 2 && flags[2]) {
+        } else if (actionCursor == 2 && itemFlags[2]) {
             if (activeSprite != null) {
                 activeSprite.update();
                 activeSprite.draw(graphics);
@@ -9280,10 +9262,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 isPaused = false;
                 effectPending = false;
                 activeSprite = null;
-                scores2[1]--;
-                roundCount = 5;
+                itemCounts[1]--;
+                actionCursor = 5;
             }
-        } else if (roundCount == 1 && flags[1]) {
+        } else if (actionCursor == 1 && itemFlags[1]) {
             if (activeSprite != null) {
                 // Ten update and draw steps run per frame, so this sprite moves ten times faster
                 // than the others.
@@ -9297,13 +9279,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     // Only the first step checks for the sprite being more than 20 px below the
                     // bottom.
                     if (step == 0 && activeSprite.y > screenHeight + 20) {
-                        flags[1] = true;
-                        roundCount = 5;
+                        itemFlags[1] = true;
+                        actionCursor = 5;
                         updateState();
                     }
                 }
             }
-        } else if (roundCount == 3 && flags[3] && activeSprite != null) {
+        } else if (actionCursor == 3 && itemFlags[3] && activeSprite != null) {
             // Draws the sprite at two of eight fixed positions, rotating each frame.
             if (activeSprite.frame % 8 == 0) {
                 activeSprite.x = 42;
@@ -9367,10 +9349,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
             // Frames 0 to 16 are drawn, which is 17 frames: two full cycles, then the frame-0 pair
             // again.
             if (activeSprite.frame == 17) {
-                flags[3] = true;
+                itemFlags[3] = true;
                 updateState();
                 activeSprite = null;
-                roundCount = 5;
+                actionCursor = 5;
             }
         }
     }
@@ -9383,13 +9365,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
         isTouchMode = false;
         int[] ranks = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
         if (tiles[14] == -1) {
-            tiles[14] = this.cellMap[deckIndex];
+            tiles[14] = this.deck[deckIndex];
             deckIndex++;
         }
         // The replacement tile comes from cursorY2, which counts down, so it is taken from the
-        // opposite end of cellMap to deckIndex.
+        // opposite end of deck to deckIndex.
         if (markMelds(tiles, excluded, turnOwner, 3 * 7 + 2)) {
-            tiles[14] = cellMap[cursorY2];
+            tiles[14] = deck[cursorY2];
             cursorY2--;
         }
         for (int seat = 1; seat < tiles.length; seat++) {
@@ -9428,9 +9410,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
         if (isTouchMode) {
             canTake = false;
             if (evaluateHand2(tiles, excluded) >= 1) {
-                if (chuSound != null) {
-                    chuSound.release();
-                    chuSound = null;
+                if (discardSound != null) {
+                    discardSound.release();
+                    discardSound = null;
                 }
                 if (huSound == null && musicOn) {
                     SoundPlayer.volume = volume;
@@ -9455,49 +9437,49 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         huSound.play();
                     }
                 }
-                if (patternCounts[2] == 1) {
-                    yakuFlags[73] = 1;
-                } else if (patternCounts[2] == 2) {
-                    yakuFlags[56] = 1;
+                if (opponentMeldCounts[2] == 1) {
+                    fanFlags[73] = 1;
+                } else if (opponentMeldCounts[2] == 2) {
+                    fanFlags[56] = 1;
                 }
-                if (patternCounts[3] == 1) {
-                    yakuFlags[66] = 1;
-                } else if (patternCounts[3] == 2) {
-                    yakuFlags[52] = 1;
+                if (opponentMeldCounts[3] == 1) {
+                    fanFlags[66] = 1;
+                } else if (opponentMeldCounts[3] == 2) {
+                    fanFlags[52] = 1;
                 }
-                if (patternCounts[2] + patternCounts[3] == 3) {
-                    yakuFlags[16] = 1;
-                } else if (patternCounts[2] + patternCounts[3] == 4) {
-                    yakuFlags[4] = 1;
+                if (opponentMeldCounts[2] + opponentMeldCounts[3] == 3) {
+                    fanFlags[16] = 1;
+                } else if (opponentMeldCounts[2] + opponentMeldCounts[3] == 4) {
+                    fanFlags[4] = 1;
                 }
-                if (cursorSpeed == 30) {
-                    yakuFlags[43] = 1;
+                if (opponentDiscardCount == 30) {
+                    fanFlags[43] = 1;
                 }
-                yakuFlags[51] = -1;
-                yakuFlags[61] = -1;
-                yakuFlags[79] = 1;
-                runRules(boardB, boardBFlags);
-                sortByValue(boardB, boardBFlags, 10);
-                for (int i = 1; i < boardB.length; i++) {
-                    if (boardBFlags[i] < 7 * 3 + 2) {
-                        boardBFlags[i] = 21;
+                fanFlags[51] = -1;
+                fanFlags[61] = -1;
+                fanFlags[79] = 1;
+                runRules(opponentHand, opponentHandFlags);
+                sortByValue(opponentHand, opponentHandFlags, 10);
+                for (int i = 1; i < opponentHand.length; i++) {
+                    if (opponentHandFlags[i] < 7 * 3 + 2) {
+                        opponentHandFlags[i] = 21;
                     }
                 }
-                selectedSlot = 5;
-                sequence[0] = 1;
-                sequence[1] = 3;
-                nextState++;
+                lastAction = 5;
+                winInfo[0] = 1;
+                winInfo[1] = 3;
+                gameState++;
                 frame = 0;
                 turnOwner = 2;
                 return -1;
-            } else if (barValues[0] != -1) {
-                // The previous discard moves into barValues at cursorSpeed, which then advances,
+            } else if (opponentDiscards[0] != -1) {
+                // The previous discard moves into opponentDiscards at opponentDiscardCount, which then advances,
                 // before slot 0 takes the new discard.
-                barValues[cursorSpeed++] = barValues[0];
+                opponentDiscards[opponentDiscardCount++] = opponentDiscards[0];
             }
             // The chosen seat's tile is discarded, the drawn tile takes its place, and slot 14 is
             // emptied again.
-            barValues[0] = tiles[bestSeat];
+            opponentDiscards[0] = tiles[bestSeat];
             tiles[bestSeat] = tiles[14];
             tiles[14] = -1;
         }
@@ -9551,9 +9533,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
         }
         canTake = false;
         if (canFormMelds(handCounts)) {
-            yakuFlags[27] = 1;
-            yakuFlags[70] = -1;
-            yakuFlags[71] = -1;
+            fanFlags[27] = 1;
+            fanFlags[70] = -1;
+            fanFlags[71] = -1;
             return true;
         }
         return false;
@@ -9580,13 +9562,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
     private void shuffleDeck() {
         Random rand = new Random();
         int tmp = 0;
-        for (int i = 1; i < cellMap.length; i++) {
-            // The remainder's absolute value is 0 to 135, so j runs from 1 to 136. cellMap needs
+        for (int i = 1; i < deck.length; i++) {
+            // The remainder's absolute value is 0 to 135, so j runs from 1 to 136. deck needs
             // index 136, and slot 0 only moves if i picks it, which the loop never does.
             int j = Math.abs(rand.nextInt() % (4 * 34)) + 1;
-            tmp = cellMap[i];
-            cellMap[i] = cellMap[j];
-            cellMap[j] = tmp;
+            tmp = deck[i];
+            deck[i] = deck[j];
+            deck[j] = tmp;
         }
     }
 
@@ -9594,16 +9576,16 @@ public class GameCanvas extends FullCanvas implements Runnable {
         for (int i = 1; i <= 13; i++) {
             // Pre-increment deals from deckIndex + 1. Starting at 0, the 13 + 13 + 1 dealt tiles
             // use cells 1 to 27.
-            boardA[i] = cellMap[++deckIndex];
-            boardB[i] = cellMap[++deckIndex];
+            playerHand[i] = deck[++deckIndex];
+            opponentHand[i] = deck[++deckIndex];
         }
         // With turnOwner neither 1 nor 2, neither hand gets a fourteenth tile.
         switch (turnOwner) {
             case 1:
-                boardA[14] = cellMap[++deckIndex];
+                playerHand[14] = deck[++deckIndex];
                 break;
             case 2:
-                boardB[14] = cellMap[++deckIndex];
+                opponentHand[14] = deck[++deckIndex];
                 break;
         }
         // Leaves deckIndex on the first undealt cell, matching the read-then-increment draw in
@@ -9730,8 +9712,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 return false;
             }
         }
-        yakuFlags[21] = 1;
-        yakuFlags[48] = -1;
+        fanFlags[21] = 1;
+        fanFlags[48] = -1;
         return true;
     }
 
@@ -9764,13 +9746,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
         switch (opponent) {
             case 1:
                 // The offered tile only fills an empty slot 14.
-                if (boardB[14] == -1) {
-                    boardB[14] = tile;
+                if (opponentHand[14] == -1) {
+                    opponentHand[14] = tile;
                 }
-                if (evaluateHand2(boardB, boardBFlags) >= 1) {
-                    if (chuSound != null) {
-                        chuSound.release();
-                        chuSound = null;
+                if (evaluateHand2(opponentHand, opponentHandFlags) >= 1) {
+                    if (discardSound != null) {
+                        discardSound.release();
+                        discardSound = null;
                     }
                     if (huSound == null && musicOn) {
                         SoundPlayer.volume = volume;
@@ -9796,75 +9778,75 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         }
                     }
                     animTick = 2;
-                    if (patternCounts[2] == 1) {
-                        yakuFlags[73] = 1;
-                    } else if (patternCounts[2] == 2) {
-                        yakuFlags[56] = 1;
+                    if (opponentMeldCounts[2] == 1) {
+                        fanFlags[73] = 1;
+                    } else if (opponentMeldCounts[2] == 2) {
+                        fanFlags[56] = 1;
                     }
-                    if (patternCounts[3] == 1) {
-                        yakuFlags[66] = 1;
-                    } else if (patternCounts[3] == 2) {
-                        yakuFlags[52] = 1;
+                    if (opponentMeldCounts[3] == 1) {
+                        fanFlags[66] = 1;
+                    } else if (opponentMeldCounts[3] == 2) {
+                        fanFlags[52] = 1;
                     }
-                    if (patternCounts[2] + patternCounts[3] == 3) {
-                        yakuFlags[16] = 1;
-                    } else if (patternCounts[2] + patternCounts[3] == 4) {
-                        yakuFlags[4] = 1;
+                    if (opponentMeldCounts[2] + opponentMeldCounts[3] == 3) {
+                        fanFlags[16] = 1;
+                    } else if (opponentMeldCounts[2] + opponentMeldCounts[3] == 4) {
+                        fanFlags[4] = 1;
                     }
-                    if (cursorStep == 30) {
-                        yakuFlags[43] = 1;
+                    if (playerDiscardCount == 30) {
+                        fanFlags[43] = 1;
                     }
-                    yakuFlags[55] = -1;
-                    runRules(boardB, boardBFlags);
-                    sortByValue(boardB, boardBFlags, 10);
-                    for (int i = 1; i < boardB.length; i++) {
-                        if (boardBFlags[i] < 7 * 3 + 2) {
-                            boardBFlags[i] = 21;
+                    fanFlags[55] = -1;
+                    runRules(opponentHand, opponentHandFlags);
+                    sortByValue(opponentHand, opponentHandFlags, 10);
+                    for (int i = 1; i < opponentHand.length; i++) {
+                        if (opponentHandFlags[i] < 7 * 3 + 2) {
+                            opponentHandFlags[i] = 21;
                         }
                     }
-                    nextState = 4;
+                    gameState = 4;
                     firstFrame = false;
-                    sequence[1] = 2;
-                    sequence[0] = 1;
-                    selectedSlot = 4;
+                    winInfo[1] = 2;
+                    winInfo[0] = 1;
+                    lastAction = 4;
                     frame = 0;
                     turnOwner = 2;
                     break;
                 } else {
                     // Slot 14 is always -1 after a non-winning check.
-                    boardB[14] = -1;
+                    opponentHand[14] = -1;
                 }
                 break;
             case 2:
-                if (boardA[14] == -1) {
-                    boardA[14] = tile;
+                if (playerHand[14] == -1) {
+                    playerHand[14] = tile;
                 }
-                if (evaluateHand2(boardA, boardAFlags) >= 1) {
-                    blockedFlag = true;
-                    dirty = true;
-                    isDirty = true;
+                if (evaluateHand2(playerHand, playerHandFlags) >= 1) {
+                    actionMenuShown = true;
+                    huOffered = true;
+                    discarding = true;
                     firstFrame = false;
-                    sequence[1] = 1;
-                    sequence[0] = 2;
-                    selectedSlot = 4;
-                    // boardA's slot 14 is cleared on a win as well, whereas boardB keeps its
+                    winInfo[1] = 1;
+                    winInfo[0] = 2;
+                    lastAction = 4;
+                    // playerHand's slot 14 is cleared on a win as well, whereas opponentHand keeps its
                     // winning tile.
-                    boardA[14] = -1;
+                    playerHand[14] = -1;
                     frame = 0;
                     break;
                 } else {
-                    boardA[14] = -1;
+                    playerHand[14] = -1;
                 }
                 break;
         }
     }
 
     private boolean tryPeng(int dihua, int thisisrow) {
-        if (canMeld(boardB, thisisrow, boardBFlags, 3)) {
+        if (canMeld(opponentHand, thisisrow, opponentHandFlags, 3)) {
             // Every other player is stopped first, so only the claim sound plays.
-            if (chuSound != null) {
-                chuSound.release();
-                chuSound = null;
+            if (discardSound != null) {
+                discardSound.release();
+                discardSound = null;
             }
             if (chiSound != null) {
                 chiSound.release();
@@ -9878,32 +9860,32 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 huSound.release();
                 huSound = null;
             }
-            if (cheerSound == null && musicOn) {
+            if (pengSound == null && musicOn) {
                 SoundPlayer.volume = volume;
                 if (gameMode == 0) {
-                    cheerSound = new SoundPlayer("pengsound.wav", 1);
+                    pengSound = new SoundPlayer("pengsound.wav", 1);
                 } else if (gameMode == 1 || gameMode == 2) {
                     if (stage == 1 || stage == 6) {
-                        cheerSound = new SoundPlayer("pengsound.wav", 1);
+                        pengSound = new SoundPlayer("pengsound.wav", 1);
                     } else {
-                        cheerSound = new SoundPlayer("mpeng.wav", 1);
+                        pengSound = new SoundPlayer("mpeng.wav", 1);
                     }
                 } else {
-                    cheerSound = new SoundPlayer("mpeng.wav", 1);
+                    pengSound = new SoundPlayer("mpeng.wav", 1);
                 }
             }
-            if (cheerSound != null) {
+            if (pengSound != null) {
                 // A player created before music was switched off is stopped and dropped.
                 if (musicOn == false) {
-                    cheerSound.release();
-                    cheerSound = null;
+                    pengSound.release();
+                    pengSound = null;
                 } else {
-                    cheerSound.volume = volume;
-                    cheerSound.play();
+                    pengSound.volume = volume;
+                    pengSound.play();
                 }
             }
             animTick = 2;
-            selectedSlot = 2;
+            lastAction = 2;
             return true;
         }
         return false;
@@ -9954,7 +9936,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         }
                         tiles[14] = tile;
                         excluded[14] = 7 * 3;
-                        dealerHand[0] = -1;
+                        playerDiscards[0] = -1;
                         turnOwner = 1;
                         return true;
                     }
@@ -9971,7 +9953,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         }
                         tiles[14] = tile;
                         excluded[14] = 7 * 3;
-                        dealerHand[0] = -1;
+                        playerDiscards[0] = -1;
                         turnOwner = 1;
                         return true;
                     }
@@ -9989,7 +9971,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 }
                 tiles[14] = tile;
                 excluded[14] = 7 * 3;
-                dealerHand[0] = -1;
+                playerDiscards[0] = -1;
                 turnOwner = 1;
                 return true;
             }
@@ -10063,10 +10045,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
         turnOwner = 1;
         tiles[0] = -1 - wins[chosen];
         int temp = tile;
-        barValues[0] = tiles[chosen];
+        opponentDiscards[0] = tiles[chosen];
         tiles[chosen] = temp;
         states[chosen] = 21;
-        dealerHand[0] = -1;
+        playerDiscards[0] = -1;
 
         for (int t = 1; t < tiles.length; t++) {
             if (tiles[t] == tile) {
@@ -10075,51 +10057,51 @@ public class GameCanvas extends FullCanvas implements Runnable {
         }
 
         int pX = 0;
-        this.boardA[14] = barValues[0];
-        for (int s = 1; s < this.boardA.length - 1; s++) {
-            if (boardAFlags[s] == 0 && boardA[s] == boardA[14]) {
+        this.playerHand[14] = opponentDiscards[0];
+        for (int s = 1; s < this.playerHand.length - 1; s++) {
+            if (playerHandFlags[s] == 0 && playerHand[s] == playerHand[14]) {
                 pX++;
             }
         }
         if (pX == 3) {
-            fourOfKindFlag = true;
-            bonusActive = true;
-            blockedFlag = true;
+            gangOffered = true;
+            pengOffered = true;
+            actionMenuShown = true;
         }
-        this.boardA[14] = -1;
+        this.playerHand[14] = -1;
 
         if (turnOwner == 1) {
             return true;
-        } else if (canMeld(this.boardA, barValues[0], this.boardAFlags, 1)) {
-            if (turnOwner == 2 && checkChi(this.boardA, barValues[0], this.boardAFlags, 1)) {
-                hasA = true;
+        } else if (canMeld(this.playerHand, opponentDiscards[0], this.playerHandFlags, 1)) {
+            if (turnOwner == 2 && checkChi(this.playerHand, opponentDiscards[0], this.playerHandFlags, 1)) {
+                chiOffered = true;
             }
-            blockedFlag = true;
-            bonusActive = true;
+            actionMenuShown = true;
+            pengOffered = true;
             return true;
-        } else if (turnOwner == 2 && checkChi(this.boardA, barValues[0], this.boardAFlags, 1)) {
-            blockedFlag = true;
-            hasA = true;
+        } else if (turnOwner == 2 && checkChi(this.playerHand, opponentDiscards[0], this.playerHandFlags, 1)) {
+            actionMenuShown = true;
+            chiOffered = true;
             return true;
         }
         return true;
     }
 
     /**
-     * Claims the tile as a chow into boardB when canChi finds a run for it. The sound plays only
+     * Claims the tile as a chow into opponentHand when canChi finds a run for it. The sound plays only
      * after the claim is committed.
      */
     private boolean tryChi(int tile, int unused) {
-        if (canChi(this.boardB, tile, this.boardBFlags, 3)) {
+        if (canChi(this.opponentHand, tile, this.opponentHandFlags, 3)) {
 
             // Release all other sound handles before playing the chi sound
-            if (chuSound != null) {
-                chuSound.release();
-                chuSound = null;
+            if (discardSound != null) {
+                discardSound.release();
+                discardSound = null;
             }
-            if (cheerSound != null) {
-                cheerSound.release();
-                cheerSound = null;
+            if (pengSound != null) {
+                pengSound.release();
+                pengSound = null;
             }
             if (gangSound != null) {
                 gangSound.release();
@@ -10159,7 +10141,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 }
             }
             this.animTick = 2;
-            this.selectedSlot = 1;
+            this.lastAction = 1;
             return true;
         }
         return false;
@@ -10328,7 +10310,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 tiles[14] = tile;
                 states[14] = 22;
                 this.turnOwner = 1;
-                this.dealerHand[0] = -1;
+                this.playerDiscards[0] = -1;
                 return true;
             }
             return false;
@@ -10336,10 +10318,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
         this.turnOwner = 1;
         tiles[0] = -1 - wins[chosen];
         int temp = tile;
-        this.barValues[0] = tiles[chosen];
+        this.opponentDiscards[0] = tiles[chosen];
         tiles[chosen] = temp;
         states[chosen] = 22;
-        this.dealerHand[0] = -1;
+        this.playerDiscards[0] = -1;
 
         int step = 1;
         switch (shape) {
@@ -10381,31 +10363,31 @@ public class GameCanvas extends FullCanvas implements Runnable {
         }
 
         int count = 0;
-        this.boardA[14] = barValues[0];
-        for (int s = 1; s < this.boardA.length - 1; s++) {
-            if (boardAFlags[s] == 0 && this.boardA[s] == this.boardA[14]) {
+        this.playerHand[14] = opponentDiscards[0];
+        for (int s = 1; s < this.playerHand.length - 1; s++) {
+            if (playerHandFlags[s] == 0 && this.playerHand[s] == this.playerHand[14]) {
                 count++;
             }
         }
         if (count == 3) {
-            fourOfKindFlag = true;
-            bonusActive = true;
-            blockedFlag = true;
+            gangOffered = true;
+            pengOffered = true;
+            actionMenuShown = true;
         }
-        this.boardA[14] = -1;
+        this.playerHand[14] = -1;
 
         if (turnOwner == 1) {
             return true;
-        } else if (canMeld(this.boardA, barValues[0], this.boardAFlags, 1)) {
-            if (turnOwner == 2 && checkChi(this.boardA, barValues[0], this.boardAFlags, 1)) {
-                hasA = true;
+        } else if (canMeld(this.playerHand, opponentDiscards[0], this.playerHandFlags, 1)) {
+            if (turnOwner == 2 && checkChi(this.playerHand, opponentDiscards[0], this.playerHandFlags, 1)) {
+                chiOffered = true;
             }
-            blockedFlag = true;
-            bonusActive = true;
+            actionMenuShown = true;
+            pengOffered = true;
             return true;
-        } else if (turnOwner == 2 && checkChi(this.boardA, barValues[0], this.boardAFlags, 1)) {
-            blockedFlag = true;
-            hasA = true;
+        } else if (turnOwner == 2 && checkChi(this.playerHand, opponentDiscards[0], this.playerHandFlags, 1)) {
+            actionMenuShown = true;
+            chiOffered = true;
             return true;
         }
         return true;
@@ -10433,8 +10415,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     states[k] = mode;
                 }
             }
-            // Pongs are tallied in patternCounts[3] and kongs in patternCounts[2].
-            this.patternCounts[3]++;
+            // Pongs are tallied in opponentMeldCounts[3] and kongs in opponentMeldCounts[2].
+            this.opponentMeldCounts[3]++;
             return true;
         }
         if (count >= 3 && mode == 24) {
@@ -10445,7 +10427,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     states[k] = 24;
                 }
             }
-            this.patternCounts[2]++;
+            this.opponentMeldCounts[2]++;
             return true;
         }
         if (count < 3) {
@@ -10455,32 +10437,32 @@ public class GameCanvas extends FullCanvas implements Runnable {
     }
 
     /**
-     * Tries a kong on boardB with the given tile placed in the probe slot.
+     * Tries a kong on opponentHand with the given tile placed in the probe slot.
      */
     private boolean tryGang(int tile, int unused) {
-        boardB[14] = tile;
-        if (markMelds(boardB, boardBFlags, 3, 24)) {
-            // On success the probe is refilled from cellMap at cursorY2, and the cursor moves down
+        opponentHand[14] = tile;
+        if (markMelds(opponentHand, opponentHandFlags, 3, 24)) {
+            // On success the probe is refilled from deck at cursorY2, and the cursor moves down
             // one.
-            boardB[14] = cellMap[cursorY2];
+            opponentHand[14] = deck[cursorY2];
             --cursorY2;
             turnOwner = 2;
             frame = 4;
-            dealerHand[0] = -1;
-            selectedSlot = 3;
+            playerDiscards[0] = -1;
+            lastAction = 3;
 
             // Release all sound handles before playing the gang sound
-            if (chuSound != null) {
-                chuSound.release();
-                chuSound = null;
+            if (discardSound != null) {
+                discardSound.release();
+                discardSound = null;
             }
             if (chiSound != null) {
                 chiSound.release();
                 chiSound = null;
             }
-            if (cheerSound != null) {
-                cheerSound.release();
-                cheerSound = null;
+            if (pengSound != null) {
+                pengSound.release();
+                pengSound = null;
             }
             if (gangSound != null) {
                 gangSound.release();
@@ -10520,7 +10502,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             return true;
         } else {
             // The probe is cleared on failure so no later count picks up the tile.
-            boardB[14] = -1;
+            opponentHand[14] = -1;
             return false;
         }
     }
@@ -10585,7 +10567,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 + this.handCounts[35] + this.handCounts[36] + this.handCounts[37] == 14) {
             this.canTake = false;
             if (this.canFormMelds(this.handCounts)) {
-                this.yakuFlags[17] = 1;
+                this.fanFlags[17] = 1;
                 return true;
             }
             return false;
@@ -10640,7 +10622,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         // After stripping, any count of exactly 2 gives the pair.
         for (int i = 0; i < this.handCounts.length; i++) {
             if (this.handCounts[i] == 2) {
-                this.yakuFlags[15] = 1;
+                this.fanFlags[15] = 1;
                 return true;
             }
         }
@@ -10674,7 +10656,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             // The pair search starts at 1, so value 0 is never taken as the pair.
             for (int k = 1; k < this.handCounts.length; k++) {
                 if (this.handCounts[k] == 2) {
-                    this.yakuFlags[15] = 1;
+                    this.fanFlags[15] = 1;
                     return true;
                 }
             }
@@ -10700,7 +10682,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 && this.handCounts[i + 3] == 3) {
             for (int k = 0; k < this.handCounts.length; k++) {
                 if (this.handCounts[k] == 2) {
-                    this.yakuFlags[14] = 1;
+                    this.fanFlags[14] = 1;
                     return true;
                 }
             }
@@ -10723,7 +10705,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         if (this.handCounts[i] == 4 && this.handCounts[i + 1] == 4 && this.handCounts[i + 2] == 4) {
             for (int k = 0; k < this.handCounts.length; k++) {
                 if (this.handCounts[k] == 2) {
-                    this.yakuFlags[13] = 1;
+                    this.fanFlags[13] = 1;
                     return true;
                 }
             }
@@ -10748,7 +10730,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 && this.handCounts[23] == 2 && this.handCounts[27] == 2
                 && this.handCounts[28] == 2 && this.handCounts[29] == 2
                 && this.handCounts[25] == 2)) {
-            this.yakuFlags[12] = 1;
+            this.fanFlags[12] = 1;
             return true;
         }
         return false;
@@ -10762,7 +10744,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         this.countHandTiles(tiles, states);
         if (this.handCounts[1] + this.handCounts[9] + this.handCounts[11]
                 + this.handCounts[19] + this.handCounts[21] + this.handCounts[29] == 14) {
-            this.yakuFlags[7] = 1;
+            this.fanFlags[7] = 1;
             return true;
         }
         return false;
@@ -10792,7 +10774,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 && this.handCounts[29] >= 3)) {
             this.canTake = false;
             if (this.canFormMelds(this.handCounts)) {
-                this.yakuFlags[3] = 1;
+                this.fanFlags[3] = 1;
                 return true;
             }
             return false;
@@ -10801,7 +10783,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     }
 
 /**
- * Each check* method sets one yakuFlags entry when its pattern is found and returns whether it was
+ * Each check* method sets one fanFlags entry when its pattern is found and returns whether it was
  * found. Throughout, canTake is false on every entry to canFormMelds.
  */
 
@@ -10812,7 +10794,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     if(handCounts[12]+handCounts[13]+handCounts[14]+handCounts[16]+handCounts[18]+handCounts[36]==14) {
       canTake = false;
       if(canFormMelds(handCounts)) {
-        yakuFlags[2] = 1;
+        fanFlags[2] = 1;
         return true;
       }
       else
@@ -10828,7 +10810,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     if((handCounts[35] >= 3) && (handCounts[36] >= 3) && (handCounts[37] >= 3)) {
       canTake = false;
       if(canFormMelds(handCounts)) {
-        yakuFlags[1] = 1;
+        fanFlags[1] = 1;
         return true;
       }
       else
@@ -10844,7 +10826,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     if((handCounts[31] >= 3) && (handCounts[32] >= 3) && (handCounts[33] >= 3) && (handCounts[34] >= 3)) {
       canTake = false;
       if(canFormMelds(handCounts)) {
-        yakuFlags[0] = 1;
+        fanFlags[0] = 1;
         return true;
       }
       else
@@ -10876,7 +10858,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
       handCounts[counter+2] = handCounts[counter+2] - 3;
       canTake = false;
       if(canFormMelds(handCounts)) {
-        yakuFlags[22] = 1;
+        fanFlags[22] = 1;
         return true;
       }
       else
@@ -10895,7 +10877,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
       handCounts[acmframework2[14]] = handCounts[acmframework2[14]] - 2;
       canTake = false;
       if(canFormMelds(handCounts)) {
-        yakuFlags[78] = 1;
+        fanFlags[78] = 1;
         return true;
       }
       else
@@ -10929,7 +10911,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
       handCounts[acmframework2[14]]--;
       canTake = false;
       if(canFormMelds(handCounts)) {
-        yakuFlags[77] = 1;
+        fanFlags[77] = 1;
         return true;
       }
       else
@@ -10979,7 +10961,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
       return false;
     canTake = false;
     if(canFormMelds(handCounts)) {
-      yakuFlags[76] = 1;
+      fanFlags[76] = 1;
       return true;
     }
     else
@@ -10993,7 +10975,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     for(int a = 1; a < acmframework2.length; a++)
       if(acmframework2[a] > 30)
         return false;
-    yakuFlags[75] = 1;
+    fanFlags[75] = 1;
     return true;
   }
 
@@ -11014,7 +10996,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         sou = 1;
     }
     if((man+pin+sou) == 2) {
-      yakuFlags[74] = 1;
+      fanFlags[74] = 1;
       return true;
     }
     else
@@ -11030,7 +11012,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     // canFormMelds test.
     for(int a = 1; a < acmframework2.length; a++)
       if((((acmframework2[a]%10) == 1) || ((acmframework2[a]%10) == 9)) && (acmframework2[a] < 30) && (acmframework5[a] >= 23)) {
-        yakuFlags[72] = 1;
+        fanFlags[72] = 1;
         return true;
       }
     // Only the first of 1, 9, 11, 19, 21, 29 held three or more times is tried. If canFormMelds
@@ -11039,7 +11021,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
       handCounts[1] = handCounts[1] - 3;
       canTake = false;
       if(canFormMelds(handCounts)) {
-        yakuFlags[72] = 1;
+        fanFlags[72] = 1;
         return true;
       }
       else
@@ -11049,7 +11031,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
       handCounts[9] = handCounts[9] - 3;
       canTake = false;
       if(canFormMelds(handCounts)) {
-        yakuFlags[72] = 1;
+        fanFlags[72] = 1;
         return true;
       }
       else
@@ -11059,7 +11041,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
       handCounts[11] = handCounts[11] - 3;
       canTake = false;
       if(canFormMelds(handCounts)) {
-        yakuFlags[72] = 1;
+        fanFlags[72] = 1;
         return true;
       }
       else
@@ -11069,7 +11051,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
       handCounts[19] = handCounts[19] - 3;
       canTake = false;
       if(canFormMelds(handCounts)) {
-        yakuFlags[72] = 1;
+        fanFlags[72] = 1;
         return true;
       }
       else
@@ -11079,7 +11061,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
       handCounts[21] = handCounts[21] - 3;
       canTake = false;
       if(canFormMelds(handCounts)) {
-        yakuFlags[72] = 1;
+        fanFlags[72] = 1;
         return true;
       }
       else
@@ -11089,7 +11071,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
       handCounts[29] = handCounts[29] - 3;
       canTake = false;
       if(canFormMelds(handCounts)) {
-        yakuFlags[72] = 1;
+        fanFlags[72] = 1;
         return true;
       }
       else
@@ -11112,7 +11094,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
       handCounts[9]--;
       canTake = false;
       if(canFormMelds(handCounts)) {
-        yakuFlags[71] = 1;
+        fanFlags[71] = 1;
         return true;
       }
     }
@@ -11125,7 +11107,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
       handCounts[19]--;
       canTake = false;
       if(canFormMelds(handCounts)) {
-        yakuFlags[71] = 1;
+        fanFlags[71] = 1;
         return true;
       }
     }
@@ -11138,7 +11120,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
       handCounts[29]--;
       canTake = false;
       if(canFormMelds(handCounts)) {
-        yakuFlags[71] = 1;
+        fanFlags[71] = 1;
         return true;
       }
       else
@@ -11162,7 +11144,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         handCounts[a+5]--;
         canTake = false;
         if(canFormMelds(handCounts)) {
-          yakuFlags[70] = 1;
+          fanFlags[70] = 1;
           return true;
         }
         // Adds back the six removed tiles, so the next start value is tested from the same counts.
@@ -11190,7 +11172,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         handCounts[10+a+2]--;
         canTake = false;
         if(canFormMelds(handCounts)) {
-          yakuFlags[69] = 1;
+          fanFlags[69] = 1;
           return true;
         }
         handCounts[a]++;
@@ -11209,7 +11191,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         handCounts[20+a+2]--;
         canTake = false;
         if(canFormMelds(handCounts)) {
-          yakuFlags[69] = 1;
+          fanFlags[69] = 1;
           return true;
         }
         handCounts[a]++;
@@ -11228,7 +11210,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         handCounts[20+a+2]--;
         canTake = false;
         if(canFormMelds(handCounts)) {
-          yakuFlags[69] = 1;
+          fanFlags[69] = 1;
           return true;
         }
         handCounts[a+10]++;
@@ -11245,7 +11227,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
   private boolean checkHonorSetEleven(int[] acmframework2, int[] acmframework5) {
     countHandTiles(acmframework2, acmframework5);
     if((handCounts[31]+handCounts[32]+handCounts[33]+handCounts[34]) == 11) {
-      yakuFlags[8] = 1;
+      fanFlags[8] = 1;
       return true;
     }
     else
@@ -11255,7 +11237,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
   private boolean checkDragonTriplet(int[] acmframework2, int[] acmframework5) {
     countHandTiles(acmframework2, acmframework5);
     if((handCounts[35]+handCounts[36]+handCounts[37]) == 8) {
-      yakuFlags[9] = 1;
+      fanFlags[9] = 1;
       return true;
     }
     else
@@ -11273,7 +11255,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         handCounts[a+2] = handCounts[a+2] - 2;
         canTake = false;
         if(canFormMelds(handCounts)) {
-          yakuFlags[68] = 1;
+          fanFlags[68] = 1;
           return true;
         }
         handCounts[a] = handCounts[a] + 2;
@@ -11288,7 +11270,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         handCounts[a+10+2] = handCounts[a+10+2] - 2;
         canTake = false;
         if(canFormMelds(handCounts)) {
-          yakuFlags[68] = 1;
+          fanFlags[68] = 1;
           return true;
         }
         handCounts[a+10] = handCounts[a+10] + 2;
@@ -11303,7 +11285,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         handCounts[a+20+2] = handCounts[a+20+2] - 2;
         canTake = false;
         if(canFormMelds(handCounts)) {
-          yakuFlags[68] = 1;
+          fanFlags[68] = 1;
           return true;
         }
         handCounts[a+20] = handCounts[a+20] + 2;
@@ -11319,7 +11301,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     // The six values ending in 1 or 9 below 30 and the honors 31 to 37 must all be absent.
     if((handCounts[1] == 0) && (handCounts[9] == 0) && (handCounts[11] == 0) && (handCounts[19] == 0) && (handCounts[21] == 0) && (handCounts[29] == 0)
         && (handCounts[31] == 0) && (handCounts[32] == 0) && (handCounts[33] == 0) && (handCounts[34] == 0) && (handCounts[35] == 0) && (handCounts[36] == 0) && (handCounts[37] == 0)) {
-      yakuFlags[67] = 1;
+      fanFlags[67] = 1;
       return true;
     }
     else
@@ -11360,15 +11342,15 @@ public class GameCanvas extends FullCanvas implements Runnable {
     // looked at, so two triples plus two entries of 23 returns 2, not 4. Any other total returns
     // -1 and sets no flag.
     if(tcount == 2) {
-      yakuFlags[65] = 1;
+      fanFlags[65] = 1;
       return 2;
     }
     else if(tcount == 3) {
-      yakuFlags[32] = 1;
+      fanFlags[32] = 1;
       return 3;
     }
     else if((tcount+ccount) == 4) {
-      yakuFlags[11] = 1;
+      fanFlags[11] = 1;
       return 4;
     }
     else
@@ -11385,7 +11367,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         handCounts[a+10] = handCounts[a+10] - 3;
         canTake = false;
         if(canFormMelds(handCounts)) {
-          yakuFlags[64] = 1;
+          fanFlags[64] = 1;
           return true;
         }
         handCounts[a] = handCounts[a] + 3;
@@ -11396,7 +11378,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         handCounts[a+20] = handCounts[a+20] - 3;
         canTake = false;
         if(canFormMelds(handCounts)) {
-          yakuFlags[64] = 1;
+          fanFlags[64] = 1;
           return true;
 
       }
@@ -11408,7 +11390,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         handCounts[a+10] = handCounts[a+10] - 3;
         canTake = false;
         if(canFormMelds(handCounts)) {
-          yakuFlags[64] = 1;
+          fanFlags[64] = 1;
           return true;
         }
         handCounts[a+20] = handCounts[a+20] + 3;
@@ -11423,7 +11405,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     for(int a = 0; a < handCounts.length; a++) {
       // Only a count of exactly 4 passes.
       if(handCounts[a] == 4) {
-        yakuFlags[63] = 1;
+        fanFlags[63] = 1;
         return true;
       }
     }
@@ -11437,8 +11419,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
         return false;
       }
     // Returns true even when flag 79 is already set. Only the setting of flag 61 is held back.
-    if(yakuFlags[79] != 1) {
-      yakuFlags[61] = 1;
+    if(fanFlags[79] != 1) {
+      fanFlags[61] = 1;
     }
     return true;
   }
@@ -11447,7 +11429,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     countHandTiles(acmframework2, acmframework5);
     // Exactly three is needed, so a value held four times does not pass.
     if(handCounts[31] == 3) {
-      yakuFlags[60] = 1;
+      fanFlags[60] = 1;
       return true;
     }
     else
@@ -11469,7 +11451,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     countHandTiles(acmframework2, acmframework5);
     // Exactly three of 35, 36 or 37 is needed. Four does not pass.
     if((handCounts[35] == 3) || (handCounts[36] == 3) || (handCounts[37] == 3)) {
-      yakuFlags[58] = 1;
+      fanFlags[58] = 1;
       return true;
     }
     else
@@ -11483,7 +11465,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     for(int a = 0; a < acmframework5.length; a++)
       if((acmframework5[a] == 21) || (acmframework5[a] == 22) || (acmframework5[a] == 24))
         return false;
-    yakuFlags[55] = 1;
+    fanFlags[55] = 1;
     return true;
   }
 
@@ -11494,7 +11476,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     for(int a = 1; a < acmframework5.length; a++)
       if(acmframework5[a] < 20)
         return false;
-    yakuFlags[51] = 1;
+    fanFlags[51] = 1;
     return true;
   }
 
@@ -11591,12 +11573,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
         }
       }
     }
-    yakuFlags[48] = 1;
+    fanFlags[48] = 1;
     return true;
   }
 
 /**
- * Canvas that also runs as a Runnable. The hand checks below share the handCounts and yakuFlags
+ * Canvas that also runs as a Runnable. The hand checks below share the handCounts and fanFlags
  * buffers, so they must not run concurrently.
  */
 
@@ -11616,7 +11598,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
       }
 
       if (this.handCounts[11] <= 0 && this.handCounts[13] <= 0 && this.handCounts[17] <= 0 && this.handCounts[26] <= 0 && this.handCounts[27] <= 0 && this.handCounts[31] <= 0 && this.handCounts[32] <= 0 && this.handCounts[33] <= 0 && this.handCounts[34] <= 0 && this.handCounts[35] <= 0 && this.handCounts[36] <= 0) {
-         this.yakuFlags[39] = 1;
+         this.fanFlags[39] = 1;
          return true;
       }
 
@@ -11657,7 +11639,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
       }
 
       if (winType == 2) {
-         this.yakuFlags[53] = 1;
+         this.fanFlags[53] = 1;
          return true;
       }
 
@@ -11676,7 +11658,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
          }
       }
 
-      this.yakuFlags[26] = 1;
+      this.fanFlags[26] = 1;
       return true;
    }
 
@@ -11690,7 +11672,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
          }
       }
 
-      this.yakuFlags[25] = 1;
+      this.fanFlags[25] = 1;
       return true;
    }
 
@@ -11704,7 +11686,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
          }
       }
 
-      this.yakuFlags[24] = 1;
+      this.fanFlags[24] = 1;
       return true;
    }
 
@@ -11718,7 +11700,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
          }
       }
 
-      this.yakuFlags[35] = 1;
+      this.fanFlags[35] = 1;
       return true;
    }
 
@@ -11732,7 +11714,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
          }
       }
 
-      this.yakuFlags[36] = 1;
+      this.fanFlags[36] = 1;
       return true;
    }
 
@@ -11751,7 +11733,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
       }
 
       if (setCount == 4 && this.handCounts[tiles[14]] == 3) {
-         this.yakuFlags[47] = 1;
+         this.fanFlags[47] = 1;
          return true;
       }
 
@@ -11767,7 +11749,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
       for(int element = 1; element < 10; ++element) {
          if (this.handCounts[element] == 3 && this.handCounts[element + 10] == 3 && this.handCounts[element + 20] == 3) {
-            this.yakuFlags[31] = 1;
+            this.fanFlags[31] = 1;
             return true;
          }
       }
@@ -11782,7 +11764,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
          }
       }
 
-      this.yakuFlags[10] = 1;
+      this.fanFlags[10] = 1;
       return true;
    }
 
@@ -11802,7 +11784,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
       }
 
       if (evenCount == 5) {
-         this.yakuFlags[20] = 1;
+         this.fanFlags[20] = 1;
          return true;
       }
 
@@ -11832,7 +11814,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
       }
 
       if (windCount == 3) {
-         this.yakuFlags[37] = 1;
+         this.fanFlags[37] = 1;
          return true;
       }
 
@@ -11860,7 +11842,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             this.handCounts[sequenceIndex + 22]--;
             this.canTake = false;
             if (this.canFormMelds(this.handCounts)) {
-               this.yakuFlags[40] = 1;
+               this.fanFlags[40] = 1;
                return true;
             }
 
@@ -11888,7 +11870,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             this.handCounts[sequenceIndex + 22] -= 3;
             this.canTake = false;
             if (this.canFormMelds(this.handCounts)) {
-               this.yakuFlags[41] = 1;
+               this.fanFlags[41] = 1;
                return true;
             }
          }
@@ -11899,7 +11881,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             this.handCounts[sequenceIndex + 12] -= 3;
             this.canTake = false;
             if (this.canFormMelds(this.handCounts)) {
-               this.yakuFlags[41] = 1;
+               this.fanFlags[41] = 1;
                return true;
             }
          }
@@ -11910,7 +11892,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             this.handCounts[sequenceIndex + 21] -= 3;
             this.canTake = false;
             if (this.canFormMelds(this.handCounts)) {
-               this.yakuFlags[41] = 1;
+               this.fanFlags[41] = 1;
                return true;
             }
          }
@@ -11921,7 +11903,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             this.handCounts[sequenceIndex + 11] -= 3;
             this.canTake = false;
             if (this.canFormMelds(this.handCounts)) {
-               this.yakuFlags[41] = 1;
+               this.fanFlags[41] = 1;
                return true;
             }
          }
@@ -11932,7 +11914,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             this.handCounts[sequenceIndex + 18] -= 3;
             this.canTake = false;
             if (this.canFormMelds(this.handCounts)) {
-               this.yakuFlags[41] = 1;
+               this.fanFlags[41] = 1;
                return true;
             }
          }
@@ -11943,7 +11925,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             this.handCounts[sequenceIndex + 19] -= 3;
             this.canTake = false;
             if (this.canFormMelds(this.handCounts)) {
-               this.yakuFlags[41] = 1;
+               this.fanFlags[41] = 1;
                return true;
             }
          }
@@ -11975,7 +11957,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             this.handCounts[sequenceIndex + 24]--;
             this.canTake = false;
             if (this.canFormMelds(this.handCounts)) {
-               this.yakuFlags[49] = 1;
+               this.fanFlags[49] = 1;
                return true;
             }
          }
@@ -11992,7 +11974,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             this.handCounts[sequenceIndex + 14]--;
             this.canTake = false;
             if (this.canFormMelds(this.handCounts)) {
-               this.yakuFlags[49] = 1;
+               this.fanFlags[49] = 1;
                return true;
             }
          }
@@ -12009,7 +11991,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             this.handCounts[sequenceIndex + 24]--;
             this.canTake = false;
             if (this.canFormMelds(this.handCounts)) {
-               this.yakuFlags[49] = 1;
+               this.fanFlags[49] = 1;
                return true;
             }
          }
@@ -12026,7 +12008,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             this.handCounts[sequenceIndex + 4]--;
             this.canTake = false;
             if (this.canFormMelds(this.handCounts)) {
-               this.yakuFlags[49] = 1;
+               this.fanFlags[49] = 1;
                return true;
             }
          }
@@ -12043,7 +12025,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             this.handCounts[sequenceIndex + 4]--;
             this.canTake = false;
             if (this.canFormMelds(this.handCounts)) {
-               this.yakuFlags[49] = 1;
+               this.fanFlags[49] = 1;
                return true;
             }
          }
@@ -12060,7 +12042,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             this.handCounts[sequenceIndex + 14]--;
             this.canTake = false;
             if (this.canFormMelds(this.handCounts)) {
-               this.yakuFlags[49] = 1;
+               this.fanFlags[49] = 1;
                return true;
             }
          }
@@ -12108,8 +12090,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
          this.handCounts[tilePair + 2] -= 3;
          this.canTake = false;
          if (this.canFormMelds(this.handCounts)) {
-            this.yakuFlags[23] = 1;
-            this.yakuFlags[22] = -1;
+            this.fanFlags[23] = 1;
+            this.fanFlags[22] = -1;
             return true;
          }
 
@@ -12130,13 +12112,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
       // the second and third suits.
       if (this.handCounts[11] != 1 || this.handCounts[12] != 1 || this.handCounts[13] != 1 || this.handCounts[17] != 1 || this.handCounts[18] != 1 || this.handCounts[19] != 1 || this.handCounts[5] != 2 || this.handCounts[21] != 1 || this.handCounts[22] != 1 || this.handCounts[23] != 1 || this.handCounts[27] != 1 || this.handCounts[28] != 1 || this.handCounts[29] != 1) {
          if (this.handCounts[1] == 1 && this.handCounts[2] == 1 && this.handCounts[3] == 1 && this.handCounts[7] == 1 && this.handCounts[8] == 1 && this.handCounts[9] == 1 && this.handCounts[15] == 2 && this.handCounts[21] == 1 && this.handCounts[22] == 1 && this.handCounts[23] == 1 && this.handCounts[27] == 1 && this.handCounts[28] == 1 && this.handCounts[29] == 1 || this.handCounts[11] == 1 && this.handCounts[12] == 1 && this.handCounts[13] == 1 && this.handCounts[17] == 1 && this.handCounts[18] == 1 && this.handCounts[19] == 1 && this.handCounts[25] == 2 && this.handCounts[1] == 1 && this.handCounts[2] == 1 && this.handCounts[3] == 1 && this.handCounts[7] == 1 && this.handCounts[8] == 1 && this.handCounts[9] == 1) {
-            this.yakuFlags[28] = 1;
+            this.fanFlags[28] = 1;
             return true;
          }
 
          return false;
       } else {
-         this.yakuFlags[28] = 1;
+         this.fanFlags[28] = 1;
          return true;
       }
    }
@@ -12151,7 +12133,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
       if (this.handCounts[5] + this.handCounts[15] + this.handCounts[25] >= 6) {
          this.canTake = false;
          if (this.canFormMelds(this.handCounts)) {
-            this.yakuFlags[30] = 1;
+            this.fanFlags[30] = 1;
             return true;
          }
 
@@ -12236,7 +12218,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
       this.canTake = false;
       if (this.canFormMelds(this.handCounts)) {
-         this.yakuFlags[38] = 1;
+         this.fanFlags[38] = 1;
          return true;
       }
 
@@ -12320,12 +12302,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
       // Example: 9 pattern tiles plus 5 such tiles make 14. Otherwise the remainder must form
       // melds for flag 34.
       if (this.handCounts[31] + this.handCounts[32] + this.handCounts[33] + this.handCounts[34] + this.handCounts[35] + this.handCounts[36] + this.handCounts[37] == 5) {
-         this.yakuFlags[33] = 1;
+         this.fanFlags[33] = 1;
          return true;
       } else {
          this.canTake = false;
          if (this.canFormMelds(this.handCounts)) {
-            this.yakuFlags[34] = 1;
+            this.fanFlags[34] = 1;
             return true;
          }
 
@@ -12363,7 +12345,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 		if (canFormMelds(handCounts)) {
 
-			yakuFlags[50] = 1;
+			fanFlags[50] = 1;
 
 			return true;
 
@@ -12389,8 +12371,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 		if (checkPatternNine(cards, flags)) {
 
-			yakuFlags[33] = 0;
-			yakuFlags[34] = 0;
+			fanFlags[33] = 0;
+			fanFlags[34] = 0;
 			return 1;
 
 		}
@@ -12421,7 +12403,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	}
 
 	/**
-	 * yakuFlags has 79 entries: 0 is undecided, -1 excluded, 1 scored. Each later check runs only
+	 * fanFlags has 79 entries: 0 is undecided, -1 excluded, 1 scored. Each later check runs only
 	 * while its own flag is still 0, so a check that sets flags suppresses the ones after it, and
 	 * reordering these blocks changes the result.
 	 */
@@ -12431,29 +12413,29 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 			for (int i = 0; i < 79; i++) {
 
-				yakuFlags[i] = -1;
+				fanFlags[i] = -1;
 
 			}
 
-			yakuFlags[6] = 1;
+			fanFlags[6] = 1;
 
 		} else if (isWinningHand(cards, flags)) {
 
 			for (int i = 0; i < 79; i++) {
 
-				yakuFlags[i] = -1;
+				fanFlags[i] = -1;
 
 			}
 
-			yakuFlags[19] = 1;
+			fanFlags[19] = 1;
 
 		} else if (checkPatternNine(cards, flags)) {
 
 			for (int i = 0; i < 79; i++) {
 
-				if (yakuFlags[i] == 0) {
+				if (fanFlags[i] == 0) {
 
-					yakuFlags[i] = -1;
+					fanFlags[i] = -1;
 
 				}
 
@@ -12467,11 +12449,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 			for (int i = 0; i < 79; i++) {
 
-				yakuFlags[i] = -1;
+				fanFlags[i] = -1;
 
 			}
 
-			yakuFlags[5] = 1;
+			fanFlags[5] = 1;
 
 		}
 
@@ -12479,352 +12461,352 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 			for (int i = 0; i < 79; i++) {
 
-				yakuFlags[i] = -1;
+				fanFlags[i] = -1;
 
 			}
 
-			yakuFlags[18] = 1;
+			fanFlags[18] = 1;
 
 		}
 
-		if (yakuFlags[17] == 0) {
+		if (fanFlags[17] == 0) {
 
 			checkThirteenOrphans(cards, flags);
 
 		}
 
-		if (yakuFlags[15] == 0) {
+		if (fanFlags[15] == 0) {
 
 			checkAllSequences(cards, flags);
 
 		}
-		if (yakuFlags[15] == 0) {
+		if (fanFlags[15] == 0) {
 
 			checkStraight(cards, flags);
 
 		}
 
-		if (yakuFlags[14] == 0) {
+		if (fanFlags[14] == 0) {
 
 			checkThreeOfAKind(cards, flags);
 
 		}
 
-		if (yakuFlags[13] == 0) {
+		if (fanFlags[13] == 0) {
 
 			checkFourOfAKind(cards, flags);
 
 		}
 
-		if (yakuFlags[12] == 0) {
+		if (fanFlags[12] == 0) {
 
 			checkPairGroups(cards, flags);
 
 		}
 
-		if (yakuFlags[7] == 0) {
+		if (fanFlags[7] == 0) {
 
 			checkNoPairRuns(cards, flags);
 
 		}
 
-		if (yakuFlags[21] == 0) {
+		if (fanFlags[21] == 0) {
 
 			isSameSuit(cards);
 
 		}
 
-		if (yakuFlags[3] == 0) {
+		if (fanFlags[3] == 0) {
 
 			checkNineGates(cards, flags);
 
 		}
 
-		if (yakuFlags[2] == 0) {
+		if (fanFlags[2] == 0) {
 
 			checkTerminalSet(cards, flags);
 
 		}
 
-		if (yakuFlags[1] == 0) {
+		if (fanFlags[1] == 0) {
 
 			checkTripleRuns35(cards, flags);
 
 		}
 
-		if (yakuFlags[0] == 0) {
+		if (fanFlags[0] == 0) {
 
 			checkQuadRuns31(cards, flags);
 
 		}
 
-		if (yakuFlags[22] == 0) {
+		if (fanFlags[22] == 0) {
 
 			checkTripleSequence(cards, flags);
 
 		}
 
-		if (yakuFlags[78] == 0) {
+		if (fanFlags[78] == 0) {
 
 			checkPairAt14(cards, flags);
 
 		}
 
-		if (yakuFlags[77] == 0) {
+		if (fanFlags[77] == 0) {
 
 			checkSequenceAround14(cards, flags);
 
 		}
 
-		if (yakuFlags[76] == 0) {
+		if (fanFlags[76] == 0) {
 
 			checkSequenceAt14(cards, flags);
 
 		}
 
-		if (yakuFlags[75] == 0) {
+		if (fanFlags[75] == 0) {
 
 			checkAllUnderThirty(cards, flags);
 
 		}
 
-		if (yakuFlags[74] == 0) {
+		if (fanFlags[74] == 0) {
 
 			checkTwoSuitsOnly(cards, flags);
 
 		}
 
-		if (yakuFlags[27] == 0) {
+		if (fanFlags[27] == 0) {
 
 			tryWinningSet(cards, flags);
 
 		}
 
-		if (yakuFlags[72] == 0) {
+		if (fanFlags[72] == 0) {
 
 			checkTripleAtEnds(cards, flags);
 
 		}
 
-		if (yakuFlags[71] == 0) {
+		if (fanFlags[71] == 0) {
 
 			checkThreeSuitRuns(cards, flags);
 
 		}
 
-		if (yakuFlags[70] == 0) {
+		if (fanFlags[70] == 0) {
 
 			checkSixRunInSuit(cards, flags);
 
 		}
 
-		if (yakuFlags[69] == 0) {
+		if (fanFlags[69] == 0) {
 
 			checkTripleRunShapes(cards, flags);
 
 		}
 
-		if (yakuFlags[8] == 0) {
+		if (fanFlags[8] == 0) {
 
 			checkHonorSetEleven(cards, flags);
 
 		}
 
-		if (yakuFlags[9] == 0) {
+		if (fanFlags[9] == 0) {
 
 			checkDragonTriplet(cards, flags);
 
 		}
 
-		if (yakuFlags[68] == 0) {
+		if (fanFlags[68] == 0) {
 
 			checkPairRuns(cards, flags);
 
 		}
 
-		if (yakuFlags[67] == 0) {
+		if (fanFlags[67] == 0) {
 
 			checkNoTerminalsNoHonors(cards, flags);
 
 		}
 
-		if ((yakuFlags[65] == 0) && (yakuFlags[11] == 0)
-				&& (yakuFlags[32] == 0)) {
+		if ((fanFlags[65] == 0) && (fanFlags[11] == 0)
+				&& (fanFlags[32] == 0)) {
 
 			countQuadSets(cards, flags);
 
 		}
 
-		if (yakuFlags[64] == 0) {
+		if (fanFlags[64] == 0) {
 
 			checkTripleAcrossSuits(cards, flags);
 
 		}
 
-		if (yakuFlags[63] == 0) {
+		if (fanFlags[63] == 0) {
 
 			checkHasQuad(cards, flags);
 
 		}
 
-		if (yakuFlags[61] == 0) {
+		if (fanFlags[61] == 0) {
 
 			checkAllSimples(cards, flags);
 
 		}
 
-		if (yakuFlags[60] == 0) {
+		if (fanFlags[60] == 0) {
 
 			checkWindTriplet(cards, flags);
 
 		}
 
 		// Excluding 58 here keeps checkDragonOrWindPair from running further down.
-		if ((yakuFlags[53] == 0) && (checkTwoDragonSets(cards, flags))) {
+		if ((fanFlags[53] == 0) && (checkTwoDragonSets(cards, flags))) {
 
-			yakuFlags[58] = -1;
+			fanFlags[58] = -1;
 
 		}
 
-		if (yakuFlags[55] == 0) {
+		if (fanFlags[55] == 0) {
 
 			checkNoHonorTiles(cards, flags);
 
 		}
 
-		if (yakuFlags[51] == 0) {
+		if (fanFlags[51] == 0) {
 
 			checkAllHonors(cards, flags);
 
 		}
 
-		if (yakuFlags[48] == 0) {
+		if (fanFlags[48] == 0) {
 
 			checkSuitPureHand(cards, flags);
 
 		}
 
-		if (yakuFlags[39] == 0) {
+		if (fanFlags[39] == 0) {
 
 			checkNoFirstSuit(cards, flags);
 
 		}
 
-		if (yakuFlags[58] == 0) {
+		if (fanFlags[58] == 0) {
 
 			checkDragonOrWindPair(cards, flags);
 
 		}
 
-		if (yakuFlags[26] == 0) {
+		if (fanFlags[26] == 0) {
 
 			checkAllLow(cards, flags);
 
 		}
 
-		if (yakuFlags[38] == 0) {
+		if (fanFlags[38] == 0) {
 
 			checkSequencePattern(cards, flags);
 
 		}
 
-		if (yakuFlags[25] == 0) {
+		if (fanFlags[25] == 0) {
 
 			checkAllMiddle(cards, flags);
 
 		}
 
-		if (yakuFlags[24] == 0) {
+		if (fanFlags[24] == 0) {
 
 			checkAllHigh(cards, flags);
 
 		}
 
-		if (yakuFlags[35] == 0) {
+		if (fanFlags[35] == 0) {
 
 			checkAllSixToNine(cards, flags);
 
 		}
 
-		if (yakuFlags[36] == 0) {
+		if (fanFlags[36] == 0) {
 
 			checkAllOneToFour(cards, flags);
 
 		}
 
-		if (yakuFlags[47] == 0) {
+		if (fanFlags[47] == 0) {
 
 			checkFourSetsAndPair(cards, flags);
 
 		}
 
-		if (yakuFlags[31] == 0) {
+		if (fanFlags[31] == 0) {
 
 			checkSameSequence(cards, flags);
 
 		}
 
-		if (yakuFlags[10] == 0) {
+		if (fanFlags[10] == 0) {
 
 			checkAllHonors2(cards, flags);
 
 		}
 
-		if (yakuFlags[20] == 0) {
+		if (fanFlags[20] == 0) {
 
 			checkFiveEvenPairs(cards, flags);
 
 		}
 
-		if (yakuFlags[37] == 0) {
+		if (fanFlags[37] == 0) {
 
 			checkFourWinds(cards, flags);
 
 		}
 
-		if (yakuFlags[40] == 0) {
+		if (fanFlags[40] == 0) {
 
 			checkAllRunsTriple(cards, flags);
 
 		}
 
-		if (yakuFlags[41] == 0) {
+		if (fanFlags[41] == 0) {
 
 			checkTripletRuns(cards, flags);
 
 		}
 
-		if (yakuFlags[49] == 0) {
+		if (fanFlags[49] == 0) {
 
 			checkStaggeredRuns(cards, flags);
 
 		}
 
-		if (yakuFlags[23] == 0) {
+		if (fanFlags[23] == 0) {
 
 			checkPairTriplet(cards, flags);
 
 		}
 
-		if (yakuFlags[28] == 0) {
+		if (fanFlags[28] == 0) {
 
 			checkLongPattern(cards, flags);
 
 		}
 
-		if (yakuFlags[30] == 0) {
+		if (fanFlags[30] == 0) {
 
 			checkMajorSetPattern(cards, flags);
 
 		}
 
-		if ((yakuFlags[34] == 0) || (yakuFlags[33] == 0)) {
+		if ((fanFlags[34] == 0) || (fanFlags[33] == 0)) {
 
 			checkPatternNine(cards, flags);
 
 		}
 
-		if (yakuFlags[50] == 0) {
+		if (fanFlags[50] == 0) {
 
 			checkWinningHand(cards, flags);
 
@@ -13124,7 +13106,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 	/**
 	 * Slot 14 holds the drawn tile and is -1 when empty. The previous discard is pushed to
-	 * barValues[cursorSpeed], which then advances, so cursorSpeed is the next free history index.
+	 * opponentDiscards[opponentDiscardCount], which then advances, so opponentDiscardCount is the next free history index.
 	 * Whichever slot is chosen, slot 14 ends up empty.
 	 */
 	private void discardDrawn(int[] hand, int[] order) {
@@ -13144,11 +13126,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 			}
 
-			if (barValues[0] != -1) {
-				barValues[(cursorSpeed++)] = barValues[0];
+			if (opponentDiscards[0] != -1) {
+				opponentDiscards[(opponentDiscardCount++)] = opponentDiscards[0];
 			}
 
-			barValues[0] = hand[i];
+			opponentDiscards[0] = hand[i];
 
 			if (i == 14) {
 
@@ -13173,24 +13155,24 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 	/**
 	 * The discard sits in slot 14 only while counting. Three matching tiles in slots 1 to length-2
-	 * plus the discard set the four-of-a-kind flags. This method never clears blockedFlag, so a
+	 * plus the discard set the four-of-a-kind flags. This method never clears actionMenuShown, so a
 	 * true left from an earlier call is returned again.
 	 */
 	private boolean canClaimDiscard() {
 
 		int j = 0;
 
-		playTile(turnOwner, barValues[0]);
+		playTile(turnOwner, opponentDiscards[0]);
 
-		boardA[14] = barValues[0];
+		playerHand[14] = opponentDiscards[0];
 
-		countTiles(boardA, boardAFlags);
+		countTiles(playerHand, playerHandFlags);
 
 		j = 0;
 
-		for (int i = 1; i < boardA.length - 1; ++i) {
+		for (int i = 1; i < playerHand.length - 1; ++i) {
 
-			if ((boardAFlags[i] >= 10) || (boardA[i] != barValues[0]))
+			if ((playerHandFlags[i] >= 10) || (playerHand[i] != opponentDiscards[0]))
 				continue;
 			++j;
 
@@ -13198,45 +13180,45 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 		if (j == 3) {
 
-			fourOfKindFlag = true;
+			gangOffered = true;
 
-			bonusActive = true;
+			pengOffered = true;
 
-			blockedFlag = true;
+			actionMenuShown = true;
 
 		}
 
-		boardA[14] = -1;
+		playerHand[14] = -1;
 
 		// Any player other than 1 is tested with canMeld; only player 2 is also tested with
 		// checkChi.
 		if ((turnOwner != 1)
-				&& (canMeld(boardA, barValues[0], boardAFlags, 1))) {
+				&& (canMeld(playerHand, opponentDiscards[0], playerHandFlags, 1))) {
 
 			if ((turnOwner == 2)
-					&& (checkChi(boardA, barValues[0], boardAFlags, 1)))
-				hasA = true;
+					&& (checkChi(playerHand, opponentDiscards[0], playerHandFlags, 1)))
+				chiOffered = true;
 
-			boardA[14] = -1;
+			playerHand[14] = -1;
 
-			blockedFlag = true;
+			actionMenuShown = true;
 
-			bonusActive = true;
+			pengOffered = true;
 
 		}
 
 		if ((turnOwner == 2)
-				&& (checkChi(boardA, barValues[0], boardAFlags, 1))) {
+				&& (checkChi(playerHand, opponentDiscards[0], playerHandFlags, 1))) {
 
-			blockedFlag = true;
+			actionMenuShown = true;
 
-			hasA = true;
+			chiOffered = true;
 
-			boardA[14] = -1;
+			playerHand[14] = -1;
 
 		}
 
-		return (blockedFlag);
+		return (actionMenuShown);
 
 	}
 
@@ -13372,8 +13354,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	}
 
 	/**
-	 * Store layout: 87 four-byte records with ids 1 to 87. Ids 1-6 hold scores2, ids 7-87 hold one
-	 * buttonStates entry each, saved as 1 when it is 0 or above and 0 otherwise. A new store gets
+	 * Store layout: 87 four-byte records with ids 1 to 87. Ids 1-6 hold itemCounts, ids 7-87 hold one
+	 * fanListStates entry each, saved as 1 when it is 0 or above and 0 otherwise. A new store gets
 	 * only zero records; current values are not saved then.
 	 */
 	private void saveGame() {
@@ -13385,10 +13367,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				}
 			} else {
 				for (int i = 0; i < 6; i++) {
-					rs.setRecord(i + 1, encodeInt(scores2[i]), 0, 4);
+					rs.setRecord(i + 1, encodeInt(itemCounts[i]), 0, 4);
 				}
 				for (int i = 6; i < 87; i++) {
-					if (buttonStates[i - 6] >= 0) {
+					if (fanListStates[i - 6] >= 0) {
 						rs.setRecord(i + 1, encodeInt(1), 0, 4);
 					} else {
 						rs.setRecord(i + 1, encodeInt(0), 0, 4);
@@ -13534,17 +13516,17 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				}
 			} else {
 				for (int i = 0; i < 6; i++) {
-					scores2[i] = readInt(rs.getRecord(i + 1));
+					itemCounts[i] = readInt(rs.getRecord(i + 1));
 				}
 
 				for (int i = 6; i < 87; i++) {
-					buttonStates[i - 6] = readInt(rs.getRecord(i + 1));
+					fanListStates[i - 6] = readInt(rs.getRecord(i + 1));
 				}
 				// Decrementing after loading maps a saved 1 to 0 and a saved 0 to -1, matching the
 				// test in saveGame. An exception ends loading silently, leaving later entries
 				// unchanged.
-				for (int i = 0; i < buttonStates.length; i++) {
-					buttonStates[i]--;
+				for (int i = 0; i < fanListStates.length; i++) {
+					fanListStates[i]--;
 				}
 
 			}

@@ -127,7 +127,7 @@ public class Game {
 			frame();
 		}
 		if (!c.holds()) {
-			throw new AssertionError("not reached: " + what + " (phase " + i("phase") + ", state " + i("nextState")
+			throw new AssertionError("not reached: " + what + " (phase " + i("phase") + ", state " + i("gameState")
 					+ ", frame " + i("frame") + ", turn " + i("turnOwner") + ")");
 		}
 		return this;
@@ -222,12 +222,12 @@ public class Game {
 	/** The given mode, through its intro, map or list with fire, until the player may discard. */
 	public static Game toTable(int mode) throws Exception {
 		final Game game = toMode(mode);
-		for (int i = 0; i < 10 && (game.i("nextState") < 2 || game.i("nextState") == 5); i++) {
+		for (int i = 0; i < 10 && (game.i("gameState") < 2 || game.i("gameState") == 5); i++) {
 			game.frames(30).key(-5);
 		}
 		return game.until("player's turn", 200, new Condition() {
 			public boolean holds() {
-				return game.i("nextState") == 3 && game.b("armed") && !game.b("animating");
+				return game.i("gameState") == 3 && game.b("canDiscard") && !game.b("animating");
 			}
 		});
 	}
@@ -239,9 +239,9 @@ public class Game {
 	public Game calm() {
 		int[] mine = { -1, 1, 4, 7, 11, 14, 17, 21, 24, 27, 31, 32, 33, 34, 35 };
 		int[] theirs = { -1, 2, 5, 8, 12, 15, 18, 22, 25, 28, 31, 32, 33, 34, -1 };
-		System.arraycopy(mine, 0, a("boardA"), 0, 15);
-		System.arraycopy(theirs, 0, a("boardB"), 0, 15);
-		int[] wall = a("cellMap");
+		System.arraycopy(mine, 0, a("playerHand"), 0, 15);
+		System.arraycopy(theirs, 0, a("opponentHand"), 0, 15);
+		int[] wall = a("deck");
 		for (int i = i("deckIndex"); i < wall.length; i++) {
 			wall[i] = 36 + i % 2;
 		}
@@ -270,12 +270,12 @@ public class Game {
 	/** Discards, then wins on the opponent's next discard (hu), until the fan list shows. */
 	public Game winOnDiscard() {
 		atOpponentDiscard();
-		a("barValues")[0] = 21;
-		System.arraycopy(new int[] { 1, 2, 3, 4, 5, 6, 7, 8, 9, 11, 12, 13, 21 }, 0, a("boardA"), 1, 13);
+		a("opponentDiscards")[0] = 21;
+		System.arraycopy(new int[] { 1, 2, 3, 4, 5, 6, 7, 8, 9, 11, 12, 13, 21 }, 0, a("playerHand"), 1, 13);
 		frame().key(-4).key(-5);
 		return until("fan list", 40, new Condition() {
 			public boolean holds() {
-				return i("nextState") == 4 && i("frame") == 30;
+				return i("gameState") == 4 && i("frame") == 30;
 			}
 		});
 	}

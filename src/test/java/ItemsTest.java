@@ -11,7 +11,7 @@ public class ItemsTest {
 	/** Mode 1 holding the given items, through the emcee's dialogue and the VS screen. */
 	private static Game withItems(int... items) throws Exception {
 		final Game game = Game.toMode(1);
-		System.arraycopy(items, 0, game.a("scores2"), 0, 6);
+		System.arraycopy(items, 0, game.a("itemCounts"), 0, 6);
 		for (int i = 0; i < 2; i++) {
 			game.until("fade done", 60, new Game.Condition() {
 				public boolean holds() {
@@ -31,7 +31,7 @@ public class ItemsTest {
 		final Game game = withItems(items);
 		return game.until("item rack", 200, new Game.Condition() {
 			public boolean holds() {
-				return game.i("nextState") == 3 && game.b("isPaused") && game.b("autoPlay");
+				return game.i("gameState") == 3 && game.b("isPaused") && game.b("itemInput");
 			}
 		}).frame();
 	}
@@ -46,14 +46,14 @@ public class ItemsTest {
 
 	private static int[] tiles(Game game) {
 		int[] all = new int[38];
-		for (String name : new String[] { "boardA", "boardB" }) {
+		for (String name : new String[] { "playerHand", "opponentHand" }) {
 			for (int t : game.a(name)) {
 				if (t > 0) {
 					all[t]++;
 				}
 			}
 		}
-		int[] wall = game.a("cellMap");
+		int[] wall = game.a("deck");
 		for (int i = 1; i < wall.length; i++) {
 			all[wall[i]]++;
 		}
@@ -63,16 +63,16 @@ public class ItemsTest {
 	@Test
 	public void rackAfterTheDealCyclesItemsOneToThreeAndClosesWithSoftKeyTwo() throws Exception {
 		Game game = atRack(1, 1, 1, 0, 0, 0);
-		assertEquals(1, game.i("roundCount"));
+		assertEquals(1, game.i("actionCursor"));
 		game.key(-4);
-		assertEquals(2, game.i("roundCount"));
+		assertEquals(2, game.i("actionCursor"));
 		game.key(-4).key(-4);
-		assertEquals(1, game.i("roundCount"));
+		assertEquals(1, game.i("actionCursor"));
 		game.key(-3);
-		assertEquals(3, game.i("roundCount"));
+		assertEquals(3, game.i("actionCursor"));
 		game.key(-7);
 		assertFalse(game.b("isPaused"));
-		assertFalse(game.b("autoPlay"));
+		assertFalse(game.b("itemInput"));
 	}
 
 	@Test
@@ -80,24 +80,24 @@ public class ItemsTest {
 		Game game = atRack(1, 0, 0, 0, 0, 0);
 		int[] before = tiles(game);
 		game.key(-5);
-		assertTrue(game.b("autoPlay"));
+		assertTrue(game.b("itemInput"));
 		assertFalse(game.b("isPaused"));
 		assertEquals(1, game.i("selectedTile"));
 		game.key(-2);
-		assertEquals(50, game.a("boardAFlags")[1]);
+		assertEquals(50, game.a("playerHandFlags")[1]);
 		game.key(-1);
-		assertEquals(0, game.a("boardAFlags")[1]);
+		assertEquals(0, game.a("playerHandFlags")[1]);
 		for (int i = 0; i < 8; i++) {
 			game.key(-2).key(-4);
 		}
-		assertEquals(6, game.i("cardCount"));
-		int[] mine = game.a("boardA").clone();
+		assertEquals(6, game.i("markedCount"));
+		int[] mine = game.a("playerHand").clone();
 		game.key(-5);
 		untilEffectEnds(game);
-		assertEquals(0, game.a("scores2")[0]);
+		assertEquals(0, game.a("itemCounts")[0]);
 		assertTrue(Arrays.equals(before, tiles(game)));
-		assertFalse(Arrays.equals(mine, game.a("boardA")));
-		for (int f : game.a("boardAFlags")) {
+		assertFalse(Arrays.equals(mine, game.a("playerHand")));
+		for (int f : game.a("playerHandFlags")) {
 			assertTrue(f != 50);
 		}
 	}
@@ -107,12 +107,12 @@ public class ItemsTest {
 		Game game = atRack(0, 0, 1, 0, 0, 0);
 		int[] before = tiles(game);
 		game.key(-3).key(-5);
-		assertEquals(3, game.i("roundCount"));
+		assertEquals(3, game.i("actionCursor"));
 		game.key(-2).key(-4).key(-2);
-		assertEquals(2, game.i("cardCount"));
+		assertEquals(2, game.i("markedCount"));
 		game.key(-5);
 		untilEffectEnds(game);
-		assertEquals(0, game.a("scores2")[2]);
+		assertEquals(0, game.a("itemCounts")[2]);
 		assertTrue(Arrays.equals(before, tiles(game)));
 	}
 
@@ -120,27 +120,27 @@ public class ItemsTest {
 	public void itemTwoSlidesAcrossAndShowsTheOpponentsTiles() throws Exception {
 		Game game = atRack(0, 1, 0, 0, 0, 0);
 		game.key(-4).key(-5);
-		assertTrue(((boolean[]) game.get("flags"))[2]);
+		assertTrue(((boolean[]) game.get("itemFlags"))[2]);
 		untilEffectEnds(game);
-		assertEquals(0, game.a("scores2")[1]);
-		assertTrue(((boolean[]) game.get("flags"))[2]);
+		assertEquals(0, game.a("itemCounts")[1]);
+		assertTrue(((boolean[]) game.get("itemFlags"))[2]);
 	}
 
 	@Test
 	public void itemsFourAndFiveAreOfferedBeforeTheDeal() throws Exception {
 		Game game = withItems(0, 0, 0, 1, 1, 0).frame();
-		assertEquals(2, game.i("nextState"));
-		assertTrue(game.b("isPaused") && game.b("autoPlay"));
-		assertEquals(5, game.i("roundCount"));
+		assertEquals(2, game.i("gameState"));
+		assertTrue(game.b("isPaused") && game.b("itemInput"));
+		assertEquals(5, game.i("actionCursor"));
 		game.key(-3);
-		assertEquals(4, game.i("roundCount"));
+		assertEquals(4, game.i("actionCursor"));
 		game.key(-4).key(-4);
-		assertEquals(4, game.i("roundCount"));
+		assertEquals(4, game.i("actionCursor"));
 		game.key(-5);
 		untilEffectEnds(game);
-		assertEquals(0, game.a("scores2")[3]);
-		assertEquals(1, game.a("scores2")[4]);
-		assertTrue(((boolean[]) game.get("flags"))[4]);
+		assertEquals(0, game.a("itemCounts")[3]);
+		assertEquals(1, game.a("itemCounts")[4]);
+		assertTrue(((boolean[]) game.get("itemFlags"))[4]);
 	}
 
 	@Test
@@ -148,14 +148,14 @@ public class ItemsTest {
 		final Game game = withItems(1, 0, 0, 0, 1, 0).frame();
 		game.key(-5);
 		untilEffectEnds(game);
-		assertEquals(0, game.a("scores2")[4]);
+		assertEquals(0, game.a("itemCounts")[4]);
 		game.until("deal", 200, new Game.Condition() {
 			public boolean holds() {
-				return game.i("nextState") == 3 && game.i("animTick") != 6000;
+				return game.i("gameState") == 3 && game.i("animTick") != 6000;
 			}
 		}).frames(5);
 		assertFalse(game.b("isPaused"));
-		assertEquals(1, game.a("scores2")[0]);
+		assertEquals(1, game.a("itemCounts")[0]);
 	}
 
 	@Test
@@ -163,17 +163,17 @@ public class ItemsTest {
 		final Game game = withItems(0, 0, 0, 0, 0, 1);
 		game.until("table", 200, new Game.Condition() {
 			public boolean holds() {
-				return game.i("nextState") == 3 && game.b("armed");
+				return game.i("gameState") == 3 && game.b("canDiscard");
 			}
 		});
 		assertFalse(game.b("isPaused"));
 		game.winOnDiscard().key(-5).frames(2);
-		assertTrue(game.b("isPaused") && game.b("autoPlay"));
-		assertEquals(6, game.i("roundCount"));
+		assertTrue(game.b("isPaused") && game.b("itemInput"));
+		assertEquals(6, game.i("actionCursor"));
 		game.key(-5);
-		assertTrue(((boolean[]) game.get("flags"))[6]);
-		game.until("nextState", 2, 40);
-		assertEquals(0, game.a("scores2")[5]);
+		assertTrue(((boolean[]) game.get("itemFlags"))[6]);
+		game.until("gameState", 2, 40);
+		assertEquals(0, game.a("itemCounts")[5]);
 	}
 
 	@Test
@@ -181,6 +181,6 @@ public class ItemsTest {
 		Game game = withItems(0, 0, 0, 0, 1, 0).frame();
 		game.set("armorImage", null).key(-5);
 		untilEffectEnds(game);
-		assertEquals(0, game.a("scores2")[4]);
+		assertEquals(0, game.a("itemCounts")[4]);
 	}
 }

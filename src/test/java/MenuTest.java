@@ -60,20 +60,20 @@ public class MenuTest {
 		assertTrue(game.i("timer") < 300);
 		game.key(-1);
 		assertTrue(game.i("timer") >= 500);
-		assertEquals(0, game.i("frameCounter"));
+		assertEquals(0, game.i("menuIndex"));
 	}
 
 	@Test
 	public void menuHighlightWrapsBothWaysWithArrowsAndDigits() throws Exception {
 		Game game = Game.toMenu();
 		game.key(-1);
-		assertEquals(4, game.i("frameCounter"));
+		assertEquals(4, game.i("menuIndex"));
 		game.key(-2);
-		assertEquals(0, game.i("frameCounter"));
+		assertEquals(0, game.i("menuIndex"));
 		game.key(56).key(56);
-		assertEquals(2, game.i("frameCounter"));
+		assertEquals(2, game.i("menuIndex"));
 		game.key(50);
-		assertEquals(1, game.i("frameCounter"));
+		assertEquals(1, game.i("menuIndex"));
 	}
 
 	@Test

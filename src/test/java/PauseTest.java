@@ -23,14 +23,14 @@ public class PauseTest {
 		Game game = Game.toTable().calm();
 		game.key(-6);
 		assertTrue(game.b("inMenu"));
-		assertEquals(1, game.i("menuCount"));
+		assertEquals(1, game.i("menuPage"));
 		int frame = game.i("frame");
-		int[] hand = game.a("boardA").clone();
+		int[] hand = game.a("playerHand").clone();
 		game.set("dialogIndex", 1).key(-1);
 		assertEquals(0, game.i("dialogIndex"));
 		game.frames(20);
 		assertEquals(frame, game.i("frame"));
-		assertEquals(hand[14], game.a("boardA")[14]);
+		assertEquals(hand[14], game.a("playerHand")[14]);
 		assertNotNull(game.get("dialog1"));
 		game.key(-6);
 		assertFalse(game.b("inMenu"));
@@ -55,16 +55,16 @@ public class PauseTest {
 		assertFalse(game.b("inMenu"));
 		game.key(-6).set("dialogIndex", 1).key(-5);
 		assertTrue(game.b("inMenu"));
-		assertEquals(2, game.i("menuCount"));
+		assertEquals(2, game.i("menuPage"));
 		assertEquals(1, game.i("menuItem"));
 		game.key(-4);
 		assertFalse(game.b("soundOn"));
 		game.key(-5);
 		assertFalse(game.b("inMenu"));
-		game.a("scores2")[5] = 3;
+		game.a("itemCounts")[5] = 3;
 		game.key(-6).set("dialogIndex", 2).key(-5);
 		assertFalse(game.b("inMenu"));
-		assertEquals(3, Game.start(false).a("scores2")[5]);
+		assertEquals(3, Game.start(false).a("itemCounts")[5]);
 		game.key(-6).set("dialogIndex", 3).key(-5);
 		assertEquals(1, game.i("phase"));
 		assertEquals(0, game.i("screen"));
@@ -77,10 +77,10 @@ public class PauseTest {
 		game.key(-6).set("dialogIndex", 0).key(-7);
 		assertTrue(game.b("inMenu"));
 		game.set("dialogIndex", 1).key(-7);
-		assertEquals(2, game.i("menuCount"));
+		assertEquals(2, game.i("menuPage"));
 		game.key(-7);
 		assertFalse(game.b("inMenu"));
-		game.key(-6).set("menuCount", 1).set("dialogIndex", 3).key(-7);
+		game.key(-6).set("menuPage", 1).set("dialogIndex", 3).key(-7);
 		assertEquals(1, game.i("phase"));
 	}
 
@@ -115,10 +115,10 @@ public class PauseTest {
 	@Test
 	public void hidingTheGameReleasesItsSoundsAndTheMenuMusicComesBack() throws Exception {
 		Game game = Game.toMenu();
-		assertNotNull(game.get("effectPlayerB"));
+		assertNotNull(game.get("menuMusic"));
 		game.canvas.hideNotify();
-		assertNull(game.get("effectPlayerB"));
+		assertNull(game.get("menuMusic"));
 		game.frame();
-		assertNotNull(game.get("effectPlayerB"));
+		assertNotNull(game.get("menuMusic"));
 	}
 }

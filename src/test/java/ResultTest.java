@@ -8,9 +8,9 @@ public class ResultTest {
 
 	/** Jumps to the settlement of a result with the given winner, points and fan total. */
 	private static Game settle(Game game, int winner, int mine, int theirs, int fans) {
-		game.set("nextState", 4).set("hintShown", false).set("frame", 90).set("turnOwner", winner);
-		game.a("levelCounts")[0] = mine;
-		game.a("levelCounts")[1] = theirs;
+		game.set("gameState", 4).set("hintShown", false).set("frame", 90).set("turnOwner", winner);
+		game.a("points")[0] = mine;
+		game.a("points")[1] = theirs;
 		return game.set("fanTotal", fans).frame();
 	}
 
@@ -28,15 +28,15 @@ public class ResultTest {
 		assertTrue(game.i("frame") > 70);
 		assertNotNull(game.get("labelImage"));
 		assertNotNull(game.get("popupImage"));
-		game.until("nextState", 2, 30);
-		assertEquals(5000 + 100 + 10 * fans, game.a("levelCounts")[0]);
-		assertEquals(5000 - 100 - 10 * fans, game.a("levelCounts")[1]);
+		game.until("gameState", 2, 30);
+		assertEquals(5000 + 100 + 10 * fans, game.a("points")[0]);
+		assertEquals(5000 - 100 - 10 * fans, game.a("points")[1]);
 	}
 
 	@Test
 	public void moreThanFiveFansTurnThePageDownAndBack() throws Exception {
 		Game game = Game.toTable().winOnDiscard();
-		int[] fans = game.a("yakuFlags");
+		int[] fans = game.a("fanFlags");
 		for (int k = 60; k < 66; k++) {
 			fans[k] = 1;
 		}
@@ -56,7 +56,7 @@ public class ResultTest {
 	@Test
 	public void fanTotalAddsEachScoredPatternsGroupValue() throws Exception {
 		Game game = Game.toTable().winOnDiscard();
-		int[] fans = game.a("yakuFlags");
+		int[] fans = game.a("fanFlags");
 		java.util.Arrays.fill(fans, 0);
 		fans[0] = 1;
 		fans[13] = 1;
@@ -73,20 +73,20 @@ public class ResultTest {
 	public void settlementMovesOneHundredPlusTenPerFanFromLoserToWinnerAndStopsAtZero() throws Exception {
 		Game game = Game.toTable();
 		settle(game, 2, 3000, 4000, 20);
-		assertEquals(2700, game.a("levelCounts")[0]);
-		assertEquals(4300, game.a("levelCounts")[1]);
-		assertEquals(2, game.i("nextState"));
+		assertEquals(2700, game.a("points")[0]);
+		assertEquals(4300, game.a("points")[1]);
+		assertEquals(2, game.i("gameState"));
 		game = Game.toTable();
 		settle(game, 1, 6000, 150, 10);
-		assertEquals(6200, game.a("levelCounts")[0]);
-		assertEquals(0, game.a("levelCounts")[1]);
+		assertEquals(6200, game.a("points")[0]);
+		assertEquals(0, game.a("points")[1]);
 	}
 
 	@Test
 	public void modeZeroEndsAtZeroPointsAndAtTenThousand() throws Exception {
 		Game game = Game.toTable();
 		settle(game, 2, 100, 9000, 10);
-		assertEquals(0, game.a("levelCounts")[0]);
+		assertEquals(0, game.a("points")[0]);
 		assertEquals(1, game.i("phase"));
 		assertEquals(1000, game.i("timer"));
 		game = Game.toTable();

@@ -40,7 +40,7 @@ public class TableRulesTest {
 		game.call("resetState");
 		for (int pass = 0; pass < 2; pass++) {
 			int[] counts = new int[38];
-			int[] wall = game.a("cellMap");
+			int[] wall = game.a("deck");
 			for (int i = 1; i < wall.length; i++) {
 				counts[wall[i]]++;
 			}
@@ -109,11 +109,11 @@ public class TableRulesTest {
 			game.call("resetState");
 			int[] h = hand(1, 2, 3, 11, 12, 13, 21, 22, 23, 31, 31, 31, 5, 37);
 			int[] f = free();
-			game.set("boardB", h).set("boardBFlags", f);
+			game.set("opponentHand", h).set("opponentHandFlags", f);
 			game.call("countTiles", h, f);
 			game.call("markSequences", game.a("handCounts"), h, f);
 			game.call("discardDrawn", h, f);
-			int out = game.a("barValues")[0];
+			int out = game.a("opponentDiscards")[0];
 			assertTrue("discarded " + out, out == 5 || out == 37);
 		}
 	}
@@ -125,10 +125,10 @@ public class TableRulesTest {
 		int[] f = free();
 		f[1] = f[2] = f[3] = 21;
 		assertFalse((Boolean) game.call("checkTripleSequence", h, f));
-		assertEquals(0, game.a("yakuFlags")[22]);
+		assertEquals(0, game.a("fanFlags")[22]);
 		f[1] = f[2] = f[3] = 23;
 		assertFalse((Boolean) game.call("checkPairTriplet", h, f));
-		assertEquals(0, game.a("yakuFlags")[23]);
+		assertEquals(0, game.a("fanFlags")[23]);
 	}
 
 	@Test
@@ -136,7 +136,7 @@ public class TableRulesTest {
 		game.call("resetState");
 		int[] h = hand(11, 12, 13, 13, 14, 15, 22, 23, 24, 31, 31, 31, 35, 35);
 		assertFalse((Boolean) game.call("checkStaggeredRuns", h, free()));
-		assertEquals(0, game.a("yakuFlags")[49]);
+		assertEquals(0, game.a("fanFlags")[49]);
 	}
 
 	@Test
@@ -144,11 +144,11 @@ public class TableRulesTest {
 		game.call("resetState");
 		int[] h = hand(2, 3, 4, 5, 6, 7, 12, 13, 14, 22, 23, 24, 31, 31);
 		assertFalse((Boolean) game.call("checkNoTerminalsNoHonors", h, free()));
-		assertEquals(0, game.a("yakuFlags")[67]);
+		assertEquals(0, game.a("fanFlags")[67]);
 		h = hand(31, 31, 31, 32, 32, 32, 33, 33, 33, 34, 34, 34, 35, 35);
 		assertTrue((Boolean) game.call("checkAllHonors2", h, free()));
-		assertEquals(1, game.a("yakuFlags")[10]);
-		assertEquals(0, game.a("yakuFlags")[31]);
+		assertEquals(1, game.a("fanFlags")[10]);
+		assertEquals(0, game.a("fanFlags")[31]);
 	}
 
 	@Test
@@ -173,13 +173,13 @@ public class TableRulesTest {
 		int[] h = hand(1, 1, 14, 15, 16, 17, 18, 19, 21, 23, 26, 27, 28);
 		int[] f = new int[15];
 		assertTrue((Boolean) game.call("canMeld", h, 1, f, 3));
-		assertEquals(21, game.a("barValues")[0]);
+		assertEquals(21, game.a("opponentDiscards")[0]);
 		assertEquals(3, melded(h, f, 1, 21));
 		game.call("resetState");
 		h = hand(3, 5, 6, 12, 12, 21, 22, 27, 28, 29, 29, 29, 29);
 		f = new int[15];
 		assertTrue((Boolean) game.call("canChi", h, 4, f, 3));
-		assertEquals(6, game.a("barValues")[0]);
+		assertEquals(6, game.a("opponentDiscards")[0]);
 		for (int t = 3; t <= 5; t++) {
 			assertEquals(1, melded(h, f, t, 22));
 		}

@@ -15,7 +15,7 @@ public class TouchTest {
 		assertTrue(game.i("timer") >= 500);
 		game.until("timer", 1000, 100).frames(30);
 		game.tap(140, 150);
-		assertEquals(1, game.i("frameCounter"));
+		assertEquals(1, game.i("menuIndex"));
 		assertTrue(game.b("resetPending"));
 		game.tap(140, 150).frame();
 		assertEquals(2, game.i("screen"));
@@ -44,7 +44,7 @@ public class TouchTest {
 	public void twoTapsChooseAGameModeAndTapsOutsideTheBandsDoNothing() throws Exception {
 		final Game game = Game.toMenu();
 		game.tap(20, 150).tap(165, 300);
-		assertEquals(0, game.i("frameCounter"));
+		assertEquals(0, game.i("menuIndex"));
 		assertTrue(game.b("resetPending"));
 		game.tap(165, 150);
 		game.until("screen", 4, 40).until("animStep", 0, 40);
@@ -65,7 +65,7 @@ public class TouchTest {
 		game.tap(130, 150);
 		assertEquals(1, game.i("dialogIndex"));
 		game.tap(130, 150);
-		assertEquals(2, game.i("menuCount"));
+		assertEquals(2, game.i("menuPage"));
 		game.tap(200, 20);
 		assertFalse(game.b("inMenu"));
 		game.tap(10, 10).tap(160, 150);
@@ -77,38 +77,38 @@ public class TouchTest {
 	@Test
 	public void twoTapsOnAHandTileDiscardIt() throws Exception {
 		Game game = Game.toTable().calm();
-		int tile = game.a("boardA")[2];
+		int tile = game.a("playerHand")[2];
 		game.tap(15, 45);
 		assertEquals(2, game.i("selectedTile"));
-		assertTrue(game.b("armed"));
+		assertTrue(game.b("canDiscard"));
 		game.tap(15, 45);
-		assertEquals(tile, game.a("dealerHand")[0]);
-		assertEquals(-1, game.a("boardA")[14]);
+		assertEquals(tile, game.a("playerDiscards")[0]);
+		assertEquals(-1, game.a("playerHand")[14]);
 	}
 
 	@Test
 	public void claimColumnChoosesPengAndATapPicksTheChiRun() throws Exception {
 		Game game = Game.toTable().atOpponentDiscard();
-		game.a("barValues")[0] = 5;
-		System.arraycopy(new int[] { 3, 4, 5, 5, 6, 7 }, 0, game.a("boardA"), 1, 6);
+		game.a("opponentDiscards")[0] = 5;
+		System.arraycopy(new int[] { 3, 4, 5, 5, 6, 7 }, 0, game.a("playerHand"), 1, 6);
 		game.frame();
-		assertTrue(game.b("hasA") && game.b("bonusActive"));
+		assertTrue(game.b("chiOffered") && game.b("pengOffered"));
 		game.tap(60, 100);
-		assertEquals(2, game.i("roundCount"));
+		assertEquals(2, game.i("actionCursor"));
 		game.tap(60, 100);
-		assertFalse(game.b("blockedFlag"));
-		assertEquals(2, game.i("selectedSlot"));
+		assertFalse(game.b("actionMenuShown"));
+		assertEquals(2, game.i("lastAction"));
 		assertEquals(1, game.i("turnOwner"));
 		Game chi = Game.toTable().atOpponentDiscard();
-		chi.a("barValues")[0] = 5;
-		System.arraycopy(new int[] { 3, 4, 6, 7 }, 0, chi.a("boardA"), 1, 4);
+		chi.a("opponentDiscards")[0] = 5;
+		System.arraycopy(new int[] { 3, 4, 6, 7 }, 0, chi.a("playerHand"), 1, 4);
 		chi.frame().tap(60, 80).tap(60, 80);
-		assertTrue(chi.b("hintsEnabled"));
+		assertTrue(chi.b("choosingChi"));
 		chi.tap(15, 30);
 		assertEquals(1, chi.i("chiOption"));
 		chi.tap(15, 30);
-		assertFalse(chi.b("hintsEnabled"));
-		assertEquals(1, chi.i("selectedSlot"));
+		assertFalse(chi.b("choosingChi"));
+		assertEquals(1, chi.i("lastAction"));
 	}
 
 	@Test
@@ -121,10 +121,10 @@ public class TouchTest {
 		}).tap(200, 300);
 		assertFalse(game.b("introActive"));
 		game.tap(120, 200);
-		assertEquals(2, game.i("cursorIndex"));
+		assertEquals(2, game.i("selectedRoom"));
 		game.tap(120, 200);
 		assertTrue(game.b("busy"));
-		game.until("nextState", 2, 60);
+		game.until("gameState", 2, 60);
 	}
 
 	@Test
@@ -137,9 +137,9 @@ public class TouchTest {
 		game.tap(10, 150);
 		assertEquals(0, game.i("page"));
 		game.tap(200, 300);
-		assertEquals(2, game.i("nextState"));
+		assertEquals(2, game.i("gameState"));
 		Game result = Game.toTable().winOnDiscard();
-		int[] fans = result.a("yakuFlags");
+		int[] fans = result.a("fanFlags");
 		for (int k = 60; k < 66; k++) {
 			fans[k] = 1;
 		}
