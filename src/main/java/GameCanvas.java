@@ -60,31 +60,31 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	 */
 	private int gameMode = 0;
 
-	private Image backgroundImage2;
+	private Image startImage;
 	// Menu/composite images
 	private Image arrowImage;
-	private Image bannerImage5;
-	private Image buttonImage3;
-	private Image cardImage;
+	private Image flashImage;
+	private Image splashImage;
+	private Image logoImage;
 	private Image anyKeyImage;
 	private Image menuBackImage;
 	private Image loadBarImage;
-	private Image image88;
-	private Image image64;
-	private Image image48;
-	private Image fourthRowImage;
-	private Image fifthRowImage;
-	private Image image16;
-	private Image image12;
-	private Image cursorImage;
-	private Image bannerImage2;
-	private Image buttonImage;
-	private Image backImage;
+	private Image listFan88Image;
+	private Image listFan64Image;
+	private Image listFan48Image;
+	private Image listFan32Image;
+	private Image listFan24Image;
+	private Image listFan16Image;
+	private Image listFan12Image;
+	private Image listFan6Image;
+	private Image listFan4Image;
+	private Image listFan2Image;
+	private Image listFan1Image;
 	private int animStep;
 
 	private boolean isPaused = false;
 
-	private Image logoImage;
+	private Image menuFrameImage;
 	private Image menuButtonsImage;
 
 	/**
@@ -140,19 +140,19 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	private int playerCount = 1;
 
 
-	private Sprite activeSprite;
+	private Sprite itemSprite;
 	private Image bottleImage;
 	// Number image
 	private Image numberImage;
 
-	private Image armorImage;
-	private Image helmetImage;
+	private Image itemImage;
+	private Image overBackImage;
 
 	private Image overTextImage;
 
 	private Sprite cursorLeft;
 
-	private Sprite cloudSprite;
+	private Sprite digitSprite;
 
 	private Sprite cursorSprite;
 
@@ -166,11 +166,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	 */
 	private int[] scores;
 
-	private Image iconA;
-	private Image iconB;	
+	private Image tileBackImage;
+	private Image opponentTileImage;	
 	// Host image
-	private Image hostImage;
-	private Image hostFangImage;
+	private Image handTileImage;
+	private Image openTileImage;
 	private boolean canUseItem;
 	private Image sArrowImage;
 	private Sprite marker;
@@ -181,21 +181,21 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	private int doCounter;
 
 	private Image frameImage2;
-	private Image gaugeImage;
+	private Image pageBackImage;
 	private Image arrowIcons;
 	private Image aboutImage;
-	private Image backgroundImage4;
+	private Image helpImage;
 	private int arrowPhase = 0;
 	// Whether the sound is on
 	private boolean soundOn;
 	private boolean musicOn;
 
 	private int animTick=0;
-	private Image backImage2;
+	private Image cursorImage;
 	private Image coverImage;
 
 	private Sprite cursor;
-	private Image gameOverImage;
+	private Image rackImage;
 
 	private Sprite rackSprite;
 
@@ -216,7 +216,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	private int lastAction = -1;
 
 
-	private Image detailImage;
+	private Image hostImage;
 
 	private Image frameImage;
 	private Sprite cursorSprite2;
@@ -239,15 +239,15 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	// Match background
 	private Image backgroundImage;
 
-	private Image hostImage2;
+	private Image surfImage;
 
 
 
 	private Image fallsImage;
 	private Sprite fallsSprite;
 
-	private Image bannerImage6;
-	private Image blankImage;
+	private Image koImage;
+	private Image lampImage;
 	private Image addrImage;
 	private Image birdImage;
 
@@ -278,7 +278,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 
 	private Sprite hostPortraitSprite;
-	private Image backdropImage;
+	private Image opponentFaceImage;
 	private Sprite backdropSprite;
 	private Image bannerImage4;
 	private Sprite bannerSprite;
@@ -498,128 +498,128 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		}
 
 
-		if (iLowerPanel == null) {
-			iLowerPanel = loadImage("hostpp");
+		if (hostFaceImage == null) {
+			hostFaceImage = loadImage("hostpp");
 		}
 
 
 		// This block runs before the icon and host blocks on purpose. Game modes 0 and 3 overwrite
 		// stage here, and those later blocks read stage. gameBackImage was already chosen before
 		// the overwrite.
-		if (backdropImage == null) {
+		if (opponentFaceImage == null) {
 		
 			if (gameMode == 0) {
-				backdropImage = loadImage("npcpp1");
+				opponentFaceImage = loadImage("npcpp1");
 				stage = 1;
 			}else if (gameMode == 1) {
 				if (stage == 1) {
-					backdropImage = loadImage("npcpp1");
+					opponentFaceImage = loadImage("npcpp1");
 				}else if (stage == 2 ) {
-					backdropImage = loadImage("npcpp2");
+					opponentFaceImage = loadImage("npcpp2");
 				}else if (stage == 3) {
-					backdropImage = loadImage("npcpp3");
+					opponentFaceImage = loadImage("npcpp3");
 				}else if (stage == 4) {
-					backdropImage = loadImage("npcpp4");
+					opponentFaceImage = loadImage("npcpp4");
 				}else if (stage == 5) {
-					backdropImage = loadImage("npcpp5");
+					opponentFaceImage = loadImage("npcpp5");
 				}else if (stage == 6) {
-					backdropImage = loadImage("npcpp6");
+					opponentFaceImage = loadImage("npcpp6");
 				}
 			}else if (gameMode == 2) {
 				if (selectedRoom == 1) {
-					backdropImage = loadImage("npcpp1");
+					opponentFaceImage = loadImage("npcpp1");
 				}else if (selectedRoom == 2 ) {
-					backdropImage = loadImage("npcpp2");
+					opponentFaceImage = loadImage("npcpp2");
 				}else if (selectedRoom == 3) {
-					backdropImage = loadImage("npcpp3");
+					opponentFaceImage = loadImage("npcpp3");
 				}else if (selectedRoom == 4) {
-					backdropImage = loadImage("npcpp4");
+					opponentFaceImage = loadImage("npcpp4");
 				}else if (selectedRoom == 5) {
-					backdropImage = loadImage("npcpp5");
+					opponentFaceImage = loadImage("npcpp5");
 				}else if (selectedRoom == 6) {
-					backdropImage = loadImage("npcpp6");
+					opponentFaceImage = loadImage("npcpp6");
 				}
 		}else if (gameMode == 3) {
 			stage = 3;
-			backdropImage = loadImage("npcpp3");
+			opponentFaceImage = loadImage("npcpp3");
 	
 		}
 		}
 
 
-		if (iconA == null) {
+		if (tileBackImage == null) {
 			
 			// Indices 1 to 6 map to set numbers 1, 6, 3, 1, 6, 3. The host, hostfang and npcpai
 			// images below use the same mapping. For example, stage 5 loads kopaitype6 and host6.
 			if (selectedRoom== 1 || stage == 1) {
-				iconA = loadImage("kopaitype1");
+				tileBackImage = loadImage("kopaitype1");
 			} else if (selectedRoom== 2 || stage == 2 ) {
-				iconA = loadImage("kopaitype6");
+				tileBackImage = loadImage("kopaitype6");
 			} else if (selectedRoom== 3 || stage == 3) {
-				iconA = loadImage("kopaitype3");
+				tileBackImage = loadImage("kopaitype3");
 			} else if (selectedRoom== 4 || stage == 4) {
-				iconA = loadImage("kopaitype1");
+				tileBackImage = loadImage("kopaitype1");
 			} else if (selectedRoom== 5 || stage == 5) {
-				iconA = loadImage("kopaitype6");
+				tileBackImage = loadImage("kopaitype6");
 			} else if (selectedRoom== 6 || stage == 6) {
-				iconA = loadImage("kopaitype3");
+				tileBackImage = loadImage("kopaitype3");
 			}
 			
 	
 			// A sprite is built only in the same call that loads its image. If a sprite is nulled
 			// while its image stays loaded, it is never rebuilt here. If construction throws, the
 			// error is ignored and the sprite stays null.
-			if (lsAll == null) {
+			if (tileBackSprite == null) {
 				try {
-					lsAll = new Sprite(iconA, 3);
+					tileBackSprite = new Sprite(tileBackImage, 3);
 				} catch (Exception e) {
 				}
 			}
 		}
 		
-		if (hostImage == null) {
+		if (handTileImage == null) {
 
 			if (selectedRoom== 1 || stage == 1) {
-				hostImage = loadImage("host1");
+				handTileImage = loadImage("host1");
 			} else if (selectedRoom== 2 || stage == 2 ) {
-				hostImage = loadImage("host6");
+				handTileImage = loadImage("host6");
 			} else if (selectedRoom== 3 || stage == 3) {
-				hostImage = loadImage("host3");
+				handTileImage = loadImage("host3");
 			} else if (selectedRoom== 4 || stage == 4) {
-				hostImage = loadImage("host1");
+				handTileImage = loadImage("host1");
 			} else if (selectedRoom== 5 || stage == 5) {
-				hostImage = loadImage("host6");
+				handTileImage = loadImage("host6");
 			} else if (selectedRoom== 6 || stage == 6) {
-				hostImage = loadImage("host3");
+				handTileImage = loadImage("host3");
 			}
 	
-			if (lsPlayer1 == null) {
+			if (handTileSprite == null) {
 				try {
-					lsPlayer1 = new Sprite(hostImage, 9);
+					handTileSprite = new Sprite(handTileImage, 9);
 				} catch (Exception e) {
 				}
 			}
 		}
 
-		if (hostFangImage == null) {
+		if (openTileImage == null) {
 
 			if (selectedRoom== 1 || stage == 1) {
-				hostFangImage = loadImage("hostfang1");
+				openTileImage = loadImage("hostfang1");
 			} else if (selectedRoom== 2 || stage == 2 ) {
-				hostFangImage = loadImage("hostfang6");
+				openTileImage = loadImage("hostfang6");
 			} else if (selectedRoom== 3 || stage == 3) {
-				hostFangImage = loadImage("hostfang3");
+				openTileImage = loadImage("hostfang3");
 			} else if (selectedRoom== 4 || stage == 4) {
-				hostFangImage = loadImage("hostfang1");
+				openTileImage = loadImage("hostfang1");
 			} else if (selectedRoom== 5 || stage == 5) {
-				hostFangImage = loadImage("hostfang6");
+				openTileImage = loadImage("hostfang6");
 			} else if (selectedRoom== 6 || stage == 6) {
-				hostFangImage = loadImage("hostfang3");
+				openTileImage = loadImage("hostfang3");
 			}
 
-			if (lsPlayer4 == null) {
+			if (openTileSprite == null) {
 				try {
-					lsPlayer4 = new Sprite(hostFangImage, 9);
+					openTileSprite = new Sprite(openTileImage, 9);
 				} catch (Exception e) {}
 			}
 		}
@@ -629,24 +629,24 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 
 
-		if ( iconB == null) {
+		if ( opponentTileImage == null) {
 			if (selectedRoom== 1 || stage == 1) {
-				iconB = loadImage("npcpai1");
+				opponentTileImage = loadImage("npcpai1");
 			} else if (selectedRoom== 2 || stage == 2 ) {
-				iconB = loadImage("npcpai6");
+				opponentTileImage = loadImage("npcpai6");
 			} else if (selectedRoom== 3 || stage == 3) {
-				iconB = loadImage("npcpai3");
+				opponentTileImage = loadImage("npcpai3");
 			} else if (selectedRoom== 4 || stage == 4) {
-				iconB = loadImage("npcpai1");
+				opponentTileImage = loadImage("npcpai1");
 			} else if (selectedRoom== 5 || stage == 5) {
-				iconB = loadImage("npcpai6");
+				opponentTileImage = loadImage("npcpai6");
 			} else if (selectedRoom== 6 || stage == 6) {
-				iconB = loadImage("npcpai3");
+				opponentTileImage = loadImage("npcpai3");
 			}
 
-			if (lsPlayer3 == null) {
+			if (opponentTileSprite == null) {
 				try {
-					lsPlayer3 = new Sprite(iconB, 9);
+					opponentTileSprite = new Sprite(opponentTileImage, 9);
 				} catch (Exception e) {}
 			}
 		}
@@ -659,27 +659,27 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				}
 			}
 		}
-		if (btnPass == null) {
-             btnPass = loadImage("chupai");
+		if (discardFrameImage == null) {
+             discardFrameImage = loadImage("chupai");
         }
 
-		if (backImage2 == null) {
-			backImage2 = loadImage("arrow");
+		if (cursorImage == null) {
+			cursorImage = loadImage("arrow");
 
 			if (cursor == null) {
 				try {
-					cursor = new Sprite(backImage2, 1);
+					cursor = new Sprite(cursorImage, 1);
 				} catch (Exception e) {
 				}
 			}
 		}
-		if (gameOverImage == null) {
+		if (rackImage == null) {
 
-			gameOverImage = loadImage("type");
+			rackImage = loadImage("type");
 			if (rackSprite == null) {
 				try {
 					// frame rectangles: [0] x, [1] y, [2] width, [3] height
-					rackSprite = new Sprite(gameOverImage, 5);
+					rackSprite = new Sprite(rackImage, 5);
 					rackSprite.frames[0][1] = 0;
 					rackSprite.frames[0][0] = 157;
 					rackSprite.frames[0][3] = 36;
@@ -740,12 +740,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			backgroundImage = loadImage("selectroom");
 		}
 
-		if (hostImage2 == null) {
-			hostImage2 = loadImage("surf");
+		if (surfImage == null) {
+			surfImage = loadImage("surf");
 		}
 
-		if (bannerImage6 == null) {
-			bannerImage6 = loadImage("ko");
+		if (koImage == null) {
+			koImage = loadImage("ko");
 		}
 		if (addrImage == null) {
 			addrImage = loadImage("addr");
@@ -777,8 +777,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 		}
 
-		if (blankImage == null) {
-			blankImage = loadImage("deng");
+		if (lampImage == null) {
+			lampImage = loadImage("deng");
 		}
 		if (birdImage == null) {
 			birdImage = loadImage("bird");
@@ -794,11 +794,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	 */
 	private void clearSelectImages() {
 		backgroundImage = null;
-		hostImage2 = null;
+		surfImage = null;
 		fallsImage = null;
 		fallsSprite = null;
-		bannerImage6 = null;
-		blankImage = null;
+		koImage = null;
+		lampImage = null;
 		addrImage = null;
 		birdImage  = null;
 		birdSprite = null;
@@ -807,7 +807,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		frameImage2 = null;
 		arrowImage2 = null;
 		opponentImage = null;
-		detailImage  = null;
+		hostImage  = null;
 		coverImage  = null;
 	}
 
@@ -820,28 +820,28 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	 */
 	private void clearHostImages() {
 
-		hostImage2 = null;
+		surfImage = null;
 		fallsImage = null;
 		fallsSprite = null;
 		birdImage  = null;
 		opponentImage = null;
-		detailImage  = null;
+		hostImage  = null;
 		coverImage  = null;
 	}
 
 	private void clearDirectionImages() {
-		image88 = null;
-		image64 = null;
-		image48 = null;
-		fourthRowImage = null;
-		fifthRowImage = null;
-		image16 = null;
-		image12 = null;
-		sixthRowImage = null;
-		cursorImage = null;
-		bannerImage2 = null;
-		buttonImage = null;
-		backImage = null;
+		listFan88Image = null;
+		listFan64Image = null;
+		listFan48Image = null;
+		listFan32Image = null;
+		listFan24Image = null;
+		listFan16Image = null;
+		listFan12Image = null;
+		listFan8Image = null;
+		listFan6Image = null;
+		listFan4Image = null;
+		listFan2Image = null;
+		listFan1Image = null;
 		numberImage = null;
 		opponentImage = null;
 		backgroundImage = null;
@@ -849,17 +849,17 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		arrowImage = null;
 		arrowImage2 = null;
 		opponentImage = null;
-		detailImage  = null;
+		hostImage  = null;
 		coverImage  = null;
 	}
 
 	private void clearGaugeImages() {
 		optionImage  = null;
-		gaugeImage  = null;
+		pageBackImage  = null;
 		arrowIcons   = null;
 		aboutImage   = null;
 		ownerSprite  = null;
-		backgroundImage4 = null;
+		helpImage = null;
 		arrowImage=null;
 	}
 
@@ -941,12 +941,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		boxSprite  = null;
 		bottleImage = null;
 		numberImage = null;
-		cloudSprite  = null;
+		digitSprite  = null;
 		cursorSprite = null;
 		barSprite = null;
-		backImage2= null;
+		cursorImage= null;
 		cursor  = null;
-		gameOverImage  = null;
+		rackImage  = null;
 		rackSprite = null;
 		coverImage  = null;
 		dialog = null;
@@ -1014,7 +1014,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     */
    private int nextDealer = 1;
    private int displayNumber;
-   private Sprite numberAnimation;
+   private Sprite numberSprite;
    private int turnCounter;
    private boolean topGains = false;
    private Image overlayImage;
@@ -1113,9 +1113,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
          // The round winner's face is drawn in the top-left corner.
          if (turnOwner == 1) {
-            this.graphics.drawRegion(iLowerPanel, 0, 0, 63, 63, 0, 7, 7, 0);
+            this.graphics.drawRegion(hostFaceImage, 0, 0, 63, 63, 0, 7, 7, 0);
          } else {
-            this.graphics.drawRegion(backdropImage, 0, 0, 63, 63, 0, 7, 7, 0);
+            this.graphics.drawRegion(opponentFaceImage, 0, 0, 63, 63, 0, 7, 7, 0);
          }
 
          // Pattern indices are grouped by their fan value: 88, 64, 48, 32, 24, 16, 12, 8, 6, 4, 2 and 1.
@@ -1884,29 +1884,29 @@ public class GameCanvas extends FullCanvas implements Runnable {
             }
          }
 
-         // numberAnimation is built only while numberImage is still null. Its frame table matches
+         // numberSprite is built only while numberImage is still null. Its frame table matches
          // the strip layout used for the pattern values, with digit 1 narrower at 8 pixels.
          if (numberImage == null) {
             numberImage = loadImage("Num");
-            if (numberAnimation == null) {
+            if (numberSprite == null) {
                try {
-                  numberAnimation = new Sprite(numberImage, 10);
+                  numberSprite = new Sprite(numberImage, 10);
 
                   for (int digit = 2; digit < 10; ++digit) {
-                     numberAnimation.frames[digit][1] = 0;
-                     numberAnimation.frames[digit][0] = 17 + 9 * (digit - 2);
-                     numberAnimation.frames[digit][3] = 19;
-                     numberAnimation.frames[digit][2] = 9;
+                     numberSprite.frames[digit][1] = 0;
+                     numberSprite.frames[digit][0] = 17 + 9 * (digit - 2);
+                     numberSprite.frames[digit][3] = 19;
+                     numberSprite.frames[digit][2] = 9;
                   }
 
-                  numberAnimation.frames[0][1] = 0;
-                  numberAnimation.frames[0][0] = 0;
-                  numberAnimation.frames[0][3] = 19;
-                  numberAnimation.frames[0][2] = 9;
-                  numberAnimation.frames[1][1] = 0;
-                  numberAnimation.frames[1][0] = 9;
-                  numberAnimation.frames[1][3] = 19;
-                  numberAnimation.frames[1][2] = 8;
+                  numberSprite.frames[0][1] = 0;
+                  numberSprite.frames[0][0] = 0;
+                  numberSprite.frames[0][3] = 19;
+                  numberSprite.frames[0][2] = 9;
+                  numberSprite.frames[1][1] = 0;
+                  numberSprite.frames[1][0] = 9;
+                  numberSprite.frames[1][3] = 19;
+                  numberSprite.frames[1][2] = 8;
                } catch (Exception e) {
                }
             }
@@ -1920,23 +1920,23 @@ public class GameCanvas extends FullCanvas implements Runnable {
             int hundreds = displayNumber / 100 % 10;
             int tens = displayNumber / 10 % 10;
             int ones = displayNumber % 10;
-            numberAnimation.y = 290;
+            numberSprite.y = 290;
             if (hundreds > 0) {
-               numberAnimation.frameIndex = hundreds;
-               numberAnimation.x = 170;
-               numberAnimation.draw(this.graphics);
+               numberSprite.frameIndex = hundreds;
+               numberSprite.x = 170;
+               numberSprite.draw(this.graphics);
             }
 
             if (tens > 0 || hundreds > 0) {
-               numberAnimation.frameIndex = tens;
-               numberAnimation.x = 180;
-               numberAnimation.draw(this.graphics);
+               numberSprite.frameIndex = tens;
+               numberSprite.x = 180;
+               numberSprite.draw(this.graphics);
             }
 
             if (ones >= 0) {
-               numberAnimation.frameIndex = ones;
-               numberAnimation.x = 190;
-               numberAnimation.draw(this.graphics);
+               numberSprite.frameIndex = ones;
+               numberSprite.x = 190;
+               numberSprite.draw(this.graphics);
                this.graphics.drawRegion(resultImage, 90, 0, 18, 19, 0, 200, 290, 0);
             }
          }
@@ -1969,25 +1969,25 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
          if (numberImage == null) {
             numberImage = loadImage("Num");
-            if (numberAnimation == null) {
+            if (numberSprite == null) {
                try {
-                  numberAnimation = new Sprite(numberImage, 10);
+                  numberSprite = new Sprite(numberImage, 10);
 
                   for (int digit = 2; digit < 10; ++digit) {
-                     numberAnimation.frames[digit][1] = 0;
-                     numberAnimation.frames[digit][0] = 17 + 9 * (digit - 2);
-                     numberAnimation.frames[digit][3] = 19;
-                     numberAnimation.frames[digit][2] = 9;
+                     numberSprite.frames[digit][1] = 0;
+                     numberSprite.frames[digit][0] = 17 + 9 * (digit - 2);
+                     numberSprite.frames[digit][3] = 19;
+                     numberSprite.frames[digit][2] = 9;
                   }
 
-                  numberAnimation.frames[0][1] = 0;
-                  numberAnimation.frames[0][0] = 0;
-                  numberAnimation.frames[0][3] = 19;
-                  numberAnimation.frames[0][2] = 9;
-                  numberAnimation.frames[1][1] = 0;
-                  numberAnimation.frames[1][0] = 9;
-                  numberAnimation.frames[1][3] = 19;
-                  numberAnimation.frames[1][2] = 8;
+                  numberSprite.frames[0][1] = 0;
+                  numberSprite.frames[0][0] = 0;
+                  numberSprite.frames[0][3] = 19;
+                  numberSprite.frames[0][2] = 9;
+                  numberSprite.frames[1][1] = 0;
+                  numberSprite.frames[1][0] = 9;
+                  numberSprite.frames[1][3] = 19;
+                  numberSprite.frames[1][2] = 8;
                } catch (Exception e) {
                }
             }
@@ -1995,11 +1995,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
          if (resultImage != null) {
             this.graphics.drawImage(resultImage, (screenWidth - resultImage.getWidth()) / 2, (screenHeight - resultImage.getHeight()) / 2, 0);
-            this.graphics.drawRegion(iLowerPanel, 0, 0, 63, 63, 0, (screenWidth - resultImage.getWidth()) / 2 + 19, (screenHeight - resultImage.getHeight()) / 2 + 21, 0);
-            this.graphics.drawRegion(backdropImage, 0, 0, 63, 63, 0, (screenWidth - resultImage.getWidth()) / 2 + 19, (screenHeight - resultImage.getHeight()) / 2 + 121, 0);
+            this.graphics.drawRegion(hostFaceImage, 0, 0, 63, 63, 0, (screenWidth - resultImage.getWidth()) / 2 + 19, (screenHeight - resultImage.getHeight()) / 2 + 21, 0);
+            this.graphics.drawRegion(opponentFaceImage, 0, 0, 63, 63, 0, (screenWidth - resultImage.getWidth()) / 2 + 19, (screenHeight - resultImage.getHeight()) / 2 + 121, 0);
             this.graphics.drawRegion(labelImage, 17, 0, 17, 15, 0, (screenWidth - resultImage.getWidth()) / 2 + 85, (screenHeight - resultImage.getHeight()) / 2 + 42, 0);
             this.graphics.drawRegion(labelImage, 17, 0, 17, 15, 0, (screenWidth - resultImage.getWidth()) / 2 + 85, (screenHeight - resultImage.getHeight()) / 2 + 137, 0);
-            if (numberAnimation != null) {
+            if (numberSprite != null) {
                displayNumber = points[0];
                // Scores use five fixed digits with leading zeros, so 1340 shows as 01340. Each
                // digit's test always holds for a non-negative score. Only the lowest five digits
@@ -2010,35 +2010,35 @@ public class GameCanvas extends FullCanvas implements Runnable {
                   int hundreds = displayNumber / 100 % 10;
                   int tens = displayNumber / 10 % 10;
                   int ones = displayNumber % 10;
-                  numberAnimation.y = (screenHeight - resultImage.getHeight()) / 2 + 35;
+                  numberSprite.y = (screenHeight - resultImage.getHeight()) / 2 + 35;
                   if (tenThousands >= 0) {
-                     numberAnimation.frameIndex = tenThousands;
-                     numberAnimation.x = (screenWidth - resultImage.getWidth()) / 2 + 110 + 10;
-                     numberAnimation.draw(this.graphics);
+                     numberSprite.frameIndex = tenThousands;
+                     numberSprite.x = (screenWidth - resultImage.getWidth()) / 2 + 110 + 10;
+                     numberSprite.draw(this.graphics);
                   }
 
                   if (thousands >= 0) {
-                     numberAnimation.frameIndex = thousands;
-                     numberAnimation.x = (screenWidth - resultImage.getWidth()) / 2 + 110 + 20;
-                     numberAnimation.draw(this.graphics);
+                     numberSprite.frameIndex = thousands;
+                     numberSprite.x = (screenWidth - resultImage.getWidth()) / 2 + 110 + 20;
+                     numberSprite.draw(this.graphics);
                   }
 
                   if (hundreds >= 0) {
-                     numberAnimation.frameIndex = hundreds;
-                     numberAnimation.x = (screenWidth - resultImage.getWidth()) / 2 + 110 + 30;
-                     numberAnimation.draw(this.graphics);
+                     numberSprite.frameIndex = hundreds;
+                     numberSprite.x = (screenWidth - resultImage.getWidth()) / 2 + 110 + 30;
+                     numberSprite.draw(this.graphics);
                   }
 
                   if (tens >= 0) {
-                     numberAnimation.frameIndex = tens;
-                     numberAnimation.x = (screenWidth - resultImage.getWidth()) / 2 + 110 + 40;
-                     numberAnimation.draw(this.graphics);
+                     numberSprite.frameIndex = tens;
+                     numberSprite.x = (screenWidth - resultImage.getWidth()) / 2 + 110 + 40;
+                     numberSprite.draw(this.graphics);
                   }
 
                   if (ones >= 0) {
-                     numberAnimation.frameIndex = ones;
-                     numberAnimation.x = (screenWidth - resultImage.getWidth()) / 2 + 110 + 50;
-                     numberAnimation.draw(this.graphics);
+                     numberSprite.frameIndex = ones;
+                     numberSprite.x = (screenWidth - resultImage.getWidth()) / 2 + 110 + 50;
+                     numberSprite.draw(this.graphics);
                   }
                }
 
@@ -2049,35 +2049,35 @@ public class GameCanvas extends FullCanvas implements Runnable {
                   int hundreds = displayNumber / 100 % 10;
                   int tens = displayNumber / 10 % 10;
                   int ones = displayNumber % 10;
-                  numberAnimation.y = (screenHeight - resultImage.getHeight()) / 2 + 130;
+                  numberSprite.y = (screenHeight - resultImage.getHeight()) / 2 + 130;
                   if (tenThousands >= 0) {
-                     numberAnimation.frameIndex = tenThousands;
-                     numberAnimation.x = (screenWidth - resultImage.getWidth()) / 2 + 110 + 10;
-                     numberAnimation.draw(this.graphics);
+                     numberSprite.frameIndex = tenThousands;
+                     numberSprite.x = (screenWidth - resultImage.getWidth()) / 2 + 110 + 10;
+                     numberSprite.draw(this.graphics);
                   }
 
                   if (thousands >= 0) {
-                     numberAnimation.frameIndex = thousands;
-                     numberAnimation.x = (screenWidth - resultImage.getWidth()) / 2 + 110 + 20;
-                     numberAnimation.draw(this.graphics);
+                     numberSprite.frameIndex = thousands;
+                     numberSprite.x = (screenWidth - resultImage.getWidth()) / 2 + 110 + 20;
+                     numberSprite.draw(this.graphics);
                   }
 
                   if (hundreds >= 0) {
-                     numberAnimation.frameIndex = hundreds;
-                     numberAnimation.x = (screenWidth - resultImage.getWidth()) / 2 + 110 + 30;
-                     numberAnimation.draw(this.graphics);
+                     numberSprite.frameIndex = hundreds;
+                     numberSprite.x = (screenWidth - resultImage.getWidth()) / 2 + 110 + 30;
+                     numberSprite.draw(this.graphics);
                   }
 
                   if (tens >= 0) {
-                     numberAnimation.frameIndex = tens;
-                     numberAnimation.x = (screenWidth - resultImage.getWidth()) / 2 + 110 + 40;
-                     numberAnimation.draw(this.graphics);
+                     numberSprite.frameIndex = tens;
+                     numberSprite.x = (screenWidth - resultImage.getWidth()) / 2 + 110 + 40;
+                     numberSprite.draw(this.graphics);
                   }
 
                   if (ones >= 0) {
-                     numberAnimation.frameIndex = ones;
-                     numberAnimation.x = (screenWidth - resultImage.getWidth()) / 2 + 110 + 50;
-                     numberAnimation.draw(this.graphics);
+                     numberSprite.frameIndex = ones;
+                     numberSprite.x = (screenWidth - resultImage.getWidth()) / 2 + 110 + 50;
+                     numberSprite.draw(this.graphics);
                   }
                }
 
@@ -2099,29 +2099,29 @@ public class GameCanvas extends FullCanvas implements Runnable {
                   int hundreds = displayNumber / 100 % 10;
                   int tens = displayNumber / 10 % 10;
                   int ones = displayNumber % 10;
-                  numberAnimation.y = (screenHeight - resultImage.getHeight()) / 2 + 55;
+                  numberSprite.y = (screenHeight - resultImage.getHeight()) / 2 + 55;
                   if (thousands >= 0) {
-                     numberAnimation.frameIndex = thousands;
-                     numberAnimation.x = (screenWidth - resultImage.getWidth()) / 2 + 120 + 20;
-                     numberAnimation.draw(this.graphics);
+                     numberSprite.frameIndex = thousands;
+                     numberSprite.x = (screenWidth - resultImage.getWidth()) / 2 + 120 + 20;
+                     numberSprite.draw(this.graphics);
                   }
 
                   if (hundreds >= 0) {
-                     numberAnimation.frameIndex = hundreds;
-                     numberAnimation.x = (screenWidth - resultImage.getWidth()) / 2 + 120 + 30;
-                     numberAnimation.draw(this.graphics);
+                     numberSprite.frameIndex = hundreds;
+                     numberSprite.x = (screenWidth - resultImage.getWidth()) / 2 + 120 + 30;
+                     numberSprite.draw(this.graphics);
                   }
 
                   if (tens >= 0) {
-                     numberAnimation.frameIndex = tens;
-                     numberAnimation.x = (screenWidth - resultImage.getWidth()) / 2 + 120 + 40;
-                     numberAnimation.draw(this.graphics);
+                     numberSprite.frameIndex = tens;
+                     numberSprite.x = (screenWidth - resultImage.getWidth()) / 2 + 120 + 40;
+                     numberSprite.draw(this.graphics);
                   }
 
                   if (ones >= 0) {
-                     numberAnimation.frameIndex = ones;
-                     numberAnimation.x = (screenWidth - resultImage.getWidth()) / 2 + 120 + 50;
-                     numberAnimation.draw(this.graphics);
+                     numberSprite.frameIndex = ones;
+                     numberSprite.x = (screenWidth - resultImage.getWidth()) / 2 + 120 + 50;
+                     numberSprite.draw(this.graphics);
                   }
                }
 
@@ -2131,29 +2131,29 @@ public class GameCanvas extends FullCanvas implements Runnable {
                   int hundreds = displayNumber / 100 % 10;
                   int tens = displayNumber / 10 % 10;
                   int ones = displayNumber % 10;
-                  numberAnimation.y = (screenHeight - resultImage.getHeight()) / 2 + 150;
+                  numberSprite.y = (screenHeight - resultImage.getHeight()) / 2 + 150;
                   if (thousands >= 0) {
-                     numberAnimation.frameIndex = thousands;
-                     numberAnimation.x = (screenWidth - resultImage.getWidth()) / 2 + 120 + 20;
-                     numberAnimation.draw(this.graphics);
+                     numberSprite.frameIndex = thousands;
+                     numberSprite.x = (screenWidth - resultImage.getWidth()) / 2 + 120 + 20;
+                     numberSprite.draw(this.graphics);
                   }
 
                   if (hundreds >= 0) {
-                     numberAnimation.frameIndex = hundreds;
-                     numberAnimation.x = (screenWidth - resultImage.getWidth()) / 2 + 120 + 30;
-                     numberAnimation.draw(this.graphics);
+                     numberSprite.frameIndex = hundreds;
+                     numberSprite.x = (screenWidth - resultImage.getWidth()) / 2 + 120 + 30;
+                     numberSprite.draw(this.graphics);
                   }
 
                   if (tens >= 0) {
-                     numberAnimation.frameIndex = tens;
-                     numberAnimation.x = (screenWidth - resultImage.getWidth()) / 2 + 120 + 40;
-                     numberAnimation.draw(this.graphics);
+                     numberSprite.frameIndex = tens;
+                     numberSprite.x = (screenWidth - resultImage.getWidth()) / 2 + 120 + 40;
+                     numberSprite.draw(this.graphics);
                   }
 
                   if (ones >= 0) {
-                     numberAnimation.frameIndex = ones;
-                     numberAnimation.x = (screenWidth - resultImage.getWidth()) / 2 + 120 + 50;
-                     numberAnimation.draw(this.graphics);
+                     numberSprite.frameIndex = ones;
+                     numberSprite.x = (screenWidth - resultImage.getWidth()) / 2 + 120 + 50;
+                     numberSprite.draw(this.graphics);
                   }
                }
             }
@@ -2303,7 +2303,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
          }
       }
    }
-    private Image arrowSprite;
+    private Image selectArrowImage;
     /**
      * 0 is the first page. In phase 5 pages go up to 15, and in phase 4 page 15 marks the second
      * result screen.
@@ -3128,7 +3128,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     introActive = false;
                     dialogImage = null;
                     emceeImage = null;
-                    arrowSprite = null;
+                    selectArrowImage = null;
                     loadSelectImages();
                 }
                 if (gameState == 5) {
@@ -3137,7 +3137,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         introActive = false;
                         dialogImage = null;
                         emceeImage = null;
-                        arrowSprite = null;
+                        selectArrowImage = null;
                         loadImages();
                     } else if (x > 0 && x < 20 && y > 165 && y < 190 && page < 15) {
                         // Next page: y 165..190, only below page 15. On page 0 entry 0 is hidden
@@ -3381,46 +3381,46 @@ public class GameCanvas extends FullCanvas implements Runnable {
 						// nothing.
 						if (x > 90 && x < 118) {
 							if (frame == 1) {
-								backgroundImage4 = null;
-								backgroundImage4 = loadImage("help2");
+								helpImage = null;
+								helpImage = loadImage("help2");
 								frame++;
 							} else if (frame == 2) {
-								backgroundImage4 = null;
-								backgroundImage4 = loadImage("help3");
+								helpImage = null;
+								helpImage = loadImage("help3");
 								frame++;
 							} else if (frame == 3) {
-								backgroundImage4 = null;
-								backgroundImage4 = loadImage("help4");
+								helpImage = null;
+								helpImage = loadImage("help4");
 								frame++;
 							} else if (frame == 4) {
-								backgroundImage4 = null;
-								backgroundImage4 = loadImage("help5");
+								helpImage = null;
+								helpImage = loadImage("help5");
 								frame++;
 							} else if (frame == 5) {
-								backgroundImage4 = null;
-								backgroundImage4 = loadImage("help6");
+								helpImage = null;
+								helpImage = loadImage("help6");
 								frame = 6;
 							}
 						} else if (x > 118 && x < 147) {
 							if (frame == 2) {
-								backgroundImage4 = null;
-								backgroundImage4 = loadImage("help1");
+								helpImage = null;
+								helpImage = loadImage("help1");
 								frame = 1;
 							} else if (frame == 3) {
-								backgroundImage4 = null;
-								backgroundImage4 = loadImage("help2");
+								helpImage = null;
+								helpImage = loadImage("help2");
 								frame--;
 							} else if (frame == 4) {
-								backgroundImage4 = null;
-								backgroundImage4 = loadImage("help3");
+								helpImage = null;
+								helpImage = loadImage("help3");
 								frame--;
 							} else if (frame == 5) {
-								backgroundImage4 = null;
-								backgroundImage4 = loadImage("help4");
+								helpImage = null;
+								helpImage = loadImage("help4");
 								frame--;
 							} else if (frame == 6) {
-								backgroundImage4 = null;
-								backgroundImage4 = loadImage("help5");
+								helpImage = null;
+								helpImage = loadImage("help5");
 								frame--;
 							}
 						}
@@ -3512,7 +3512,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		// During phase 1, any tap before timer 300 skips ahead to 500 and frees the sprite images.
 		if (phase == 1 && timer < 300) {
 			timer = 500;
-			if (backgroundImage2 != null) {
+			if (startImage != null) {
 				clearSpriteImages();
 			} 
 		}
@@ -3533,15 +3533,15 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					if (keyCode == keyMenu && timer < 80) {
 						soundOn = true;
 						musicOn = true;
-						bannerImage5 = null;
-						buttonImage3 = null;
+						flashImage = null;
+						splashImage = null;
 						timer = 80;
 						animStep = 0;
 					} else if (keyCode == keyCancel && timer < 80) {
 						soundOn = false;
 						musicOn = false;
-						bannerImage5 = null;
-						buttonImage3 = null;
+						flashImage = null;
+						splashImage = null;
 						timer = 80;
 						animStep = 0;
 					}
@@ -3732,7 +3732,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		// Any key pressed before timer 300 in phase 1 skips ahead in the same way as a tap.
 		if (phase == 1 && timer < 300) {
 			timer = 500;
-			if (backgroundImage2 != null) {
+			if (startImage != null) {
 				clearSpriteImages();
 			}
 		}
@@ -3744,7 +3744,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		playerHandFlags = null;
 		opponentHandFlags = null;
 		topGains = false;
-		detailImage = null;
+		hostImage = null;
 		background = null;
 		overlayImage = null;
 		markedCount = 0;
@@ -3983,20 +3983,20 @@ public class GameCanvas extends FullCanvas implements Runnable {
 						if (itemCounts[0] > 0 && actionCursor == 1) {
 							canUseItem = false;
 							// If the Sprite constructor throws, the exception is swallowed and
-							// activeSprite keeps its old value, which may be null. Hence the null
+							// itemSprite keeps its old value, which may be null. Hence the null
 							// check below.
-							if (activeSprite == null) {
+							if (itemSprite == null) {
 								try {
-									activeSprite = new Sprite(iconA, 3);
+									itemSprite = new Sprite(tileBackImage, 3);
 								} catch (Exception e) {
 								}
 							}
 
-							if (activeSprite != null) {
-								activeSprite.y = screenHeight;
-								activeSprite.x = screenWidth / 2;
-								activeSprite.speedX = 0;
-								activeSprite.speedY = -6;
+							if (itemSprite != null) {
+								itemSprite.y = screenHeight;
+								itemSprite.x = screenWidth / 2;
+								itemSprite.speedX = 0;
+								itemSprite.speedY = -6;
 							}
 							itemFlags[1] = true;
 							isPaused = false;
@@ -4005,14 +4005,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
 						} else if (itemCounts[1] > 0 && actionCursor == 2) {
 							canUseItem = false;
 							try {
-								activeSprite = new Sprite(armorImage, 2);
-								activeSprite.frames[0][1] = 0;
-								activeSprite.frames[0][0] = 33;
-								activeSprite.frames[0][3] = 34;
-								activeSprite.frames[0][2] = 30;
-								activeSprite.y = 10;
-								activeSprite.x = -30;
-								activeSprite.lifeTime = 20;
+								itemSprite = new Sprite(itemImage, 2);
+								itemSprite.frames[0][1] = 0;
+								itemSprite.frames[0][0] = 33;
+								itemSprite.frames[0][3] = 34;
+								itemSprite.frames[0][2] = 30;
+								itemSprite.y = 10;
+								itemSprite.x = -30;
+								itemSprite.lifeTime = 20;
 							} catch (Exception e) {
 							}
 							canUseItem = false;
@@ -4020,9 +4020,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
 							itemInput = false;
 						} else if (itemCounts[2] > 0 && actionCursor == 3) {
 							canUseItem = false;
-							if (activeSprite == null) {
+							if (itemSprite == null) {
 								try {
-									activeSprite = new Sprite(iconA, 3);
+									itemSprite = new Sprite(tileBackImage, 3);
 								} catch (Exception e) {
 								}
 							}
@@ -4034,28 +4034,28 @@ public class GameCanvas extends FullCanvas implements Runnable {
 						} else if (itemCounts[3] > 0 && actionCursor == 4) {
 							canUseItem = false;
 							try {
-								activeSprite = new Sprite(armorImage, 2);
-								activeSprite.frames[0][1] = 0;
-								activeSprite.frames[0][0] = 97;
-								activeSprite.frames[0][3] = 34;
-								activeSprite.frames[0][2] = 24;
-								activeSprite.x = 0;
-								activeSprite.y = screenHeight - 60;
-								activeSprite.lifeTime = 20;
+								itemSprite = new Sprite(itemImage, 2);
+								itemSprite.frames[0][1] = 0;
+								itemSprite.frames[0][0] = 97;
+								itemSprite.frames[0][3] = 34;
+								itemSprite.frames[0][2] = 24;
+								itemSprite.x = 0;
+								itemSprite.y = screenHeight - 60;
+								itemSprite.lifeTime = 20;
 							} catch (Exception e) {
 							}
 							itemInput = false;
 						} else if (itemCounts[4] > 0 && actionCursor == 5) {
 							canUseItem = false;
 							try {
-								activeSprite = new Sprite(armorImage, 2);
-								activeSprite.frames[0][1] = 0;
-								activeSprite.frames[0][0] = 121;
-								activeSprite.frames[0][3] = 34;
-								activeSprite.frames[0][2] = 30;
-								activeSprite.x = 0;
-								activeSprite.y = screenHeight - 24;
-								activeSprite.lifeTime = 20;
+								itemSprite = new Sprite(itemImage, 2);
+								itemSprite.frames[0][1] = 0;
+								itemSprite.frames[0][0] = 121;
+								itemSprite.frames[0][3] = 34;
+								itemSprite.frames[0][2] = 30;
+								itemSprite.x = 0;
+								itemSprite.y = screenHeight - 24;
+								itemSprite.lifeTime = 20;
 							} catch (Exception e) {
 							}
 							itemInput = false;
@@ -4141,7 +4141,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 							introActive = false;
 							dialogImage = null;
 							emceeImage = null;
-							arrowSprite = null;
+							selectArrowImage = null;
 
 							loadImages();
 						} else {
@@ -4176,7 +4176,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 							introActive = false;
 							dialogImage = null;
 							emceeImage = null;
-							arrowSprite = null;
+							selectArrowImage = null;
 							loadSelectImages();
 						} else {
 							busy = true;
@@ -5274,25 +5274,25 @@ public class GameCanvas extends FullCanvas implements Runnable {
     private void drawIntro(Graphics graphics) {
         graphics.setColor(255, 255, 255);
         graphics.fillRect(0, 0, screenWidth, screenHeight);
-        if (null == bannerImage5) {
-            bannerImage5 = loadImage("flash");
+        if (null == flashImage) {
+            flashImage = loadImage("flash");
         }
-        if (null == buttonImage3) {
-            buttonImage3 = loadImage("m");
+        if (null == splashImage) {
+            splashImage = loadImage("m");
         }
-        if (backgroundImage2 == null) {
-            backgroundImage2 = loadImage("start");
+        if (startImage == null) {
+            startImage = loadImage("start");
         }
         // At 100 ms per frame, each of the first two images shows for about 3 s. In the 60 to 69
         // range timer is not advanced, so that image stays until timer changes somewhere else.
         if (timer < 30) {
-            graphics.drawImage(buttonImage3, (screenWidth - buttonImage3.getWidth()) / 2, (screenHeight - buttonImage3.getHeight()) / 2, 0);
+            graphics.drawImage(splashImage, (screenWidth - splashImage.getWidth()) / 2, (screenHeight - splashImage.getHeight()) / 2, 0);
             timer++;
         } else if (timer < 60) {
-            graphics.drawImage(bannerImage5, (screenWidth - bannerImage5.getWidth()) / 2, (screenHeight - bannerImage5.getHeight()) / 2, 0);
+            graphics.drawImage(flashImage, (screenWidth - flashImage.getWidth()) / 2, (screenHeight - flashImage.getHeight()) / 2, 0);
             timer++;
         } else if (timer < 70) {
-            graphics.drawImage(backgroundImage2, (screenWidth - backgroundImage2.getWidth()) / 2, (screenHeight - backgroundImage2.getHeight()) / 2, 0);
+            graphics.drawImage(startImage, (screenWidth - startImage.getWidth()) / 2, (screenHeight - startImage.getHeight()) / 2, 0);
         } else {
             animStep = 0;
             timer = 0;
@@ -5323,10 +5323,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
         graphics.fillRect(0, 0, screenWidth, screenHeight);
         if (screen == 0) {
             if (timer < 300) {
-                if (null == cardImage) {
-                    cardImage = loadImage("LOGO");
+                if (null == logoImage) {
+                    logoImage = loadImage("LOGO");
                 }
-                graphics.drawImage(cardImage, (screenWidth - cardImage.getWidth()) / 2, (screenHeight - cardImage.getHeight()) / 2, 0);
+                graphics.drawImage(logoImage, (screenWidth - logoImage.getWidth()) / 2, (screenHeight - logoImage.getHeight()) / 2, 0);
                 if (timer % 10 <= 5) {
                     if (anyKeyImage == null) {
                         anyKeyImage = loadImage("anykey");
@@ -5379,15 +5379,15 @@ public class GameCanvas extends FullCanvas implements Runnable {
         if (menuBackImage != null) {
             this.graphics.drawImage(menuBackImage, (screenWidth - menuBackImage.getWidth()) / 2, (screenHeight - menuBackImage.getHeight()) / 2, 0);
         }
-        if (logoImage != null) {
+        if (menuFrameImage != null) {
             // When resetPending is false, animStep counts down by 2 toward 0 to open the frame.
             // The button highlight below is drawn only when it reaches 0.
             if ((screenWidth - 27) / 2 + 12 + (40 - animStep) * 2 > 172 && !resetPending) {
                 animStep = 0;
             }
-            this.graphics.drawRegion(logoImage, 0, 10, 211, 15, 0, (screenWidth - 211) / 2,
+            this.graphics.drawRegion(menuFrameImage, 0, 10, 211, 15, 0, (screenWidth - 211) / 2,
                     (screenHeight - 27) / 2 - (40 - animStep) * 2 < 104 ? 104 : (screenHeight - 27) / 2 - (40 - animStep) * 2, 0);
-            this.graphics.drawRegion(logoImage, 0, 0, 211, 10, 0, (screenWidth - 211) / 2,
+            this.graphics.drawRegion(menuFrameImage, 0, 0, 211, 10, 0, (screenWidth - 211) / 2,
                     (screenHeight - 27) / 2 + 12 + (40 - animStep) * 2 > 201 ? 201 : (screenHeight - 27) / 2 + 12 + (40 - animStep) * 2, 0);
             // The clip height is (40 - animStep) * 4 + 2. For example, animStep 20 gives 82 px,
             // and 40 gives 2 px.
@@ -5395,29 +5395,29 @@ public class GameCanvas extends FullCanvas implements Runnable {
             if (animStep != 0 && !resetPending) {
                 animStep -= 2;
             }
-            this.graphics.drawRegion(logoImage, 0, 10, 211, 15, 0, (screenWidth - 211) / 2, 104, 0);
-            this.graphics.drawRegion(logoImage, 0, 33, 211, 4, 0, (screenWidth - 211) / 2, 114, 0);
-            this.graphics.drawRegion(logoImage, 0, 33, 211, 4, 0, (screenWidth - 211) / 2, 118, 0);
-            this.graphics.drawRegion(logoImage, 0, 33, 211, 4, 0, (screenWidth - 211) / 2, 122, 0);
-            this.graphics.drawRegion(logoImage, 0, 33, 211, 4, 0, (screenWidth - 211) / 2, 126, 0);
-            this.graphics.drawRegion(logoImage, 0, 26, 211, 5, 0, (screenWidth - 211) / 2, 130, 0);
-            this.graphics.drawRegion(logoImage, 0, 33, 211, 4, 0, (screenWidth - 211) / 2, 135, 0);
-            this.graphics.drawRegion(logoImage, 0, 33, 211, 4, 0, (screenWidth - 211) / 2, 139, 0);
-            this.graphics.drawRegion(logoImage, 0, 33, 211, 4, 0, (screenWidth - 211) / 2, 143, 0);
-            this.graphics.drawRegion(logoImage, 0, 33, 211, 4, 0, (screenWidth - 211) / 2, 147, 0);
-            this.graphics.drawRegion(logoImage, 0, 33, 211, 4, 0, (screenWidth - 211) / 2, 151, 0);
-            this.graphics.drawRegion(logoImage, 0, 26, 211, 5, 0, (screenWidth - 211) / 2, 155, 0);
-            this.graphics.drawRegion(logoImage, 0, 33, 211, 4, 0, (screenWidth - 211) / 2, 160, 0);
-            this.graphics.drawRegion(logoImage, 0, 33, 211, 4, 0, (screenWidth - 211) / 2, 164, 0);
-            this.graphics.drawRegion(logoImage, 0, 33, 211, 4, 0, (screenWidth - 211) / 2, 168, 0);
-            this.graphics.drawRegion(logoImage, 0, 33, 211, 4, 0, (screenWidth - 211) / 2, 172, 0);
-            this.graphics.drawRegion(logoImage, 0, 33, 211, 4, 0, (screenWidth - 211) / 2, 176, 0);
-            this.graphics.drawRegion(logoImage, 0, 26, 211, 5, 0, (screenWidth - 211) / 2, 180, 0);
-            this.graphics.drawRegion(logoImage, 0, 33, 211, 4, 0, (screenWidth - 211) / 2, 185, 0);
-            this.graphics.drawRegion(logoImage, 0, 33, 211, 4, 0, (screenWidth - 211) / 2, 189, 0);
-            this.graphics.drawRegion(logoImage, 0, 33, 211, 4, 0, (screenWidth - 211) / 2, 193, 0);
-            this.graphics.drawRegion(logoImage, 0, 33, 211, 4, 0, (screenWidth - 211) / 2, 197, 0);
-            this.graphics.drawRegion(logoImage, 0, 0, 211, 10, 0, (screenWidth - 211) / 2, 201, 0);
+            this.graphics.drawRegion(menuFrameImage, 0, 10, 211, 15, 0, (screenWidth - 211) / 2, 104, 0);
+            this.graphics.drawRegion(menuFrameImage, 0, 33, 211, 4, 0, (screenWidth - 211) / 2, 114, 0);
+            this.graphics.drawRegion(menuFrameImage, 0, 33, 211, 4, 0, (screenWidth - 211) / 2, 118, 0);
+            this.graphics.drawRegion(menuFrameImage, 0, 33, 211, 4, 0, (screenWidth - 211) / 2, 122, 0);
+            this.graphics.drawRegion(menuFrameImage, 0, 33, 211, 4, 0, (screenWidth - 211) / 2, 126, 0);
+            this.graphics.drawRegion(menuFrameImage, 0, 26, 211, 5, 0, (screenWidth - 211) / 2, 130, 0);
+            this.graphics.drawRegion(menuFrameImage, 0, 33, 211, 4, 0, (screenWidth - 211) / 2, 135, 0);
+            this.graphics.drawRegion(menuFrameImage, 0, 33, 211, 4, 0, (screenWidth - 211) / 2, 139, 0);
+            this.graphics.drawRegion(menuFrameImage, 0, 33, 211, 4, 0, (screenWidth - 211) / 2, 143, 0);
+            this.graphics.drawRegion(menuFrameImage, 0, 33, 211, 4, 0, (screenWidth - 211) / 2, 147, 0);
+            this.graphics.drawRegion(menuFrameImage, 0, 33, 211, 4, 0, (screenWidth - 211) / 2, 151, 0);
+            this.graphics.drawRegion(menuFrameImage, 0, 26, 211, 5, 0, (screenWidth - 211) / 2, 155, 0);
+            this.graphics.drawRegion(menuFrameImage, 0, 33, 211, 4, 0, (screenWidth - 211) / 2, 160, 0);
+            this.graphics.drawRegion(menuFrameImage, 0, 33, 211, 4, 0, (screenWidth - 211) / 2, 164, 0);
+            this.graphics.drawRegion(menuFrameImage, 0, 33, 211, 4, 0, (screenWidth - 211) / 2, 168, 0);
+            this.graphics.drawRegion(menuFrameImage, 0, 33, 211, 4, 0, (screenWidth - 211) / 2, 172, 0);
+            this.graphics.drawRegion(menuFrameImage, 0, 33, 211, 4, 0, (screenWidth - 211) / 2, 176, 0);
+            this.graphics.drawRegion(menuFrameImage, 0, 26, 211, 5, 0, (screenWidth - 211) / 2, 180, 0);
+            this.graphics.drawRegion(menuFrameImage, 0, 33, 211, 4, 0, (screenWidth - 211) / 2, 185, 0);
+            this.graphics.drawRegion(menuFrameImage, 0, 33, 211, 4, 0, (screenWidth - 211) / 2, 189, 0);
+            this.graphics.drawRegion(menuFrameImage, 0, 33, 211, 4, 0, (screenWidth - 211) / 2, 193, 0);
+            this.graphics.drawRegion(menuFrameImage, 0, 33, 211, 4, 0, (screenWidth - 211) / 2, 197, 0);
+            this.graphics.drawRegion(menuFrameImage, 0, 0, 211, 10, 0, (screenWidth - 211) / 2, 201, 0);
             this.graphics.drawRegion(menuButtonsImage, 0, 0, 82, 21, 0, (screenWidth - 80) / 2, 112, 0);
             this.graphics.drawRegion(menuButtonsImage, 0, 21, 82, 21, 0, (screenWidth - 80) / 2, 134, 0);
             this.graphics.drawRegion(menuButtonsImage, 0, 42, 82, 22, 0, (screenWidth - 80) / 2, 158, 0);
@@ -5476,18 +5476,18 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
       // 绘制介绍字符串
        private void paintAbout(Graphics g) {
-        // Entering the screen with gaugeImage unset first drops the menu images, so both sets are
+        // Entering the screen with pageBackImage unset first drops the menu images, so both sets are
         // not held at the same time. The draws below are guarded because these fields can still be
         // null after loading.
-        if (gaugeImage == null) {
+        if (pageBackImage == null) {
             clearSpriteImages();
-            gaugeImage = loadImage("mid");
+            pageBackImage = loadImage("mid");
         }
         if (arrowIcons == null) {
             arrowIcons = loadImage("allarrow");
         }
-        if (gaugeImage != null) {
-            g.drawImage(gaugeImage, (screenWidth - gaugeImage.getWidth()) / 2, (screenHeight - gaugeImage.getHeight()) / 2, 0);
+        if (pageBackImage != null) {
+            g.drawImage(pageBackImage, (screenWidth - pageBackImage.getWidth()) / 2, (screenHeight - pageBackImage.getHeight()) / 2, 0);
         }
         if (arrowIcons != null) {
             // Two 15 x 7 pieces of "allarrow" are drawn at x 194, one above and one below the
@@ -5572,15 +5572,15 @@ public class GameCanvas extends FullCanvas implements Runnable {
     }
 
         private void paintOptions(Graphics g) {
-        if (gaugeImage == null) {
+        if (pageBackImage == null) {
             clearSpriteImages();
-            // The selection resets to the first item only on entering the screen, while gaugeImage
+            // The selection resets to the first item only on entering the screen, while pageBackImage
             // is still unset.
             menuItem = 1;
-            gaugeImage = loadImage("mid");
+            pageBackImage = loadImage("mid");
         }
-        if (gaugeImage != null) {
-            g.drawImage(gaugeImage, (screenWidth - gaugeImage.getWidth()) / 2, (screenHeight - gaugeImage.getHeight()) / 2, 0);
+        if (pageBackImage != null) {
+            g.drawImage(pageBackImage, (screenWidth - pageBackImage.getWidth()) / 2, (screenHeight - pageBackImage.getHeight()) / 2, 0);
         }
         if (optionImage == null) {
             optionImage = loadImage("option");
@@ -5767,12 +5767,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
       }
 
     private void paintHelp(Graphics g) {
-        if (gaugeImage == null) {
+        if (pageBackImage == null) {
             clearSpriteImages();
-            gaugeImage = loadImage("mid");
+            pageBackImage = loadImage("mid");
         }
-        if (gaugeImage != null) {
-            g.drawImage(gaugeImage, (screenWidth - gaugeImage.getWidth()) / 2, (screenHeight - gaugeImage.getHeight()) / 2, 0);
+        if (pageBackImage != null) {
+            g.drawImage(pageBackImage, (screenWidth - pageBackImage.getWidth()) / 2, (screenHeight - pageBackImage.getHeight()) / 2, 0);
         }
         if (arrowIcons == null) {
             arrowIcons = loadImage("allarrow");
@@ -5908,19 +5908,19 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
     /**
      * Drops the menu images so the garbage collector can reclaim them if nothing else holds them.
-     * gaugeImage is kept, so the about, help and options screens can share it. Screens reload
+     * pageBackImage is kept, so the about, help and options screens can share it. Screens reload
      * these lazily when they find them null.
      */
     public void clearSpriteImages() {
-            buttonImage3 = null;
-            cardImage = null;
-            backgroundImage2 = null;
+            splashImage = null;
+            logoImage = null;
+            startImage = null;
             anyKeyImage = null;
             menuBackImage = null;
             menuButtonsImage = null;
             cursorLeft = null;
             frameImage = null;
-            bannerImage5 = null;
+            flashImage = null;
             cursorSprite2 = null;
         }
 
@@ -5931,24 +5931,24 @@ public class GameCanvas extends FullCanvas implements Runnable {
         arrowImage = null;
         marker = null;
         sArrowImage = null;
-        lsPlayer1 = null;
-        hostFangImage = null;
-        lsPlayer4 = null;
-        lsPlayer3 = null;
-        cloudSprite = null;
+        handTileSprite = null;
+        openTileImage = null;
+        openTileSprite = null;
+        opponentTileSprite = null;
+        digitSprite = null;
         numberImage = null;
-        armorImage = null;
-        lsAll = null;
+        itemImage = null;
+        tileBackSprite = null;
         bottleImage = null;
-        hostImage = null;
-        iconB = null;
-        iconA = null;
+        handTileImage = null;
+        opponentTileImage = null;
+        tileBackImage = null;
         gameBackImage = null;
         backdropSprite = null;
         bannerSprite = null;
         hostPortraitSprite = null;
-        iLowerPanel = null;
-        backdropImage = null;
+        hostFaceImage = null;
+        opponentFaceImage = null;
         bannerImage4 = null;
         clearDirectionImages();
         clearSelectImages();
@@ -5976,21 +5976,21 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					(screenWidth - menuBackImage.getWidth()) / 2, (screenHeight - menuBackImage.getHeight())
 							/ 2, 0);
 		}
-		if (logoImage == null) {
-			logoImage = loadImage("menub");
+		if (menuFrameImage == null) {
+			menuFrameImage = loadImage("menub");
 		}
-		if (logoImage != null) {
+		if (menuFrameImage != null) {
 
 			// Ends the opening early. On a 240 px wide screen this is true once animStep is 12 or
 			// less, so the logo snaps fully open.
 			if ((screenWidth - 27) / 2 + 12 + (40 - animStep) * 2 > 172 && resetPending) {
 				animStep = 0;
 			}
-			graphics.drawRegion(logoImage, 0, 10, 211, 15, Sprite.TRANS_NONE,
+			graphics.drawRegion(menuFrameImage, 0, 10, 211, 15, Sprite.TRANS_NONE,
 					(screenWidth - 211) / 2,
 					(screenHeight - 27) / 2 - (40 - animStep) * 2 < 90 ? 90
 							: (screenHeight - 27) / 2 - (40 - animStep) * 2 - 4, 0);
-			graphics.drawRegion(logoImage, 0, 0, 211, 10, Sprite.TRANS_NONE,
+			graphics.drawRegion(menuFrameImage, 0, 0, 211, 10, Sprite.TRANS_NONE,
 					(screenWidth - 211) / 2,
 					(screenHeight - 27) / 2 + 11 + 1 + (40 - animStep) * 2 > 212 ? 212
 							: (screenHeight - 27) / 2 + 11 + 1 + (40 - animStep) * 2, 0);
@@ -6001,67 +6001,67 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			if (animStep != 0 && resetPending) {
 				animStep -= 2;
 			}
-			graphics.drawRegion(logoImage, 0, 10, 211, 15, Sprite.TRANS_NONE,
+			graphics.drawRegion(menuFrameImage, 0, 10, 211, 15, Sprite.TRANS_NONE,
 					(screenWidth - 211) / 2, 90, 0);
-			graphics.drawRegion(logoImage, 0, 33, 211, 4, Sprite.TRANS_NONE,
+			graphics.drawRegion(menuFrameImage, 0, 33, 211, 4, Sprite.TRANS_NONE,
 					(screenWidth - 211) / 2, 100, 0);
-			graphics.drawRegion(logoImage, 0, 33, 211, 4, Sprite.TRANS_NONE,
+			graphics.drawRegion(menuFrameImage, 0, 33, 211, 4, Sprite.TRANS_NONE,
 					(screenWidth - 211) / 2, 104, 0);
-			graphics.drawRegion(logoImage, 0, 33, 211, 4, Sprite.TRANS_NONE,
+			graphics.drawRegion(menuFrameImage, 0, 33, 211, 4, Sprite.TRANS_NONE,
 					(screenWidth - 211) / 2, 108, 0);
-			graphics.drawRegion(logoImage, 0, 33, 211, 4, Sprite.TRANS_NONE,
+			graphics.drawRegion(menuFrameImage, 0, 33, 211, 4, Sprite.TRANS_NONE,
 					(screenWidth - 211) / 2, 112, 0);
-			graphics.drawRegion(logoImage, 0, 26, 211, 5, Sprite.TRANS_NONE,
+			graphics.drawRegion(menuFrameImage, 0, 26, 211, 5, Sprite.TRANS_NONE,
 					(screenWidth - 211) / 2, 116, 0);
 
-			graphics.drawRegion(logoImage, 0, 33, 211, 4, Sprite.TRANS_NONE,
+			graphics.drawRegion(menuFrameImage, 0, 33, 211, 4, Sprite.TRANS_NONE,
 					(screenWidth - 211) / 2, 121, 0);
-			graphics.drawRegion(logoImage, 0, 33, 211, 4, Sprite.TRANS_NONE,
+			graphics.drawRegion(menuFrameImage, 0, 33, 211, 4, Sprite.TRANS_NONE,
 					(screenWidth - 211) / 2, 125, 0);
-			graphics.drawRegion(logoImage, 0, 33, 211, 4, Sprite.TRANS_NONE,
+			graphics.drawRegion(menuFrameImage, 0, 33, 211, 4, Sprite.TRANS_NONE,
 					(screenWidth - 211) / 2, 129, 0);
-			graphics.drawRegion(logoImage, 0, 33, 211, 4, Sprite.TRANS_NONE,
+			graphics.drawRegion(menuFrameImage, 0, 33, 211, 4, Sprite.TRANS_NONE,
 					(screenWidth - 211) / 2, 133, 0);
-			graphics.drawRegion(logoImage, 0, 33, 211, 4, Sprite.TRANS_NONE,
+			graphics.drawRegion(menuFrameImage, 0, 33, 211, 4, Sprite.TRANS_NONE,
 					(screenWidth - 211) / 2, 137, 0);
-			graphics.drawRegion(logoImage, 0, 26, 211, 5, Sprite.TRANS_NONE,
+			graphics.drawRegion(menuFrameImage, 0, 26, 211, 5, Sprite.TRANS_NONE,
 					(screenWidth - 211) / 2, 141, 0);
 
-			graphics.drawRegion(logoImage, 0, 33, 211, 4, Sprite.TRANS_NONE,
+			graphics.drawRegion(menuFrameImage, 0, 33, 211, 4, Sprite.TRANS_NONE,
 					(screenWidth - 211) / 2, 146, 0);
-			graphics.drawRegion(logoImage, 0, 33, 211, 4, Sprite.TRANS_NONE,
+			graphics.drawRegion(menuFrameImage, 0, 33, 211, 4, Sprite.TRANS_NONE,
 					(screenWidth - 211) / 2, 150, 0);
-			graphics.drawRegion(logoImage, 0, 33, 211, 4, Sprite.TRANS_NONE,
+			graphics.drawRegion(menuFrameImage, 0, 33, 211, 4, Sprite.TRANS_NONE,
 					(screenWidth - 211) / 2, 154, 0);
-			graphics.drawRegion(logoImage, 0, 33, 211, 4, Sprite.TRANS_NONE,
+			graphics.drawRegion(menuFrameImage, 0, 33, 211, 4, Sprite.TRANS_NONE,
 					(screenWidth - 211) / 2, 158, 0);
-			graphics.drawRegion(logoImage, 0, 33, 211, 4, Sprite.TRANS_NONE,
+			graphics.drawRegion(menuFrameImage, 0, 33, 211, 4, Sprite.TRANS_NONE,
 					(screenWidth - 211) / 2, 162, 0);
-			graphics.drawRegion(logoImage, 0, 26, 211, 5, Sprite.TRANS_NONE,
+			graphics.drawRegion(menuFrameImage, 0, 26, 211, 5, Sprite.TRANS_NONE,
 					(screenWidth - 211) / 2, 166, 0);
 
-			graphics.drawRegion(logoImage, 0, 33, 211, 4, Sprite.TRANS_NONE,
+			graphics.drawRegion(menuFrameImage, 0, 33, 211, 4, Sprite.TRANS_NONE,
 					(screenWidth - 211) / 2, 171, 0);
-			graphics.drawRegion(logoImage, 0, 33, 211, 4, Sprite.TRANS_NONE,
+			graphics.drawRegion(menuFrameImage, 0, 33, 211, 4, Sprite.TRANS_NONE,
 					(screenWidth - 211) / 2, 175, 0);
-			graphics.drawRegion(logoImage, 0, 33, 211, 4, Sprite.TRANS_NONE,
+			graphics.drawRegion(menuFrameImage, 0, 33, 211, 4, Sprite.TRANS_NONE,
 					(screenWidth - 211) / 2, 179, 0);
-			graphics.drawRegion(logoImage, 0, 33, 211, 4, Sprite.TRANS_NONE,
+			graphics.drawRegion(menuFrameImage, 0, 33, 211, 4, Sprite.TRANS_NONE,
 					(screenWidth - 211) / 2, 183, 0);
-			graphics.drawRegion(logoImage, 0, 33, 211, 4, Sprite.TRANS_NONE,
+			graphics.drawRegion(menuFrameImage, 0, 33, 211, 4, Sprite.TRANS_NONE,
 					(screenWidth - 211) / 2, 187, 0);
-			graphics.drawRegion(logoImage, 0, 26, 211, 5, Sprite.TRANS_NONE,
+			graphics.drawRegion(menuFrameImage, 0, 26, 211, 5, Sprite.TRANS_NONE,
 					(screenWidth - 211) / 2, 191, 0);
 
-			graphics.drawRegion(logoImage, 0, 33, 211, 4, Sprite.TRANS_NONE,
+			graphics.drawRegion(menuFrameImage, 0, 33, 211, 4, Sprite.TRANS_NONE,
 					(screenWidth - 211) / 2, 196, 0);
-			graphics.drawRegion(logoImage, 0, 33, 211, 4, Sprite.TRANS_NONE,
+			graphics.drawRegion(menuFrameImage, 0, 33, 211, 4, Sprite.TRANS_NONE,
 					(screenWidth - 211) / 2, 200, 0);
-			graphics.drawRegion(logoImage, 0, 33, 211, 4, Sprite.TRANS_NONE,
+			graphics.drawRegion(menuFrameImage, 0, 33, 211, 4, Sprite.TRANS_NONE,
 					(screenWidth - 211) / 2, 204, 0);
-			graphics.drawRegion(logoImage, 0, 33, 211, 4, Sprite.TRANS_NONE,
+			graphics.drawRegion(menuFrameImage, 0, 33, 211, 4, Sprite.TRANS_NONE,
 					(screenWidth - 211) / 2, 208, 0);
-			graphics.drawRegion(logoImage, 0, 0, 211, 10, Sprite.TRANS_NONE,
+			graphics.drawRegion(menuFrameImage, 0, 0, 211, 10, Sprite.TRANS_NONE,
 					(screenWidth - 211) / 2, 212, 0);
 			graphics.drawRegion(menuButtonsImage, 0, 0, 83, 20, Sprite.TRANS_NONE,
 					(screenWidth - (80)) / 2, 100, 0);
@@ -6600,29 +6600,29 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				itemCounts[idx] = 0;
 			}
 		}
-		if (armorImage != null) {
-			graphics.drawImage(armorImage, (screenWidth - 230) / 2, screenHeight - 80, 0);
-			if (cloudSprite != null) {
-				cloudSprite.y = screenHeight - 80;
-				cloudSprite.frameIndex = itemCounts[0];
-				cloudSprite.x = (screenWidth - 230) / 2 + 22;
-				cloudSprite.draw(graphics);
-				cloudSprite.frameIndex = itemCounts[1];
-				cloudSprite.x = (screenWidth - 230) / 2 + 52;
-				cloudSprite.draw(graphics);
-				cloudSprite.frameIndex = itemCounts[2];
-				cloudSprite.x = (screenWidth - 230) / 2 + 86;
-				cloudSprite.draw(graphics);
+		if (itemImage != null) {
+			graphics.drawImage(itemImage, (screenWidth - 230) / 2, screenHeight - 80, 0);
+			if (digitSprite != null) {
+				digitSprite.y = screenHeight - 80;
+				digitSprite.frameIndex = itemCounts[0];
+				digitSprite.x = (screenWidth - 230) / 2 + 22;
+				digitSprite.draw(graphics);
+				digitSprite.frameIndex = itemCounts[1];
+				digitSprite.x = (screenWidth - 230) / 2 + 52;
+				digitSprite.draw(graphics);
+				digitSprite.frameIndex = itemCounts[2];
+				digitSprite.x = (screenWidth - 230) / 2 + 86;
+				digitSprite.draw(graphics);
 
-				cloudSprite.frameIndex = itemCounts[3];
-				cloudSprite.x = (screenWidth - 230) / 2 + 110;
-				cloudSprite.draw(graphics);
-				cloudSprite.frameIndex = itemCounts[4];
-				cloudSprite.x = (screenWidth - 230) / 2 + 144;
-				cloudSprite.draw(graphics);
-				cloudSprite.frameIndex = itemCounts[5];
-				cloudSprite.x = (screenWidth - 230) / 2 + 180;
-				cloudSprite.draw(graphics);
+				digitSprite.frameIndex = itemCounts[3];
+				digitSprite.x = (screenWidth - 230) / 2 + 110;
+				digitSprite.draw(graphics);
+				digitSprite.frameIndex = itemCounts[4];
+				digitSprite.x = (screenWidth - 230) / 2 + 144;
+				digitSprite.draw(graphics);
+				digitSprite.frameIndex = itemCounts[5];
+				digitSprite.x = (screenWidth - 230) / 2 + 180;
+				digitSprite.draw(graphics);
 
 			}
 		}
@@ -6650,7 +6650,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			}
 		}
 	}
-    private Image sixthRowImage;
+    private Image listFan8Image;
 
     /**
      * Draws one frame. It keeps the music in step with soundOn, centres the background, then shows
@@ -6693,8 +6693,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
         }
 
         if (this.introActive) {
-            if (this.arrowSprite == null) {
-                this.arrowSprite = loadImage("sarrow");
+            if (this.selectArrowImage == null) {
+                this.selectArrowImage = loadImage("sarrow");
             }
 
             if (this.dialogImage == null) {
@@ -6714,7 +6714,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
             // The text and the page timer run only once sarrow has loaded, so while it stays null
             // the intro never advances.
-            if (this.arrowSprite != null) {
+            if (this.selectArrowImage != null) {
                 // 开场对白，每 30 帧翻一页，三页之后进入列表
                 this.graphics.setFont(smallFont);
                 if (this.dialogPage == 0) {
@@ -6744,7 +6744,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         this.introActive = false;
                         this.emceeImage = null;
                         this.dialogImage = null;
-                        this.arrowSprite = null;
+                        this.selectArrowImage = null;
                         this.loadImages();
                     }
                 }
@@ -6814,24 +6814,24 @@ public class GameCanvas extends FullCanvas implements Runnable {
             // Each sheet is one horizontal strip, and an entry's source x is the sum of the widths
             // before it, e.g. 0 + 106 = 106, 106 + 102 = 208, 208 + 140 = 348. A sheet that is
             // still null hides all of its entries and pulls later ones up.
-            if (this.image88 != null) {
+            if (this.listFan88Image != null) {
                 if (this.fanListStates[0] > 0) {
                     // cursorOffset is raised before each draw, so the first shown entry lands at y
                     // 60 and each later one 40 below. Entries whose state is 0 or less take no
                     // slot, and the ones after them close up.
-                    this.graphics.drawRegion(this.image88, 0, 0, 106, 44, 0, 40, cursorOffset += 40, 0);
+                    this.graphics.drawRegion(this.listFan88Image, 0, 0, 106, 44, 0, 40, cursorOffset += 40, 0);
                 }
                 if (this.fanListStates[1] > 0) {
-                    this.graphics.drawRegion(this.image88, 106, 0, 102, 44, 0, 40, cursorOffset += 40, 0);
+                    this.graphics.drawRegion(this.listFan88Image, 106, 0, 102, 44, 0, 40, cursorOffset += 40, 0);
                 }
                 if (this.fanListStates[3] > 0) {
-                    this.graphics.drawRegion(this.image88, 208, 0, 140, 44, 0, 40, cursorOffset += 40, 0);
+                    this.graphics.drawRegion(this.listFan88Image, 208, 0, 140, 44, 0, 40, cursorOffset += 40, 0);
                 }
                 if (this.fanListStates[4] > 0) {
-                    this.graphics.drawRegion(this.image88, 348, 0, 66, 44, 0, 40, cursorOffset += 40, 0);
+                    this.graphics.drawRegion(this.listFan88Image, 348, 0, 66, 44, 0, 40, cursorOffset += 40, 0);
                 }
                 if (this.fanListStates[5] > 0) {
-                    this.graphics.drawRegion(this.image88, 414, 0, 105, 44, 0, 40, cursorOffset += 40, 0);
+                    this.graphics.drawRegion(this.listFan88Image, 414, 0, 105, 44, 0, 40, cursorOffset += 40, 0);
                 }
                 if (this.fanListStates[6] > 0) {
                     // Only every fifth entry (indices 6, 11, 16 up to 76) checks this. Once the
@@ -6840,290 +6840,290 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     if (cursorOffset > 200) {
                         cursorOffset += 200;
                     }
-                    this.graphics.drawRegion(this.image88, 519, 0, 101, 44, 0, 40, cursorOffset += 40, 0);
+                    this.graphics.drawRegion(this.listFan88Image, 519, 0, 101, 44, 0, 40, cursorOffset += 40, 0);
                 }
             }
-            if (this.image64 != null) {
+            if (this.listFan64Image != null) {
                 if (this.fanListStates[7] > 0) {
-                    this.graphics.drawRegion(this.image64, 0, 0, 103, 39, 0, 40, cursorOffset += 40, 0);
+                    this.graphics.drawRegion(this.listFan64Image, 0, 0, 103, 39, 0, 40, cursorOffset += 40, 0);
                 }
                 if (this.fanListStates[8] > 0) {
-                    this.graphics.drawRegion(this.image64, 103, 0, 103, 39, 0, 40, cursorOffset += 40, 0);
+                    this.graphics.drawRegion(this.listFan64Image, 103, 0, 103, 39, 0, 40, cursorOffset += 40, 0);
                 }
                 if (this.fanListStates[9] > 0) {
-                    this.graphics.drawRegion(this.image64, 206, 0, 105, 39, 0, 40, cursorOffset += 40, 0);
+                    this.graphics.drawRegion(this.listFan64Image, 206, 0, 105, 39, 0, 40, cursorOffset += 40, 0);
                 }
                 if (this.fanListStates[10] > 0) {
-                    this.graphics.drawRegion(this.image64, 312, 0, 106, 39, 0, 40, cursorOffset += 40, 0);
+                    this.graphics.drawRegion(this.listFan64Image, 312, 0, 106, 39, 0, 40, cursorOffset += 40, 0);
                 }
                 if (this.fanListStates[11] > 0) {
                     if (cursorOffset > 200) {
                         cursorOffset += 200;
                     }
-                    this.graphics.drawRegion(this.image64, 418, 0, 106, 39, 0, 40, cursorOffset += 40, 0);
+                    this.graphics.drawRegion(this.listFan64Image, 418, 0, 106, 39, 0, 40, cursorOffset += 40, 0);
                 }
                 if (this.fanListStates[12] > 0) {
-                    this.graphics.drawRegion(this.image64, 524, 0, 176, 39, 0, 40, cursorOffset += 40, 0);
+                    this.graphics.drawRegion(this.listFan64Image, 524, 0, 176, 39, 0, 40, cursorOffset += 40, 0);
                 }
             }
-            if (this.image48 != null) {
+            if (this.listFan48Image != null) {
                 if (this.fanListStates[13] > 0) {
-                    this.graphics.drawRegion(this.image48, 0, 0, 178, 37, 0, 40, cursorOffset += 40, 0);
+                    this.graphics.drawRegion(this.listFan48Image, 0, 0, 178, 37, 0, 40, cursorOffset += 40, 0);
                 }
                 if (this.fanListStates[14] > 0) {
-                    this.graphics.drawRegion(this.image48, 178, 0, 174, 37, 0, 40, cursorOffset += 40, 0);
+                    this.graphics.drawRegion(this.listFan48Image, 178, 0, 174, 37, 0, 40, cursorOffset += 40, 0);
                 }
             }
-            if (this.fourthRowImage != null) {
+            if (this.listFan32Image != null) {
                 if (this.fanListStates[15] > 0) {
-                    this.graphics.drawRegion(this.fourthRowImage, 0, 0, 180, 38, 0, 40, cursorOffset += 40, 0);
+                    this.graphics.drawRegion(this.listFan32Image, 0, 0, 180, 38, 0, 40, cursorOffset += 40, 0);
                 }
                 if (this.fanListStates[16] > 0) {
                     if (cursorOffset > 200) {
                         cursorOffset += 200;
                     }
-                    this.graphics.drawRegion(this.fourthRowImage, 180, 0, 72, 38, 0, 40, cursorOffset += 40, 0);
+                    this.graphics.drawRegion(this.listFan32Image, 180, 0, 72, 38, 0, 40, cursorOffset += 40, 0);
                 }
                 if (this.fanListStates[17] > 0) {
-                    this.graphics.drawRegion(this.fourthRowImage, 252, 0, 105, 38, 0, 40, cursorOffset += 40, 0);
+                    this.graphics.drawRegion(this.listFan32Image, 252, 0, 105, 38, 0, 40, cursorOffset += 40, 0);
                 }
             }
-            if (this.fifthRowImage != null) {
+            if (this.listFan24Image != null) {
                 if (this.fanListStates[18] > 0) {
-                    this.graphics.drawRegion(this.fifthRowImage, 0, 0, 72, 39, 0, 40, cursorOffset += 40, 0);
+                    this.graphics.drawRegion(this.listFan24Image, 0, 0, 72, 39, 0, 40, cursorOffset += 40, 0);
                 }
                 if (this.fanListStates[19] > 0) {
-                    this.graphics.drawRegion(this.fifthRowImage, 72, 0, 143, 39, 0, 40, cursorOffset += 40, 0);
+                    this.graphics.drawRegion(this.listFan24Image, 72, 0, 143, 39, 0, 40, cursorOffset += 40, 0);
                 }
                 if (this.fanListStates[20] > 0) {
-                    this.graphics.drawRegion(this.fifthRowImage, 215, 0, 107, 39, 0, 40, cursorOffset += 40, 0);
+                    this.graphics.drawRegion(this.listFan24Image, 215, 0, 107, 39, 0, 40, cursorOffset += 40, 0);
                 }
                 if (this.fanListStates[21] > 0) {
                     if (cursorOffset > 200) {
                         cursorOffset += 200;
                     }
-                    this.graphics.drawRegion(this.fifthRowImage, 322, 0, 105, 39, 0, 40, cursorOffset += 40, 0);
+                    this.graphics.drawRegion(this.listFan24Image, 322, 0, 105, 39, 0, 40, cursorOffset += 40, 0);
                 }
                 if (this.fanListStates[22] > 0) {
-                    this.graphics.drawRegion(this.fifthRowImage, 427, 0, 176, 39, 0, 40, cursorOffset += 40, 0);
+                    this.graphics.drawRegion(this.listFan24Image, 427, 0, 176, 39, 0, 40, cursorOffset += 40, 0);
                 }
                 if (this.fanListStates[23] > 0) {
-                    this.graphics.drawRegion(this.fifthRowImage, 603, 0, 174, 39, 0, 40, cursorOffset += 40, 0);
+                    this.graphics.drawRegion(this.listFan24Image, 603, 0, 174, 39, 0, 40, cursorOffset += 40, 0);
                 }
                 if (this.fanListStates[24] > 0) {
-                    this.graphics.drawRegion(this.fifthRowImage, 777, 0, 68, 39, 0, 40, cursorOffset += 40, 0);
+                    this.graphics.drawRegion(this.listFan24Image, 777, 0, 68, 39, 0, 40, cursorOffset += 40, 0);
                 }
                 if (this.fanListStates[25] > 0) {
-                    this.graphics.drawRegion(this.fifthRowImage, 845, 0, 63, 39, 0, 40, cursorOffset += 40, 0);
+                    this.graphics.drawRegion(this.listFan24Image, 845, 0, 63, 39, 0, 40, cursorOffset += 40, 0);
                 }
                 if (this.fanListStates[26] > 0) {
                     if (cursorOffset > 200) {
                         cursorOffset += 200;
                     }
-                    this.graphics.drawRegion(this.fifthRowImage, 908, 0, 68, 39, 0, 40, cursorOffset += 40, 0);
+                    this.graphics.drawRegion(this.listFan24Image, 908, 0, 68, 39, 0, 40, cursorOffset += 40, 0);
                 }
             }
-            if (this.image16 != null) {
+            if (this.listFan16Image != null) {
                 if (this.fanListStates[27] > 0) {
-                    this.graphics.drawRegion(this.image16, 0, 0, 71, 38, 0, 40, cursorOffset += 40, 0);
+                    this.graphics.drawRegion(this.listFan16Image, 0, 0, 71, 38, 0, 40, cursorOffset += 40, 0);
                 }
                 if (this.fanListStates[28] > 0) {
-                    this.graphics.drawRegion(this.image16, 71, 0, 177, 38, 0, 40, cursorOffset += 40, 0);
+                    this.graphics.drawRegion(this.listFan16Image, 71, 0, 177, 38, 0, 40, cursorOffset += 40, 0);
                 }
                 if (this.fanListStates[29] > 0) {
-                    this.graphics.drawRegion(this.image16, 248, 0, 174, 38, 0, 40, cursorOffset += 40, 0);
+                    this.graphics.drawRegion(this.listFan16Image, 248, 0, 174, 38, 0, 40, cursorOffset += 40, 0);
                 }
                 if (this.fanListStates[30] > 0) {
-                    this.graphics.drawRegion(this.image16, 422, 0, 104, 38, 0, 40, cursorOffset += 40, 0);
+                    this.graphics.drawRegion(this.listFan16Image, 422, 0, 104, 38, 0, 40, cursorOffset += 40, 0);
                 }
                 if (this.fanListStates[31] > 0) {
                     if (cursorOffset > 200) {
                         cursorOffset += 200;
                     }
-                    this.graphics.drawRegion(this.image16, 526, 0, 102, 38, 0, 40, cursorOffset += 40, 0);
+                    this.graphics.drawRegion(this.listFan16Image, 526, 0, 102, 38, 0, 40, cursorOffset += 40, 0);
                 }
                 if (this.fanListStates[32] > 0) {
-                    this.graphics.drawRegion(this.image16, 628, 0, 102, 38, 0, 40, cursorOffset += 40, 0);
+                    this.graphics.drawRegion(this.listFan16Image, 628, 0, 102, 38, 0, 40, cursorOffset += 40, 0);
                 }
             }
-            if (this.image12 != null) {
+            if (this.listFan12Image != null) {
                 if (this.fanListStates[33] > 0) {
-                    this.graphics.drawRegion(this.image12, 0, 0, 103, 37, 0, 40, cursorOffset += 40, 0);
+                    this.graphics.drawRegion(this.listFan12Image, 0, 0, 103, 37, 0, 40, cursorOffset += 40, 0);
                 }
                 if (this.fanListStates[34] > 0) {
-                    this.graphics.drawRegion(this.image12, 103, 0, 105, 37, 0, 40, cursorOffset += 40, 0);
+                    this.graphics.drawRegion(this.listFan12Image, 103, 0, 105, 37, 0, 40, cursorOffset += 40, 0);
                 }
                 if (this.fanListStates[35] > 0) {
-                    this.graphics.drawRegion(this.image12, 208, 0, 103, 37, 0, 40, cursorOffset += 40, 0);
+                    this.graphics.drawRegion(this.listFan12Image, 208, 0, 103, 37, 0, 40, cursorOffset += 40, 0);
                 }
                 if (this.fanListStates[36] > 0) {
                     if (cursorOffset > 200) {
                         cursorOffset += 200;
                     }
-                    this.graphics.drawRegion(this.image12, 311, 0, 103, 37, 0, 40, cursorOffset += 40, 0);
+                    this.graphics.drawRegion(this.listFan12Image, 311, 0, 103, 37, 0, 40, cursorOffset += 40, 0);
                 }
                 if (this.fanListStates[37] > 0) {
-                    this.graphics.drawRegion(this.image12, 414, 0, 103, 37, 0, 40, cursorOffset += 40, 0);
+                    this.graphics.drawRegion(this.listFan12Image, 414, 0, 103, 37, 0, 40, cursorOffset += 40, 0);
                 }
             }
-            if (this.sixthRowImage != null) {
+            if (this.listFan8Image != null) {
                 if (this.fanListStates[38] > 0) {
-                    this.graphics.drawRegion(this.sixthRowImage, 0, 0, 70, 38, 0, 40, cursorOffset += 40, 0);
+                    this.graphics.drawRegion(this.listFan8Image, 0, 0, 70, 38, 0, 40, cursorOffset += 40, 0);
                 }
                 if (this.fanListStates[39] > 0) {
-                    this.graphics.drawRegion(this.sixthRowImage, 70, 0, 109, 38, 0, 40, cursorOffset += 40, 0);
+                    this.graphics.drawRegion(this.listFan8Image, 70, 0, 109, 38, 0, 40, cursorOffset += 40, 0);
                 }
                 if (this.fanListStates[40] > 0) {
-                    this.graphics.drawRegion(this.sixthRowImage, 179, 0, 180, 38, 0, 40, cursorOffset += 40, 0);
+                    this.graphics.drawRegion(this.listFan8Image, 179, 0, 180, 38, 0, 40, cursorOffset += 40, 0);
                 }
                 if (this.fanListStates[41] > 0) {
                     if (cursorOffset > 200) {
                         cursorOffset += 200;
                     }
-                    this.graphics.drawRegion(this.sixthRowImage, 359, 0, 179, 38, 0, 40, cursorOffset += 40, 0);
+                    this.graphics.drawRegion(this.listFan8Image, 359, 0, 179, 38, 0, 40, cursorOffset += 40, 0);
                 }
                 if (this.fanListStates[42] > 0) {
-                    this.graphics.drawRegion(this.sixthRowImage, 538, 0, 108, 38, 0, 40, cursorOffset += 40, 0);
+                    this.graphics.drawRegion(this.listFan8Image, 538, 0, 108, 38, 0, 40, cursorOffset += 40, 0);
                 }
                 if (this.fanListStates[43] > 0) {
-                    this.graphics.drawRegion(this.sixthRowImage, 646, 0, 144, 38, 0, 40, cursorOffset += 40, 0);
+                    this.graphics.drawRegion(this.listFan8Image, 646, 0, 144, 38, 0, 40, cursorOffset += 40, 0);
                 }
                 if (this.fanListStates[44] > 0) {
-                    this.graphics.drawRegion(this.sixthRowImage, 790, 0, 144, 38, 0, 40, cursorOffset += 40, 0);
+                    this.graphics.drawRegion(this.listFan8Image, 790, 0, 144, 38, 0, 40, cursorOffset += 40, 0);
                 }
                 if (this.fanListStates[45] > 0) {
-                    this.graphics.drawRegion(this.sixthRowImage, 934, 0, 142, 38, 0, 40, cursorOffset += 40, 0);
+                    this.graphics.drawRegion(this.listFan8Image, 934, 0, 142, 38, 0, 40, cursorOffset += 40, 0);
                 }
                 if (this.fanListStates[46] > 0) {
                     if (cursorOffset > 200) {
                         cursorOffset += 200;
                     }
-                    this.graphics.drawRegion(this.sixthRowImage, 1076, 0, 104, 38, 0, 40, cursorOffset += 40, 0);
+                    this.graphics.drawRegion(this.listFan8Image, 1076, 0, 104, 38, 0, 40, cursorOffset += 40, 0);
                 }
             }
-            if (this.cursorImage != null) {
+            if (this.listFan6Image != null) {
                 if (this.fanListStates[47] > 0) {
-                    this.graphics.drawRegion(this.cursorImage, 0, 0, 104, 38, 0, 40, cursorOffset += 40, 0);
+                    this.graphics.drawRegion(this.listFan6Image, 0, 0, 104, 38, 0, 40, cursorOffset += 40, 0);
                 }
                 if (this.fanListStates[48] > 0) {
-                    this.graphics.drawRegion(this.cursorImage, 104, 0, 105, 38, 0, 40, cursorOffset += 40, 0);
+                    this.graphics.drawRegion(this.listFan6Image, 104, 0, 105, 38, 0, 40, cursorOffset += 40, 0);
                 }
                 if (this.fanListStates[49] > 0) {
-                    this.graphics.drawRegion(this.cursorImage, 209, 0, 175, 38, 0, 40, cursorOffset += 40, 0);
+                    this.graphics.drawRegion(this.listFan6Image, 209, 0, 175, 38, 0, 40, cursorOffset += 40, 0);
                 }
                 if (this.fanListStates[50] > 0) {
-                    this.graphics.drawRegion(this.cursorImage, 384, 0, 107, 38, 0, 40, cursorOffset += 40, 0);
+                    this.graphics.drawRegion(this.listFan6Image, 384, 0, 107, 38, 0, 40, cursorOffset += 40, 0);
                 }
                 if (this.fanListStates[51] > 0) {
                     if (cursorOffset > 200) {
                         cursorOffset += 200;
                     }
-                    this.graphics.drawRegion(this.cursorImage, 491, 0, 105, 38, 0, 40, cursorOffset += 40, 0);
+                    this.graphics.drawRegion(this.listFan6Image, 491, 0, 105, 38, 0, 40, cursorOffset += 40, 0);
                 }
                 if (this.fanListStates[52] > 0) {
-                    this.graphics.drawRegion(this.cursorImage, 596, 0, 106, 38, 0, 40, cursorOffset += 40, 0);
+                    this.graphics.drawRegion(this.listFan6Image, 596, 0, 106, 38, 0, 40, cursorOffset += 40, 0);
                 }
                 if (this.fanListStates[53] > 0) {
-                    this.graphics.drawRegion(this.cursorImage, 702, 0, 105, 38, 0, 40, cursorOffset += 40, 0);
+                    this.graphics.drawRegion(this.listFan6Image, 702, 0, 105, 38, 0, 40, cursorOffset += 40, 0);
                 }
             }
-            if (this.bannerImage2 != null) {
+            if (this.listFan4Image != null) {
                 if (this.fanListStates[54] > 0) {
-                    this.graphics.drawRegion(this.bannerImage2, 0, 0, 100, 37, 0, 40, cursorOffset += 40, 0);
+                    this.graphics.drawRegion(this.listFan4Image, 0, 0, 100, 37, 0, 40, cursorOffset += 40, 0);
                 }
                 if (this.fanListStates[55] > 0) {
-                    this.graphics.drawRegion(this.bannerImage2, 100, 0, 106, 37, 0, 40, cursorOffset += 40, 0);
+                    this.graphics.drawRegion(this.listFan4Image, 100, 0, 106, 37, 0, 40, cursorOffset += 40, 0);
                 }
                 if (this.fanListStates[56] > 0) {
                     if (cursorOffset > 200) {
                         cursorOffset += 200;
                     }
-                    this.graphics.drawRegion(this.bannerImage2, 206, 0, 107, 37, 0, 40, cursorOffset += 40, 0);
+                    this.graphics.drawRegion(this.listFan4Image, 206, 0, 107, 37, 0, 40, cursorOffset += 40, 0);
                 }
                 if (this.fanListStates[57] > 0) {
-                    this.graphics.drawRegion(this.bannerImage2, 313, 0, 106, 37, 0, 40, cursorOffset += 40, 0);
+                    this.graphics.drawRegion(this.listFan4Image, 313, 0, 106, 37, 0, 40, cursorOffset += 40, 0);
                 }
             }
-            if (this.buttonImage != null) {
+            if (this.listFan2Image != null) {
                 if (this.fanListStates[58] > 0) {
-                    this.graphics.drawRegion(this.buttonImage, 0, 0, 75, 38, 0, 40, cursorOffset += 40, 0);
+                    this.graphics.drawRegion(this.listFan2Image, 0, 0, 75, 38, 0, 40, cursorOffset += 40, 0);
                 }
                 if (this.fanListStates[59] > 0) {
-                    this.graphics.drawRegion(this.buttonImage, 75, 0, 108, 38, 0, 40, cursorOffset += 40, 0);
+                    this.graphics.drawRegion(this.listFan2Image, 75, 0, 108, 38, 0, 40, cursorOffset += 40, 0);
                 }
                 if (this.fanListStates[60] > 0) {
-                    this.graphics.drawRegion(this.buttonImage, 183, 0, 116, 38, 0, 40, cursorOffset += 40, 0);
+                    this.graphics.drawRegion(this.listFan2Image, 183, 0, 116, 38, 0, 40, cursorOffset += 40, 0);
                 }
                 if (this.fanListStates[61] > 0) {
                     if (cursorOffset > 200) {
                         cursorOffset += 200;
                     }
-                    this.graphics.drawRegion(this.buttonImage, 299, 0, 104, 38, 0, 40, cursorOffset += 40, 0);
+                    this.graphics.drawRegion(this.listFan2Image, 299, 0, 104, 38, 0, 40, cursorOffset += 40, 0);
                 }
                 if (this.fanListStates[62] > 0) {
-                    this.graphics.drawRegion(this.buttonImage, 403, 0, 75, 38, 0, 40, cursorOffset += 40, 0);
+                    this.graphics.drawRegion(this.listFan2Image, 403, 0, 75, 38, 0, 40, cursorOffset += 40, 0);
                 }
                 if (this.fanListStates[63] > 0) {
-                    this.graphics.drawRegion(this.buttonImage, 478, 0, 105, 38, 0, 40, cursorOffset += 40, 0);
+                    this.graphics.drawRegion(this.listFan2Image, 478, 0, 105, 38, 0, 40, cursorOffset += 40, 0);
                 }
                 if (this.fanListStates[64] > 0) {
-                    this.graphics.drawRegion(this.buttonImage, 583, 0, 108, 38, 0, 40, cursorOffset += 40, 0);
+                    this.graphics.drawRegion(this.listFan2Image, 583, 0, 108, 38, 0, 40, cursorOffset += 40, 0);
                 }
                 if (this.fanListStates[65] > 0) {
-                    this.graphics.drawRegion(this.buttonImage, 691, 0, 110, 38, 0, 40, cursorOffset += 40, 0);
+                    this.graphics.drawRegion(this.listFan2Image, 691, 0, 110, 38, 0, 40, cursorOffset += 40, 0);
                 }
                 if (this.fanListStates[66] > 0) {
                     if (cursorOffset > 200) {
                         cursorOffset += 200;
                     }
-                    this.graphics.drawRegion(this.buttonImage, 801, 0, 73, 38, 0, 40, cursorOffset += 40, 0);
+                    this.graphics.drawRegion(this.listFan2Image, 801, 0, 73, 38, 0, 40, cursorOffset += 40, 0);
                 }
                 if (this.fanListStates[67] > 0) {
-                    this.graphics.drawRegion(this.buttonImage, 874, 0, 64, 38, 0, 40, cursorOffset += 40, 0);
+                    this.graphics.drawRegion(this.listFan2Image, 874, 0, 64, 38, 0, 40, cursorOffset += 40, 0);
                 }
             }
-            if (this.backImage != null) {
+            if (this.listFan1Image != null) {
                 if (this.fanListStates[68] > 0) {
-                    this.graphics.drawRegion(this.backImage, 0, 0, 107, 38, 0, 40, cursorOffset += 40, 0);
+                    this.graphics.drawRegion(this.listFan1Image, 0, 0, 107, 38, 0, 40, cursorOffset += 40, 0);
                 }
                 if (this.fanListStates[69] > 0) {
-                    this.graphics.drawRegion(this.backImage, 107, 0, 109, 38, 0, 40, cursorOffset += 40, 0);
+                    this.graphics.drawRegion(this.listFan1Image, 107, 0, 109, 38, 0, 40, cursorOffset += 40, 0);
                 }
                 if (this.fanListStates[70] > 0) {
-                    this.graphics.drawRegion(this.backImage, 216, 0, 72, 38, 0, 40, cursorOffset += 40, 0);
+                    this.graphics.drawRegion(this.listFan1Image, 216, 0, 72, 38, 0, 40, cursorOffset += 40, 0);
                 }
                 if (this.fanListStates[71] > 0) {
                     if (cursorOffset > 200) {
                         cursorOffset += 200;
                     }
-                    this.graphics.drawRegion(this.backImage, 288, 0, 112, 38, 0, 40, cursorOffset += 40, 0);
+                    this.graphics.drawRegion(this.listFan1Image, 288, 0, 112, 38, 0, 40, cursorOffset += 40, 0);
                 }
                 if (this.fanListStates[72] > 0) {
-                    this.graphics.drawRegion(this.backImage, 400, 0, 106, 38, 0, 40, cursorOffset += 40, 0);
+                    this.graphics.drawRegion(this.listFan1Image, 400, 0, 106, 38, 0, 40, cursorOffset += 40, 0);
                 }
                 if (this.fanListStates[73] > 0) {
-                    this.graphics.drawRegion(this.backImage, 506, 0, 68, 38, 0, 40, cursorOffset += 40, 0);
+                    this.graphics.drawRegion(this.listFan1Image, 506, 0, 68, 38, 0, 40, cursorOffset += 40, 0);
                 }
                 if (this.fanListStates[74] > 0) {
-                    this.graphics.drawRegion(this.backImage, 574, 0, 109, 38, 0, 40, cursorOffset += 40, 0);
+                    this.graphics.drawRegion(this.listFan1Image, 574, 0, 109, 38, 0, 40, cursorOffset += 40, 0);
                 }
                 if (this.fanListStates[75] > 0) {
-                    this.graphics.drawRegion(this.backImage, 683, 0, 73, 38, 0, 40, cursorOffset += 40, 0);
+                    this.graphics.drawRegion(this.listFan1Image, 683, 0, 73, 38, 0, 40, cursorOffset += 40, 0);
                 }
                 if (this.fanListStates[76] > 0) {
                     if (cursorOffset > 200) {
                         cursorOffset += 200;
                     }
-                    this.graphics.drawRegion(this.backImage, 756, 0, 71, 38, 0, 40, cursorOffset += 40, 0);
+                    this.graphics.drawRegion(this.listFan1Image, 756, 0, 71, 38, 0, 40, cursorOffset += 40, 0);
                 }
                 if (this.fanListStates[77] > 0) {
-                    this.graphics.drawRegion(this.backImage, 827, 0, 74, 38, 0, 40, cursorOffset += 40, 0);
+                    this.graphics.drawRegion(this.listFan1Image, 827, 0, 74, 38, 0, 40, cursorOffset += 40, 0);
                 }
                 if (this.fanListStates[78] > 0) {
-                    this.graphics.drawRegion(this.backImage, 901, 0, 109, 38, 0, 40, cursorOffset += 40, 0);
+                    this.graphics.drawRegion(this.listFan1Image, 901, 0, 109, 38, 0, 40, cursorOffset += 40, 0);
                 }
                 if (this.fanListStates[79] > 0) {
-                    this.graphics.drawRegion(this.backImage, 1010, 0, 66, 38, 0, 40, cursorOffset += 40, 0);
+                    this.graphics.drawRegion(this.listFan1Image, 1010, 0, 66, 38, 0, 40, cursorOffset += 40, 0);
                 }
             }
         }
@@ -7157,20 +7157,20 @@ public class GameCanvas extends FullCanvas implements Runnable {
         if (birdImage == null) {
             birdImage = loadImage("men");
         }
-        // The whole zi set is loaded together, keyed only on image88.
-        if (image88 == null) {
-            image88 = loadImage("zi88");
-            image64 = loadImage("zi64");
-            image48 = loadImage("zi48");
-            fourthRowImage = loadImage("zi32");
-            fifthRowImage = loadImage("zi24");
-            image16 = loadImage("zi16");
-            image12 = loadImage("zi12");
-            sixthRowImage = loadImage("zi8");
-            cursorImage = loadImage("zi6");
-            bannerImage2 = loadImage("zi4");
-            buttonImage = loadImage("zi2");
-            backImage = loadImage("zi1");
+        // The whole zi set is loaded together, keyed only on listFan88Image.
+        if (listFan88Image == null) {
+            listFan88Image = loadImage("zi88");
+            listFan64Image = loadImage("zi64");
+            listFan48Image = loadImage("zi48");
+            listFan32Image = loadImage("zi32");
+            listFan24Image = loadImage("zi24");
+            listFan16Image = loadImage("zi16");
+            listFan12Image = loadImage("zi12");
+            listFan8Image = loadImage("zi8");
+            listFan6Image = loadImage("zi6");
+            listFan4Image = loadImage("zi4");
+            listFan2Image = loadImage("zi2");
+            listFan1Image = loadImage("zi1");
         }
         // With page 0 the loop covers fanListStates[1] to [5], so the array needs at least
         // 6 entries. Mode 1 would cover 6 to 10. A -1 becomes 1 and any other value becomes 2.
@@ -7585,41 +7585,41 @@ public class GameCanvas extends FullCanvas implements Runnable {
         if (digitImage == null) {
             digitImage = loadImage("Num");
 
-            if (cloudSprite == null) {
+            if (digitSprite == null) {
                 try {
-                    cloudSprite = new Sprite(digitImage, 10);
+                    digitSprite = new Sprite(digitImage, 10);
                     for (int i = 2; i < 10; i++) {
-                        cloudSprite.frames[i][1] = 0;
+                        digitSprite.frames[i][1] = 0;
                         // Digits sit side by side in the strip: [0] is the x offset, [2] the width
                         // and [3] the height (19). Digit 0 is at x 0 and 9 wide, digit 1 at x 9
                         // and 8 wide, and digits 2 to 9 start at 17 and step by 9, so digit 5 is
                         // at 17 + 9 × 3 = 44.
-                        cloudSprite.frames[i][0] = 17 + 9 * (i - 2);
-                        cloudSprite.frames[i][3] = 19;
-                        cloudSprite.frames[i][2] = 9;
+                        digitSprite.frames[i][0] = 17 + 9 * (i - 2);
+                        digitSprite.frames[i][3] = 19;
+                        digitSprite.frames[i][2] = 9;
                     }
-                    cloudSprite.frames[0][1] = 0;
-                    cloudSprite.frames[0][0] = 0;
-                    cloudSprite.frames[0][3] = 19;
-                    cloudSprite.frames[0][2] = 9;
-                    cloudSprite.frames[1][1] = 0;
-                    cloudSprite.frames[1][0] = 9;
-                    cloudSprite.frames[1][3] = 19;
-                    cloudSprite.frames[1][2] = 8;
+                    digitSprite.frames[0][1] = 0;
+                    digitSprite.frames[0][0] = 0;
+                    digitSprite.frames[0][3] = 19;
+                    digitSprite.frames[0][2] = 9;
+                    digitSprite.frames[1][1] = 0;
+                    digitSprite.frames[1][0] = 9;
+                    digitSprite.frames[1][3] = 19;
+                    digitSprite.frames[1][2] = 8;
                 } catch (Exception e) {
                 }
             }
         }
 
-        if (detailImage == null) {
+        if (hostImage == null) {
             // Host
-            detailImage = loadImage("host");
+            hostImage = loadImage("host");
             try {
-                hostSprite = new Sprite(detailImage, 1);
+                hostSprite = new Sprite(hostImage, 1);
                 // The host starts off-screen on the right, its own width plus 40 px past the edge,
                 // and moves left 50 px per update.
-                hostSprite.x = screenWidth + detailImage.getWidth() + 40;
-                hostSprite.y = (screenHeight - detailImage.getHeight()) / 2;
+                hostSprite.x = screenWidth + hostImage.getWidth() + 40;
+                hostSprite.y = (screenHeight - hostImage.getHeight()) / 2;
                 hostSprite.speedX = -50;
             } catch (Exception e) {
             }
@@ -7712,8 +7712,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 captionImage = null;
                 captionImage = loadImage("winandloss");
             }
-            if (armorImage == null) {
-                armorImage = loadImage("Item");
+            if (itemImage == null) {
+                itemImage = loadImage("Item");
             }
         }
 
@@ -7822,13 +7822,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	private void drawCursor() {
 		if(cursor != null) {
 			// Slots are 1-based and step by the frame width minus one, so neighbouring tiles
-			// overlap by a pixel; with a 25-pixel frame, slot 3 sits at 6 + 2*24 + 2 = 56. map
+			// overlap by a pixel; with a 25-pixel frame, slot 3 sits at 6 + 2*24 + 2 = 56. handTileSprite
 			// must be set whenever cursor is.
-			cursor.x = 6 + (selectedTile - 1) * (lsPlayer1.frames[0][2] - 1) + 2;
+			cursor.x = 6 + (selectedTile - 1) * (handTileSprite.frames[0][2] - 1) + 2;
 			// Slot 14 is drawn 6 pixels further right than the regular step, set apart from slots
 			// 1 to 13.
 			if(selectedTile == 14) {
-				cursor.x = 6 + 13 * (lsPlayer1.frames[0][2] - 1) + 2 + 6;
+				cursor.x = 6 + 13 * (handTileSprite.frames[0][2] - 1) + 2 + 6;
 			}
 			cursor.y = screenHeight - 58;
 			cursor.draw(g);
@@ -7856,7 +7856,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 							if((playerHand[i] == playerHand[14] - k) && (playerHandFlags[i] < 10)) {
 								k--;
 								if(cursor != null) {
-									cursor.x = 6 + (i - 1) * (lsPlayer1.frames[0][2] - 1) + 2;
+									cursor.x = 6 + (i - 1) * (handTileSprite.frames[0][2] - 1) + 2;
 									cursor.y = screenHeight - 58;
 									cursor.draw(g);
 								}
@@ -7876,7 +7876,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 							if((playerHand[i] == playerHand[14] - k) && (playerHandFlags[i] < 10)) {
 								k--;
 								if(cursor != null) {
-									cursor.x = 6 + (i - 1) * (lsPlayer1.frames[0][2] - 1) + 2;
+									cursor.x = 6 + (i - 1) * (handTileSprite.frames[0][2] - 1) + 2;
 									cursor.y = screenHeight - 58;
 									cursor.draw(g);
 								}
@@ -7901,7 +7901,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 								break;
 						}
 						if(cursor != null) {
-							cursor.x = 6 + (i - 1) * (lsPlayer1.frames[0][2] - 1) + 2;
+							cursor.x = 6 + (i - 1) * (handTileSprite.frames[0][2] - 1) + 2;
 							cursor.y = screenHeight - 58;
 							cursor.draw(g);
 						}
@@ -7911,7 +7911,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 								break;
 						}
 						if(cursor != null) {
-							cursor.x = 6 + (i - 1) * (lsPlayer1.frames[0][2] - 1) + 2;
+							cursor.x = 6 + (i - 1) * (handTileSprite.frames[0][2] - 1) + 2;
 							cursor.y = screenHeight - 58;
 							cursor.draw(g);
 						}
@@ -7928,7 +7928,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 								break;
 						}
 						if(cursor != null) {
-							cursor.x = 6 + (i - 1) * (lsPlayer1.frames[0][2] - 1) + 2;
+							cursor.x = 6 + (i - 1) * (handTileSprite.frames[0][2] - 1) + 2;
 							cursor.y = screenHeight - 58;
 							cursor.draw(g);
 						}
@@ -7938,7 +7938,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 								break;
 						}
 						if(cursor != null) {
-							cursor.x = 6 + (i - 1) * (lsPlayer1.frames[0][2] - 1) + 2;
+							cursor.x = 6 + (i - 1) * (handTileSprite.frames[0][2] - 1) + 2;
 							cursor.y = screenHeight - 58;
 							cursor.draw(g);
 						}
@@ -7956,7 +7956,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 							
 						}
 						if(cursor != null) {
-							cursor.x = 6 + (i - 1) * (lsPlayer1.frames[0][2] - 1) + 2;
+							cursor.x = 6 + (i - 1) * (handTileSprite.frames[0][2] - 1) + 2;
 							cursor.y = screenHeight - 58;
 							cursor.draw(g);
 						}
@@ -7966,7 +7966,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 								break;
 						}
 						if(cursor != null) {
-							cursor.x = 6 + (i - 1) * (lsPlayer1.frames[0][2] - 1) + 2;
+							cursor.x = 6 + (i - 1) * (handTileSprite.frames[0][2] - 1) + 2;
 							cursor.y = screenHeight - 58;
 							cursor.draw(g);
 						}
@@ -7988,7 +7988,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 							k++;
 							if(cursor != null) {
-								cursor.x = 6 + (i - 1) * (lsPlayer1.frames[0][2] - 1) + 2;
+								cursor.x = 6 + (i - 1) * (handTileSprite.frames[0][2] - 1) + 2;
 								cursor.y = screenHeight - 58;
 								cursor.draw(g);
 							}
@@ -8006,7 +8006,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 							if((playerHand[i] == playerHand[14] + k) && (playerHandFlags[i] < 10)) {
 								k++;
 								if(cursor != null) {
-									cursor.x = 6 + (i - 1) * (lsPlayer1.frames[0][2] - 1) + 2;
+									cursor.x = 6 + (i - 1) * (handTileSprite.frames[0][2] - 1) + 2;
 									cursor.y = screenHeight - 58;
 									cursor.draw(g);
 								}
@@ -8075,7 +8075,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 graphics.drawImage(backgroundImage, (screenWidth - backgroundImage.getWidth()) / 2, (screenHeight - backgroundImage.getHeight()) / 2, 0);
             }
             // The item sheet is only drawn on the item pages, indexes 1 to 6.
-            if ((arrowSprite == null) && (selectedRoom > 0)) {
+            if ((selectArrowImage == null) && (selectedRoom > 0)) {
                 birdImage = loadImage("Item");
             }
             if (dialogImage == null) {
@@ -8122,7 +8122,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                             introActive = false;
                             emceeImage = null;
                             dialogImage = null;
-                            arrowSprite = null;
+                            selectArrowImage = null;
                             loadSelectImages();
                         }
                     }
@@ -8146,7 +8146,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                             introActive = false;
                             emceeImage = null;
                             dialogImage = null;
-                            arrowSprite = null;
+                            selectArrowImage = null;
                             loadSelectImages();
                         }
                     }
@@ -8169,7 +8169,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         	introActive = false;
                             emceeImage = null;
                             dialogImage = null;
-                            arrowSprite = null;
+                            selectArrowImage = null;
                             loadSelectImages();
                         }
                     }
@@ -8190,7 +8190,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                             introActive = false;
                             emceeImage = null;
                             dialogImage = null;
-                            arrowSprite = null;
+                            selectArrowImage = null;
                             loadSelectImages();
                         }
                     }
@@ -8212,7 +8212,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                             introActive = false;
                             emceeImage = null;
                             dialogImage = null;
-                            arrowSprite = null;
+                            selectArrowImage = null;
                             loadSelectImages();
                         }
                     }
@@ -8233,7 +8233,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                             introActive = false;
                             emceeImage = null;
                             dialogImage = null;
-                            arrowSprite = null;
+                            selectArrowImage = null;
                             loadSelectImages();
                         }
                     }
@@ -8254,7 +8254,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                             introActive = false;
                             emceeImage = null;
                             dialogImage = null;
-                            arrowSprite = null;
+                            selectArrowImage = null;
                             loadSelectImages();
                         }
                     }
@@ -8289,10 +8289,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     graphics.drawRegion(select1Image, 9, 149, 50, 42, 0, 151, 83, 0);
                 }
             }
-            if (hostImage2 != null) {
+            if (surfImage != null) {
                 // The host has two 78 by 49 frames side by side and switches between them every 4
                 // frames.
-                graphics.drawRegion(hostImage2, (frame % 8) < 4 ? 0 : 78, 0, 78, 49, 0, 185, 115, 0);
+                graphics.drawRegion(surfImage, (frame % 8) < 4 ? 0 : 78, 0, 78, 49, 0, 185, 115, 0);
                 // Ping-pong the falls animation between frames -1 and 2
                 if (fallsSprite.direction == 0) {
                     fallsSprite.frameIndex++;
@@ -8322,7 +8322,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 graphics.drawRegion(birdImage, (frame % 9) < 5 ? 21 : 12, 0, 9, 5, 0, 52, 115, 0);
                 // This blinks, showing for 15 of every 30 frames.
                 if ((frame % 30) < 15) {
-                    graphics.drawImage(blankImage, 122, 71, 0);
+                    graphics.drawImage(lampImage, 122, 71, 0);
                 }
             }
             // The cursor index picks the room. It sets both points entries and stage, which
@@ -8332,7 +8332,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 case 1:
                     points[0] = 2000;
                     points[1] = 2000;
-                    graphics.drawRegion(bannerImage6, 0, 0, 48, 15, 0, 157, 185, 0);
+                    graphics.drawRegion(koImage, 0, 0, 48, 15, 0, 157, 185, 0);
                     // The room labels lie side by side in addrImage at x 0, 32, 64, 96, 129 and
                     // 161.
                     graphics.drawRegion(addrImage, 0, 0, 32, 12, 0, 165, 187, 0);
@@ -8344,7 +8344,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 case 2:
                     points[0] = 2500;
                     points[1] = 2500;
-                    graphics.drawRegion(bannerImage6, 0, 0, 48, 15, 0, 175, 115, 0);
+                    graphics.drawRegion(koImage, 0, 0, 48, 15, 0, 175, 115, 0);
                     graphics.drawRegion(addrImage, 32, 0, 32, 12, 0, 183, 117, 0);
                     if ((frame % 10) < 7) {
                         graphics.drawRegion(select1Image, 82, 90, 75, 59, 0, 126, 120, 0);
@@ -8354,7 +8354,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 case 3:
                     points[0] = 2500;
                     points[1] = 2500;
-                    graphics.drawRegion(bannerImage6, 0, 0, 48, 15, 0, 70, 134, 0);
+                    graphics.drawRegion(koImage, 0, 0, 48, 15, 0, 70, 134, 0);
                     graphics.drawRegion(addrImage, 64, 0, 32, 12, 0, 78, 136, 0);
                     if ((frame % 10) < 7) {
                         graphics.drawRegion(select1Image, 139, 45, 37, 38, 0, 46, 151, 0);
@@ -8364,7 +8364,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 case 4:
                     points[0] = 3000;
                     points[1] = 3000;
-                    graphics.drawRegion(bannerImage6, 0, 0, 48, 15, 0, 7, 86, 0);
+                    graphics.drawRegion(koImage, 0, 0, 48, 15, 0, 7, 86, 0);
                     graphics.drawRegion(addrImage, 96, 0, 33, 12, 0, 15, 88, 0);
                     if ((frame % 10) < 7) {
                         graphics.drawRegion(select1Image, 51, 52, 32, 33, 0, 12, 100, 0);
@@ -8374,7 +8374,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 case 5:
                     points[0] = 2500;
                     points[1] = 2500;
-                    graphics.drawRegion(bannerImage6, 0, 0, 48, 15, 0, 76, 71, 0);
+                    graphics.drawRegion(koImage, 0, 0, 48, 15, 0, 76, 71, 0);
                     graphics.drawRegion(addrImage, 129, 0, 32, 12, 0, 84, 73, 0);
                     if ((frame % 10) < 7) {
                         graphics.drawRegion(select1Image, 51, 0, 44, 44, 0, 78, 86, 0);
@@ -8384,7 +8384,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 case 6:
                     points[0] = 3500;
                     points[1] = 3500;
-                    graphics.drawRegion(bannerImage6, 0, 0, 48, 15, 0, 157, 71, 0);
+                    graphics.drawRegion(koImage, 0, 0, 48, 15, 0, 157, 71, 0);
                     graphics.drawRegion(addrImage, 161, 0, 32, 12, 0, 165, 73, 0);
                     if ((frame % 10) < 7) {
                         graphics.drawRegion(select1Image, 50, 152, 35, 36, 0, 155, 85, 0);
@@ -8405,7 +8405,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     private void paintRack() {
 	if (rackSprite != null) {
 	    // The rack is centred on a 156-pixel width. On a 176-pixel screen it starts at x 10.
-	    graphics.drawRegion(gameOverImage, 0, 0, 157, 36, 0, (screenWidth - 156) / 2, 220, 0);
+	    graphics.drawRegion(rackImage, 0, 0, 157, 36, 0, (screenWidth - 156) / 2, 220, 0);
 	    if (chiOffered) {
 		rackSprite.frameIndex = 0;
 		rackSprite.x = (screenWidth - 156) / 2 - 1;
@@ -8463,17 +8463,17 @@ public class GameCanvas extends FullCanvas implements Runnable {
     }
     private Image iArrow;
     private int[][] cans;
-    private Sprite lsPlayer1;
-    private Sprite lsPlayer4;
-    private Sprite lsPlayer3;
-    private Sprite lsAll;
-    private Image btnPass;
+    private Sprite handTileSprite;
+    private Sprite openTileSprite;
+    private Sprite opponentTileSprite;
+    private Sprite tileBackSprite;
+    private Image discardFrameImage;
     private Image btnChi;
     private Image btnGang;
     private Image btnPeng;
-    private Image iLowerPanel;
+    private Image hostFaceImage;
     private boolean showAction = false;
-    private Sprite[] fxa;
+    private Sprite[] claimBanners;
 
     /**
      * Paints one frame of the table and advances frame. The curtain, wall building, deal and
@@ -8494,66 +8494,66 @@ public class GameCanvas extends FullCanvas implements Runnable {
         }
 
         if (gameState != 4 || frame < 30) {
-            lsAll.frameIndex = 2;
+            tileBackSprite.frameIndex = 2;
             for (int i = 0; i < 12; i++) {
                 // Tiles step by width - 1, so neighbours overlap by one pixel. They are drawn
                 // right to left, starting 20 px inside the right edge.
-                lsAll.x = nws - 1 - (i + 1) * (lsAll.frames[0][2] - 1) - 20;
-                lsAll.y = 140;
-                lsAll.draw(graphics);
+                tileBackSprite.x = nws - 1 - (i + 1) * (tileBackSprite.frames[0][2] - 1) - 20;
+                tileBackSprite.y = 140;
+                tileBackSprite.draw(graphics);
             }
 
-            if (iLowerPanel != null) {
-                graphics.drawRegion(iLowerPanel, 0, 0, 7 * 9, 7 * 9, 0, 10, 190, 0);
+            if (hostFaceImage != null) {
+                graphics.drawRegion(hostFaceImage, 0, 0, 7 * 9, 7 * 9, 0, 10, 190, 0);
                 if (animTick == 1) {
-                    graphics.drawRegion(iLowerPanel, 73, 18, 5 * 2, 5, 0, 27, 207, 0);
+                    graphics.drawRegion(hostFaceImage, 73, 18, 5 * 2, 5, 0, 27, 207, 0);
                 } else if (animTick == 2) {
-                    graphics.drawRegion(iLowerPanel, 63, 17, 5 * 2, 5, 0, 27, 207, 0);
+                    graphics.drawRegion(hostFaceImage, 63, 17, 5 * 2, 5, 0, 27, 207, 0);
                 }
             }
 
-            if (backdropImage != null) {
+            if (opponentFaceImage != null) {
                 if (stage != 6) {
-                    graphics.drawRegion(backdropImage, 0, 0, 7 * 9, 7 * 9, 0, 10, 60, 0);
+                    graphics.drawRegion(opponentFaceImage, 0, 0, 7 * 9, 7 * 9, 0, 10, 60, 0);
                 } else {
-                    graphics.drawRegion(backdropImage, 0, 0, 7 * 9, 7 * 9, 0, 10, 60, 0);
+                    graphics.drawRegion(opponentFaceImage, 0, 0, 7 * 9, 7 * 9, 0, 10, 60, 0);
                 }
 
                 if (stage == 1) {
                     if (animTick == 1) {
-                        graphics.drawRegion(backdropImage, 82, 10, 23, 21, 0, 20, 71, 0);
+                        graphics.drawRegion(opponentFaceImage, 82, 10, 23, 21, 0, 20, 71, 0);
                     } else if (animTick == 2) {
-                        graphics.drawRegion(backdropImage, 63, 11, 19, 16, 0, 21, 74, 0);
+                        graphics.drawRegion(opponentFaceImage, 63, 11, 19, 16, 0, 21, 74, 0);
                     }
                 } else if (stage == 2) {
                     if (animTick == 1) {
-                        graphics.drawRegion(backdropImage, 63, 15, 9, 7, 0, 25, 94, 0);
+                        graphics.drawRegion(opponentFaceImage, 63, 15, 9, 7, 0, 25, 94, 0);
                     } else if (animTick == 2) {
-                        graphics.drawRegion(backdropImage, 72, 17, 24, 26, 0, 27, 89, 0);
+                        graphics.drawRegion(opponentFaceImage, 72, 17, 24, 26, 0, 27, 89, 0);
                     }
                 } else if (stage == 3) {
                     if (animTick == 1) {
-                        graphics.drawRegion(backdropImage, 63, 20, 33, 25, 0, 30, 70, 0);
+                        graphics.drawRegion(opponentFaceImage, 63, 20, 33, 25, 0, 30, 70, 0);
                     } else if (animTick == 2) {
-                        graphics.drawRegion(backdropImage, 96, 20, 24, 22, 0, 30, 74, 0);
+                        graphics.drawRegion(opponentFaceImage, 96, 20, 24, 22, 0, 30, 74, 0);
                     }
                 } else if (stage == 4) {
                     if (animTick == 1) {
-                        graphics.drawRegion(backdropImage, 63, 7, 8, 7, 0, 18, 81, 0);
+                        graphics.drawRegion(opponentFaceImage, 63, 7, 8, 7, 0, 18, 81, 0);
                     } else if (animTick == 2) {
-                        graphics.drawRegion(backdropImage, 71, 8, 8, 6, 0, 18, 81, 0);
+                        graphics.drawRegion(opponentFaceImage, 71, 8, 8, 6, 0, 18, 81, 0);
                     }
                 } else if (stage == 5) {
                     if (animTick == 1) {
-                        graphics.drawRegion(backdropImage, 63, 12, 10, 5, 0, 22, 75, 0);
+                        graphics.drawRegion(opponentFaceImage, 63, 12, 10, 5, 0, 22, 75, 0);
                     } else if (animTick == 2) {
-                        graphics.drawRegion(backdropImage, 73, 14, 15, 16, 0, 24, 70, 0);
+                        graphics.drawRegion(opponentFaceImage, 73, 14, 15, 16, 0, 24, 70, 0);
                     }
                 } else if (stage == 6) {
                     if (animTick == 1) {
-                        graphics.drawRegion(backdropImage, 126, 12, 11, 5, 0, 22, 74, 0);
+                        graphics.drawRegion(opponentFaceImage, 126, 12, 11, 5, 0, 22, 74, 0);
                     } else if (animTick == 2) {
-                        graphics.drawRegion(backdropImage, 126, 12, 11, 5, 0, 22, 74, 0);
+                        graphics.drawRegion(opponentFaceImage, 126, 12, 11, 5, 0, 22, 74, 0);
                     }
                 }
             }
@@ -8601,7 +8601,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             }
         } else {
 
-            if (gameState == 2 && lsAll != null && !isPaused) {
+            if (gameState == 2 && tileBackSprite != null && !isPaused) {
 
                 // This is reached two paints after the deal. In item input, the sprite pause is
                 // kept only when the first three item counts sum above zero and canUseItem is set.
@@ -8762,24 +8762,24 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     // Wall 0 runs left to right along the bottom. Its 14th tile (i == 13) gets a 6
                     // px gap.
                     for (int i = cans[0][0]; i < cans[0][1]; i++) {
-                        lsAll.frameIndex = 1;
-                        lsAll.y = 270;
-                        lsAll.x = 4 + i * (lsAll.frames[0][2] - 1);
+                        tileBackSprite.frameIndex = 1;
+                        tileBackSprite.y = 270;
+                        tileBackSprite.x = 4 + i * (tileBackSprite.frames[0][2] - 1);
                         if (i == 13) {
-                            lsAll.x = 4 + i * (lsAll.frames[0][2] - 1) + 6;
+                            tileBackSprite.x = 4 + i * (tileBackSprite.frames[0][2] - 1) + 6;
                         }
-                        lsAll.draw(graphics);
+                        tileBackSprite.draw(graphics);
                     }
                     // Wall 1 runs right to left along the top from x = 222. Its 14th tile moves 3
                     // px further left.
                     for (int i = cans[1][0]; i < cans[1][1]; i++) {
-                        lsAll.frameIndex = 1;
-                        lsAll.y = 10;
-                        lsAll.x = 222 - (i + 1) * (lsAll.frames[0][2] - 1);
+                        tileBackSprite.frameIndex = 1;
+                        tileBackSprite.y = 10;
+                        tileBackSprite.x = 222 - (i + 1) * (tileBackSprite.frames[0][2] - 1);
                         if (i == 13) {
-                            lsAll.x = 222 - (i + 1) * (lsAll.frames[0][2] - 1) - 3;
+                            tileBackSprite.x = 222 - (i + 1) * (tileBackSprite.frames[0][2] - 1) - 3;
                         }
-                        lsAll.draw(graphics);
+                        tileBackSprite.draw(graphics);
                     }
                 }
                 frame++;
@@ -8787,7 +8787,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             // Hands and discards are drawn in state 3 and for the first 30 frames of state 4. They
             // are drawn only once all four sprites are loaded.
             if ((gameState == 3 || (gameState == 4 && frame < 30))
-                    && lsAll != null && lsPlayer1 != null && lsPlayer3 != null && lsPlayer4 != null) {
+                    && tileBackSprite != null && handTileSprite != null && opponentTileSprite != null && openTileSprite != null) {
                 // opponentHandFlags is read slot by slot below, so this call must come before the loop.
                 // Slot 0 is never drawn as a hand tile.
                 sortByValue(opponentHand, opponentHandFlags, 0);
@@ -8795,14 +8795,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
                     // face-down tiles
                     if (!itemFlags[2] && opponentHandFlags[i] < 10) {
-                        lsAll.frameIndex = 0;
-                        lsAll.y = 10;
-                        lsAll.x = 222 - (i) * (lsAll.frames[0][2] - 1);
+                        tileBackSprite.frameIndex = 0;
+                        tileBackSprite.y = 10;
+                        tileBackSprite.x = 222 - (i) * (tileBackSprite.frames[0][2] - 1);
                         if (i == 14) {
-                            lsAll.x = 222 - (i) * (lsAll.frames[0][2] - 1) - 3;
+                            tileBackSprite.x = 222 - (i) * (tileBackSprite.frames[0][2] - 1) - 3;
                         }
                         if (opponentHand[i] != -1) {
-                            lsAll.draw(graphics);
+                            tileBackSprite.draw(graphics);
                         }
                     }
                     // In a tile code, the tens digit picks the sprite row (y 0, 23, 46 or 69) and
@@ -8813,41 +8813,41 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     if ((opponentHandFlags[i] > 10 || (gameMode == 1 && itemFlags[2])) && opponentHand[i] != -1) {
                         switch (opponentHand[i] / 10) {
                             case 0:
-                                lsPlayer3.frames[(opponentHand[i] % 10) - 1][1] = 0;
+                                opponentTileSprite.frames[(opponentHand[i] % 10) - 1][1] = 0;
                                 break;
                             case 1:
-                                lsPlayer3.frames[(opponentHand[i] % 10) - 1][1] = 23;
+                                opponentTileSprite.frames[(opponentHand[i] % 10) - 1][1] = 23;
                                 break;
                             case 2:
-                                lsPlayer3.frames[(opponentHand[i] % 10) - 1][1] = 46;
+                                opponentTileSprite.frames[(opponentHand[i] % 10) - 1][1] = 46;
                                 break;
                             case 3:
-                                lsPlayer3.frames[(opponentHand[i] % 10) - 1][1] = 69;
+                                opponentTileSprite.frames[(opponentHand[i] % 10) - 1][1] = 69;
                                 break;
                             default:
                                 break;
                         }
-                        lsPlayer3.frameIndex = (opponentHand[i] % 10) - 1;
-                        lsPlayer3.frames[lsPlayer3.frameIndex][3] = 23;
-                        lsPlayer3.y = 10;
-                        lsPlayer3.x = 222 - (i) * (lsAll.frames[0][2] - 1);
-                        lsPlayer3.draw(graphics);
+                        opponentTileSprite.frameIndex = (opponentHand[i] % 10) - 1;
+                        opponentTileSprite.frames[opponentTileSprite.frameIndex][3] = 23;
+                        opponentTileSprite.y = 10;
+                        opponentTileSprite.x = 222 - (i) * (tileBackSprite.frames[0][2] - 1);
+                        opponentTileSprite.draw(graphics);
                         // For value 24, every slot with i % 3 == 2 is painted again 3 px higher,
                         // which raises the middle tile of each three.
                         if (opponentHandFlags[i] == 24) {
                             if (i % 3 == 2) {
-                                lsPlayer3.y = lsPlayer3.y - 3;
-                                lsPlayer3.draw(graphics);
+                                opponentTileSprite.y = opponentTileSprite.y - 3;
+                                opponentTileSprite.draw(graphics);
                             }
                         }
                         if (opponentHandFlags[i] == 23) {
-                            lsAll.frameIndex = 1;
-                            lsAll.x = lsPlayer3.x;
-                            lsAll.y = lsPlayer3.y;
-                            lsAll.draw(graphics);
+                            tileBackSprite.frameIndex = 1;
+                            tileBackSprite.x = opponentTileSprite.x;
+                            tileBackSprite.y = opponentTileSprite.y;
+                            tileBackSprite.draw(graphics);
                             if (i % 3 == 2) {
-                                lsAll.y = lsAll.y - 3;
-                                lsAll.draw(graphics);
+                                tileBackSprite.y = tileBackSprite.y - 3;
+                                tileBackSprite.draw(graphics);
                             }
                         }
                     }
@@ -8857,89 +8857,89 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
                 for (int i = 1; i < playerHandFlags.length; i++) {
                     // The units-digit guard skips codes ending in 0, which have no frame index.
-                    // Values under 10 use lsPlayer1 and values over 10 use lsPlayer4.
+                    // Values under 10 use handTileSprite and values over 10 use openTileSprite.
                     if (playerHandFlags[i] < 10 && (playerHand[i] % 10) - 1 >= 0) {
                         switch (playerHand[i] / 10) {
                             case 0:
-                                lsPlayer1.frames[(playerHand[i] % 10) - 1][1] = 0;
+                                handTileSprite.frames[(playerHand[i] % 10) - 1][1] = 0;
                                 break;
                             case 1:
-                                lsPlayer1.frames[(playerHand[i] % 10) - 1][1] = 23;
+                                handTileSprite.frames[(playerHand[i] % 10) - 1][1] = 23;
                                 break;
                             case 2:
-                                lsPlayer1.frames[(playerHand[i] % 10) - 1][1] = 46;
+                                handTileSprite.frames[(playerHand[i] % 10) - 1][1] = 46;
                                 break;
                             case 3:
-                                lsPlayer1.frames[(playerHand[i] % 10) - 1][1] = 69;
+                                handTileSprite.frames[(playerHand[i] % 10) - 1][1] = 69;
                                 break;
                             default:
                                 break;
                         }
-                        lsPlayer1.frameIndex = (playerHand[i] % 10) - 1;
-                        lsPlayer1.frames[lsPlayer1.frameIndex][3] = 23;
+                        handTileSprite.frameIndex = (playerHand[i] % 10) - 1;
+                        handTileSprite.frames[handTileSprite.frameIndex][3] = 23;
 
-                        lsPlayer1.y = 270;
+                        handTileSprite.y = 270;
                         // x = 6 + (i - 1) * (w - 1). With a width of 16, slot 1 sits at 6 and slot
                         // 13 at 186. Slot 14 gets 6 px more, matching the wall's 14th tile.
-                        lsPlayer1.x = 6 + (i - 1) * (lsPlayer1.frames[lsPlayer1.frameIndex][2] - 1);
+                        handTileSprite.x = 6 + (i - 1) * (handTileSprite.frames[handTileSprite.frameIndex][2] - 1);
                         if (i == 14) {
-                            lsPlayer1.x = 6 + (i - 1) * (lsPlayer1.frames[lsPlayer1.frameIndex][2] - 1) + 6;
+                            handTileSprite.x = 6 + (i - 1) * (handTileSprite.frames[handTileSprite.frameIndex][2] - 1) + 6;
                         }
                         if (playerHand[i] != -1) {
-                            lsPlayer1.draw(graphics);
+                            handTileSprite.draw(graphics);
                         }
                     }
 
                     if (playerHandFlags[i] > 10 && (playerHand[i] % 10) - 1 >= 0) {
                         switch (playerHand[i] / 10) {
                             case 0:
-                                lsPlayer4.frames[(playerHand[i] % 10) - 1][1] = 0;
+                                openTileSprite.frames[(playerHand[i] % 10) - 1][1] = 0;
                                 break;
                             case 1:
-                                lsPlayer4.frames[(playerHand[i] % 10) - 1][1] = 23;
+                                openTileSprite.frames[(playerHand[i] % 10) - 1][1] = 23;
                                 break;
                             case 2:
-                                lsPlayer4.frames[(playerHand[i] % 10) - 1][1] = 46;
+                                openTileSprite.frames[(playerHand[i] % 10) - 1][1] = 46;
                                 break;
                             case 3:
-                                lsPlayer4.frames[(playerHand[i] % 10) - 1][1] = 69;
+                                openTileSprite.frames[(playerHand[i] % 10) - 1][1] = 69;
                                 break;
                             default:
                                 break;
                         }
-                        lsPlayer4.frameIndex = (playerHand[i] % 10) - 1;
-                        lsPlayer4.frames[lsPlayer4.frameIndex][3] = 23;
+                        openTileSprite.frameIndex = (playerHand[i] % 10) - 1;
+                        openTileSprite.frames[openTileSprite.frameIndex][3] = 23;
 
-                        lsPlayer4.y = 270;
-                        lsPlayer4.x = 6 + (i - 1) * (lsPlayer4.frames[lsPlayer4.frameIndex][2] - 1);
+                        openTileSprite.y = 270;
+                        openTileSprite.x = 6 + (i - 1) * (openTileSprite.frames[openTileSprite.frameIndex][2] - 1);
                         if (i == 14) {
-                            lsPlayer4.x = 6 + (i - 1) * (lsPlayer4.frames[lsPlayer4.frameIndex][2] - 1) + 6;
-                            lsPlayer4.y = 270;
+                            openTileSprite.x = 6 + (i - 1) * (openTileSprite.frames[openTileSprite.frameIndex][2] - 1) + 6;
+                            openTileSprite.y = 270;
                         }
                         if (playerHand[i] != -1) {
-                            lsPlayer4.draw(graphics);
+                            openTileSprite.draw(graphics);
                         }
-                        // A value of 50 overlays lsAll frame 1 on the tile.
+                        // A value of 50 overlays tileBackSprite frame 1 on the tile.
                         if (playerHand[i] != -1 && playerHandFlags[i] == 50) {
-                            lsAll.frameIndex = 1;
-                            lsAll.x = lsPlayer4.x;
-                            lsAll.y = lsPlayer4.y;
-                            lsAll.draw(graphics);
+                            tileBackSprite.frameIndex = 1;
+                            tileBackSprite.x = openTileSprite.x;
+                            tileBackSprite.y = openTileSprite.y;
+                            tileBackSprite.draw(graphics);
                         }
                         if (playerHandFlags[i] == 24) {
                             if (i % 3 == 2) {
-                                lsPlayer4.y = lsPlayer4.y - 3;
-                                lsPlayer4.draw(graphics);
+                                openTileSprite.y = openTileSprite.y - 3;
+                                openTileSprite.draw(graphics);
                             }
                         }
 
-                        // A value of 23 overlays lsAll frame 2 on the middle tile of each three.
+                        // A value of 23 overlays tileBackSprite frame 2 on the middle tile of each three.
                         if (playerHandFlags[i] == 23) {
                             if (i % 3 == 2) {
-                                lsAll.frameIndex = 2;
-                                lsAll.x = lsPlayer4.x;
-                                lsAll.y = lsPlayer4.y;
-                                lsAll.draw(graphics);
+                                tileBackSprite.frameIndex = 2;
+                                tileBackSprite.x = openTileSprite.x;
+                                tileBackSprite.y = openTileSprite.y;
+                                tileBackSprite.draw(graphics);
                             }
                         }
                     }
@@ -8947,43 +8947,43 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
                 // Slots 1..10, 11..20 and 21..30 fill rows at y 105, 85 and 65, stacking upward.
                 // For example, slot 12 sits at x = 75 + (w - 1). Slot 0 is drawn last, on the
-                // btnPass image near the top, 9 px in. -1 marks an empty slot.
+                // discardFrameImage near the top, 9 px in. -1 marks an empty slot.
                 for (int i = opponentDiscards.length - 1; i >= 0; i--) {
                     if (opponentDiscards[i] != -1) {
                         switch (opponentDiscards[i] / 10) {
                             case 0:
-                                lsPlayer3.frames[(opponentDiscards[i] % 10) - 1][1] = 0;
+                                opponentTileSprite.frames[(opponentDiscards[i] % 10) - 1][1] = 0;
                                 break;
                             case 1:
-                                lsPlayer3.frames[(opponentDiscards[i] % 10) - 1][1] = 23;
+                                opponentTileSprite.frames[(opponentDiscards[i] % 10) - 1][1] = 23;
                                 break;
                             case 2:
-                                lsPlayer3.frames[(opponentDiscards[i] % 10) - 1][1] = 46;
+                                opponentTileSprite.frames[(opponentDiscards[i] % 10) - 1][1] = 46;
                                 break;
                             case 3:
-                                lsPlayer3.frames[(opponentDiscards[i] % 10) - 1][1] = 69;
+                                opponentTileSprite.frames[(opponentDiscards[i] % 10) - 1][1] = 69;
                                 break;
                             default:
                                 break;
                         }
-                        lsPlayer3.frameIndex = (opponentDiscards[i] % 10) - 1;
-                        lsPlayer3.frames[lsPlayer3.frameIndex][3] = 23;
+                        opponentTileSprite.frameIndex = (opponentDiscards[i] % 10) - 1;
+                        opponentTileSprite.frames[opponentTileSprite.frameIndex][3] = 23;
                         if (i <= 10) {
-                            lsPlayer3.y = 20 * 5 + 5;
-                            lsPlayer3.x = 75 + (i - 1) * (lsPlayer3.frames[lsPlayer3.frameIndex][2] - 1);
+                            opponentTileSprite.y = 20 * 5 + 5;
+                            opponentTileSprite.x = 75 + (i - 1) * (opponentTileSprite.frames[opponentTileSprite.frameIndex][2] - 1);
                         } else if (i <= 20) {
-                            lsPlayer3.y = 20 * 4 + 5;
-                            lsPlayer3.x = 75 + (i - 10 - 1) * (lsPlayer3.frames[lsPlayer3.frameIndex][2] - 1);
+                            opponentTileSprite.y = 20 * 4 + 5;
+                            opponentTileSprite.x = 75 + (i - 10 - 1) * (opponentTileSprite.frames[opponentTileSprite.frameIndex][2] - 1);
                         } else if (i <= 30) {
-                            lsPlayer3.y = 20 * 3 + 5;
-                            lsPlayer3.x = 75 + (i - 20 - 1) * (lsPlayer3.frames[lsPlayer3.frameIndex][2] - 1);
+                            opponentTileSprite.y = 20 * 3 + 5;
+                            opponentTileSprite.x = 75 + (i - 20 - 1) * (opponentTileSprite.frames[opponentTileSprite.frameIndex][2] - 1);
                         }
                         if (i == 0) {
-                            graphics.drawImage(btnPass, (nws - btnPass.getWidth()) / 2, 40, 0);
-                            lsPlayer3.x = (nws - btnPass.getWidth()) / 2 + 9;
-                            lsPlayer3.y = 47;
+                            graphics.drawImage(discardFrameImage, (nws - discardFrameImage.getWidth()) / 2, 40, 0);
+                            opponentTileSprite.x = (nws - discardFrameImage.getWidth()) / 2 + 9;
+                            opponentTileSprite.y = 47;
                         }
-                        lsPlayer3.draw(graphics);
+                        opponentTileSprite.draw(graphics);
                     }
                 }
 
@@ -8993,33 +8993,33 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     if (playerDiscards[i] != -1) {
                         switch (playerDiscards[i] / 10) {
                             case 0:
-                                lsPlayer4.frames[(playerDiscards[i] % 10) - 1][1] = 0;
+                                openTileSprite.frames[(playerDiscards[i] % 10) - 1][1] = 0;
                                 break;
                             case 1:
-                                lsPlayer4.frames[(playerDiscards[i] % 10) - 1][1] = 23;
+                                openTileSprite.frames[(playerDiscards[i] % 10) - 1][1] = 23;
                                 break;
                             case 2:
-                                lsPlayer4.frames[(playerDiscards[i] % 10) - 1][1] = 46;
+                                openTileSprite.frames[(playerDiscards[i] % 10) - 1][1] = 46;
                                 break;
                             case 3:
-                                lsPlayer4.frames[(playerDiscards[i] % 10) - 1][1] = 69;
+                                openTileSprite.frames[(playerDiscards[i] % 10) - 1][1] = 69;
                                 break;
                             default:
                                 break;
                         }
-                        lsPlayer4.frameIndex = (playerDiscards[i] % 10) - 1;
-                        lsPlayer4.frames[lsPlayer4.frameIndex][3] = 23;
+                        openTileSprite.frameIndex = (playerDiscards[i] % 10) - 1;
+                        openTileSprite.frames[openTileSprite.frameIndex][3] = 23;
                         if (i <= 10) {
-                            lsPlayer4.y = 20 * 9 + 5;
-                            lsPlayer4.x = 75 + (i - 1) * (lsPlayer4.frames[lsPlayer4.frameIndex][2] - 1);
+                            openTileSprite.y = 20 * 9 + 5;
+                            openTileSprite.x = 75 + (i - 1) * (openTileSprite.frames[openTileSprite.frameIndex][2] - 1);
                         } else if (i <= 20) {
-                            lsPlayer4.y = 20 * 10 + 5;
-                            lsPlayer4.x = 75 + (i - 10 - 1) * (lsPlayer4.frames[lsPlayer4.frameIndex][2] - 1);
+                            openTileSprite.y = 20 * 10 + 5;
+                            openTileSprite.x = 75 + (i - 10 - 1) * (openTileSprite.frames[openTileSprite.frameIndex][2] - 1);
                         } else if (i <= 30) {
-                            lsPlayer4.y = 20 * 11 + 5;
-                            lsPlayer4.x = 75 + (i - 20 - 1) * (lsPlayer4.frames[lsPlayer4.frameIndex][2] - 1);
+                            openTileSprite.y = 20 * 11 + 5;
+                            openTileSprite.x = 75 + (i - 20 - 1) * (openTileSprite.frames[openTileSprite.frameIndex][2] - 1);
                         }
-                        lsPlayer4.draw(graphics);
+                        openTileSprite.draw(graphics);
                     } else {
                         if (i > 0) {
                             if (playerDiscards[i] == -1) {
@@ -9028,186 +9028,186 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         }
                     }
                 }
-                // Slot 0 sits on btnPass near the bottom edge, offset 9 and 7 px inside it.
+                // Slot 0 sits on discardFrameImage near the bottom edge, offset 9 and 7 px inside it.
                 if (playerDiscards[0] != -1) {
                     switch (playerDiscards[0] / 10) {
                         case 0:
-                            lsPlayer4.frames[(playerDiscards[0] % 10) - 1][1] = 0;
+                            openTileSprite.frames[(playerDiscards[0] % 10) - 1][1] = 0;
                             break;
                         case 1:
-                            lsPlayer4.frames[(playerDiscards[0] % 10) - 1][1] = 23;
+                            openTileSprite.frames[(playerDiscards[0] % 10) - 1][1] = 23;
                             break;
                         case 2:
-                            lsPlayer4.frames[(playerDiscards[0] % 10) - 1][1] = 46;
+                            openTileSprite.frames[(playerDiscards[0] % 10) - 1][1] = 46;
                             break;
                         case 3:
-                            lsPlayer4.frames[(playerDiscards[0] % 10) - 1][1] = 69;
+                            openTileSprite.frames[(playerDiscards[0] % 10) - 1][1] = 69;
                             break;
                         default:
                             break;
                     }
-                    lsPlayer4.frameIndex = (playerDiscards[0] % 10) - 1;
-                    lsPlayer4.frames[lsPlayer4.frameIndex][3] = 23;
-                    graphics.drawImage(btnPass, (nws - btnPass.getWidth()) / 2, nhs - 80, 0);
-                    lsPlayer4.x = (nws - btnPass.getWidth()) / 2 + 9;
-                    lsPlayer4.y = nhs - 80 + 7;
-                    lsPlayer4.draw(graphics);
+                    openTileSprite.frameIndex = (playerDiscards[0] % 10) - 1;
+                    openTileSprite.frames[openTileSprite.frameIndex][3] = 23;
+                    graphics.drawImage(discardFrameImage, (nws - discardFrameImage.getWidth()) / 2, nhs - 80, 0);
+                    openTileSprite.x = (nws - discardFrameImage.getWidth()) / 2 + 9;
+                    openTileSprite.y = nhs - 80 + 7;
+                    openTileSprite.draw(graphics);
                 }
 
                 // A null image means the banner has not started. On that first paint the image is
-                // loaded, lsPlayer1.counter is zeroed, and two half-image sprites are built. They
+                // loaded, handTileSprite.counter is zeroed, and two half-image sprites are built. They
                 // start 150 px either side of centre with speedX of 50 and -50. chi, peng and gang
-                // all share fxa.
-                if (lastAction == 1 && lsPlayer1.counter != 4) {
+                // all share claimBanners.
+                if (lastAction == 1 && handTileSprite.counter != 4) {
                     if (btnChi == null) {
                         btnChi = loadImage("chi");
-                        lsPlayer1.counter = 0;
-                        fxa = new Sprite[2];
+                        handTileSprite.counter = 0;
+                        claimBanners = new Sprite[2];
                         try {
-                            fxa[0] = new Sprite(btnChi, 2);
-                            fxa[0].frames[0][0] = 0;
-                            fxa[0].frames[0][1] = 0;
-                            fxa[0].frames[0][2] = btnChi.getWidth() / 2;
-                            fxa[0].frames[0][3] = btnChi.getHeight();
-                            fxa[0].y = (nhs - btnChi.getHeight()) / 2;
-                            fxa[0].x = (nws - btnChi.getWidth()) / 2 - 150;
-                            fxa[0].speedX = 50;
+                            claimBanners[0] = new Sprite(btnChi, 2);
+                            claimBanners[0].frames[0][0] = 0;
+                            claimBanners[0].frames[0][1] = 0;
+                            claimBanners[0].frames[0][2] = btnChi.getWidth() / 2;
+                            claimBanners[0].frames[0][3] = btnChi.getHeight();
+                            claimBanners[0].y = (nhs - btnChi.getHeight()) / 2;
+                            claimBanners[0].x = (nws - btnChi.getWidth()) / 2 - 150;
+                            claimBanners[0].speedX = 50;
 
-                            fxa[1] = new Sprite(btnChi, 2);
-                            fxa[1].frames[0][1] = 0;
+                            claimBanners[1] = new Sprite(btnChi, 2);
+                            claimBanners[1].frames[0][1] = 0;
                             // The right half reads its source from halfway across the image. The
                             // left half reads from x 0.
-                            fxa[1].frames[0][0] = btnChi.getWidth() / 2;
+                            claimBanners[1].frames[0][0] = btnChi.getWidth() / 2;
 
-                            fxa[1].frames[0][2] = btnChi.getWidth() / 2;
-                            fxa[1].frames[0][3] = btnChi.getHeight();
-                            fxa[1].y = (nhs - btnChi.getHeight()) / 2;
-                            fxa[1].x = (nws - btnChi.getWidth()) / 2 + 150;
-                            fxa[1].speedX = -50;
+                            claimBanners[1].frames[0][2] = btnChi.getWidth() / 2;
+                            claimBanners[1].frames[0][3] = btnChi.getHeight();
+                            claimBanners[1].y = (nhs - btnChi.getHeight()) / 2;
+                            claimBanners[1].x = (nws - btnChi.getWidth()) / 2 + 150;
+                            claimBanners[1].speedX = -50;
                         } catch (Exception e) {
                         }
                     }
-                    if (fxa != null) {
-                        fxa[0].update();
-                        fxa[1].update();
+                    if (claimBanners != null) {
+                        claimBanners[0].update();
+                        claimBanners[1].update();
                         // The slide ends once the right half, one more speedX step on, would be at
                         // or left of the left half's x. After that the whole image is drawn
                         // centred.
-                        if (fxa[1].x + btnChi.getWidth() / 2 + fxa[1].speedX <= fxa[0].x) {
-                            fxa[0] = null;
-                            fxa[1] = null;
-                            fxa = null;
+                        if (claimBanners[1].x + btnChi.getWidth() / 2 + claimBanners[1].speedX <= claimBanners[0].x) {
+                            claimBanners[0] = null;
+                            claimBanners[1] = null;
+                            claimBanners = null;
                         } else {
-                            fxa[0].draw(graphics);
-                            fxa[1].draw(graphics);
+                            claimBanners[0].draw(graphics);
+                            claimBanners[1].draw(graphics);
                         }
                     } else {
-                        // lsPlayer1.counter serves as the banner timer. The full image is drawn on
+                        // handTileSprite.counter serves as the banner timer. The full image is drawn on
                         // four paints, counter 1 to 4. At 4 the selection branches fail and the
                         // reset below runs.
-                        lsPlayer1.counter++;
+                        handTileSprite.counter++;
                         graphics.drawImage(btnChi, (nws - btnChi.getWidth()) / 2, (nhs - btnChi.getHeight()) / 2, 0);
                     }
-                } else if (lastAction == 2 && lsPlayer1.counter != 4) {
+                } else if (lastAction == 2 && handTileSprite.counter != 4) {
                     if (btnPeng == null) {
                         btnPeng = loadImage("peng");
-                        lsPlayer1.counter = 0;
-                        fxa = new Sprite[2];
+                        handTileSprite.counter = 0;
+                        claimBanners = new Sprite[2];
                         try {
 
-                            fxa[0] = new Sprite(btnPeng, 2);
-                            fxa[0].frames[0][0] = 0;
-                            fxa[0].frames[0][1] = 0;
-                            fxa[0].frames[0][2] = btnPeng.getWidth() / 2;
-                            fxa[0].frames[0][3] = btnPeng.getHeight();
-                            fxa[0].y = (nhs - btnPeng.getHeight()) / 2;
-                            fxa[0].x = (nws - btnPeng.getWidth()) / 2 - 150;
-                            fxa[0].speedX = 50;
+                            claimBanners[0] = new Sprite(btnPeng, 2);
+                            claimBanners[0].frames[0][0] = 0;
+                            claimBanners[0].frames[0][1] = 0;
+                            claimBanners[0].frames[0][2] = btnPeng.getWidth() / 2;
+                            claimBanners[0].frames[0][3] = btnPeng.getHeight();
+                            claimBanners[0].y = (nhs - btnPeng.getHeight()) / 2;
+                            claimBanners[0].x = (nws - btnPeng.getWidth()) / 2 - 150;
+                            claimBanners[0].speedX = 50;
 
-                            fxa[1] = new Sprite(btnPeng, 2);
-                            fxa[1].frames[0][1] = 0;
-                            fxa[1].frames[0][0] = btnPeng.getWidth() / 2;
+                            claimBanners[1] = new Sprite(btnPeng, 2);
+                            claimBanners[1].frames[0][1] = 0;
+                            claimBanners[1].frames[0][0] = btnPeng.getWidth() / 2;
 
-                            fxa[1].frames[0][2] = btnPeng.getWidth() / 2;
-                            fxa[1].frames[0][3] = btnPeng.getHeight();
-                            fxa[1].y = (nhs - btnPeng.getHeight()) / 2;
-                            fxa[1].x = (nws - btnPeng.getWidth()) / 2 + 150;
-                            fxa[1].speedX = -50;
+                            claimBanners[1].frames[0][2] = btnPeng.getWidth() / 2;
+                            claimBanners[1].frames[0][3] = btnPeng.getHeight();
+                            claimBanners[1].y = (nhs - btnPeng.getHeight()) / 2;
+                            claimBanners[1].x = (nws - btnPeng.getWidth()) / 2 + 150;
+                            claimBanners[1].speedX = -50;
                         } catch (Exception e) {
 
                         }
 
                     }
 
-                    if (fxa != null) {
-                        fxa[0].update();
-                        fxa[1].update();
-                        if (fxa[1].x + btnPeng.getWidth() / 2 + fxa[1].speedX <= fxa[0].x) {
-                            fxa[0] = null;
-                            fxa[1] = null;
-                            fxa = null;
+                    if (claimBanners != null) {
+                        claimBanners[0].update();
+                        claimBanners[1].update();
+                        if (claimBanners[1].x + btnPeng.getWidth() / 2 + claimBanners[1].speedX <= claimBanners[0].x) {
+                            claimBanners[0] = null;
+                            claimBanners[1] = null;
+                            claimBanners = null;
                         } else {
-                            fxa[0].draw(graphics);
-                            fxa[1].draw(graphics);
+                            claimBanners[0].draw(graphics);
+                            claimBanners[1].draw(graphics);
                         }
                     } else {
-                        lsPlayer1.counter++;
+                        handTileSprite.counter++;
                         graphics.drawImage(btnPeng, (nws - btnPeng.getWidth()) / 2, (nhs - btnPeng.getHeight()) / 2,
                                 0);
                     }
-                } else if (lastAction == 3 && lsPlayer1.counter != 4) {
+                } else if (lastAction == 3 && handTileSprite.counter != 4) {
                     if (btnGang == null) {
                         btnGang = loadImage("gang");
-                        lsPlayer1.counter = 0;
-                        fxa = new Sprite[2];
+                        handTileSprite.counter = 0;
+                        claimBanners = new Sprite[2];
 
                         try {
-                            fxa[0] = new Sprite(btnGang, 2);
-                            fxa[0].frames[0][0] = 0;
-                            fxa[0].frames[0][1] = 0;
-                            fxa[0].frames[0][2] = btnGang.getWidth() / 2;
-                            fxa[0].frames[0][3] = btnGang.getHeight();
-                            fxa[0].y = (nhs - btnGang.getHeight()) / 2;
-                            fxa[0].x = (nws - btnGang.getWidth()) / 2 - 150;
-                            fxa[0].speedX = 50;
+                            claimBanners[0] = new Sprite(btnGang, 2);
+                            claimBanners[0].frames[0][0] = 0;
+                            claimBanners[0].frames[0][1] = 0;
+                            claimBanners[0].frames[0][2] = btnGang.getWidth() / 2;
+                            claimBanners[0].frames[0][3] = btnGang.getHeight();
+                            claimBanners[0].y = (nhs - btnGang.getHeight()) / 2;
+                            claimBanners[0].x = (nws - btnGang.getWidth()) / 2 - 150;
+                            claimBanners[0].speedX = 50;
 
-                            fxa[1] = new Sprite(btnGang, 2);
-                            fxa[1].frames[0][1] = 0;
-                            fxa[1].frames[0][0] = btnGang.getWidth() / 2;
-                            fxa[1].frames[0][2] = btnGang.getWidth() / 2;
-                            fxa[1].frames[0][3] = btnGang.getHeight();
-                            fxa[1].y = (nhs - btnGang.getHeight()) / 2;
-                            fxa[1].x = (nws - btnGang.getWidth()) / 2 + 150;
-                            fxa[1].speedX = -50;
+                            claimBanners[1] = new Sprite(btnGang, 2);
+                            claimBanners[1].frames[0][1] = 0;
+                            claimBanners[1].frames[0][0] = btnGang.getWidth() / 2;
+                            claimBanners[1].frames[0][2] = btnGang.getWidth() / 2;
+                            claimBanners[1].frames[0][3] = btnGang.getHeight();
+                            claimBanners[1].y = (nhs - btnGang.getHeight()) / 2;
+                            claimBanners[1].x = (nws - btnGang.getWidth()) / 2 + 150;
+                            claimBanners[1].speedX = -50;
                         } catch (Exception e) {
 
                         }
 
                     }
 
-                    if (fxa != null) {
-                        fxa[0].update();
-                        fxa[1].update();
-                        if (fxa[1].x + btnGang.getWidth() / 2 + fxa[1].speedX <= fxa[0].x) {
-                            fxa[0] = null;
-                            fxa[1] = null;
-                            fxa = null;
+                    if (claimBanners != null) {
+                        claimBanners[0].update();
+                        claimBanners[1].update();
+                        if (claimBanners[1].x + btnGang.getWidth() / 2 + claimBanners[1].speedX <= claimBanners[0].x) {
+                            claimBanners[0] = null;
+                            claimBanners[1] = null;
+                            claimBanners = null;
                         } else {
-                            fxa[0].draw(graphics);
-                            fxa[1].draw(graphics);
+                            claimBanners[0].draw(graphics);
+                            claimBanners[1].draw(graphics);
                         }
                     } else {
-                        lsPlayer1.counter++;
+                        handTileSprite.counter++;
                         graphics.drawImage(btnGang, (nws - btnGang.getWidth()) / 2, (nhs - btnGang.getHeight()) / 2,
                                 0);
                     }
-                } else if (lsPlayer1.counter == 4 || (lastAction <= 1 && (btnGang != null || btnPeng != null || btnChi != null))) {
+                } else if (handTileSprite.counter == 4 || (lastAction <= 1 && (btnGang != null || btnPeng != null || btnChi != null))) {
                     btnChi = null;
                     btnPeng = null;
                     btnGang = null;
                     showAction = false;
                     lastAction = -1;
-                    lsPlayer1.counter = 0;
+                    handTileSprite.counter = 0;
                 }
             }
         }
@@ -9223,135 +9223,135 @@ public class GameCanvas extends FullCanvas implements Runnable {
     // Advances and draws the active effect sprite and ends the effect once it is done.
     private void drawEffect() {
         if (actionCursor == 4) {
-            if (activeSprite != null) {
-                activeSprite.update();
-                activeSprite.draw(graphics);
+            if (itemSprite != null) {
+                itemSprite.update();
+                itemSprite.draw(graphics);
             }
             // Each sliding effect ends once the sprite passes the right edge, or at once when it
             // has no sprite. Its itemCounts slot is actionCursor - 1.
-            if (activeSprite == null || activeSprite.x > screenWidth) {
+            if (itemSprite == null || itemSprite.x > screenWidth) {
                 isPaused = false;
                 effectPending = false;
                 itemFlags[4] = true;
-                activeSprite = null;
+                itemSprite = null;
                 itemCounts[3]--;
                 actionCursor = 5;
             }
         } else if (actionCursor == 5) {
-            if (activeSprite != null) {
-                activeSprite.update();
+            if (itemSprite != null) {
+                itemSprite.update();
                 // The sprite is drawn at y 100 and again at y 200, and y stays 200 afterwards.
-                activeSprite.y = 100;
-                activeSprite.draw(graphics);
-                activeSprite.y = 200;
-                activeSprite.draw(graphics);
+                itemSprite.y = 100;
+                itemSprite.draw(graphics);
+                itemSprite.y = 200;
+                itemSprite.draw(graphics);
             }
-            if (activeSprite == null || activeSprite.x > screenWidth) {
+            if (itemSprite == null || itemSprite.x > screenWidth) {
                 isPaused = false;
                 effectPending = false;
-                activeSprite = null;
+                itemSprite = null;
                 itemCounts[4]--;
                 actionCursor = 5;
             }
         } else if (actionCursor == 2 && itemFlags[2]) {
-            if (activeSprite != null) {
-                activeSprite.update();
-                activeSprite.draw(graphics);
+            if (itemSprite != null) {
+                itemSprite.update();
+                itemSprite.draw(graphics);
             }
-            if (activeSprite == null || activeSprite.x > screenWidth) {
+            if (itemSprite == null || itemSprite.x > screenWidth) {
                 isPaused = false;
                 effectPending = false;
-                activeSprite = null;
+                itemSprite = null;
                 itemCounts[1]--;
                 actionCursor = 5;
             }
         } else if (actionCursor == 1 && itemFlags[1]) {
-            if (activeSprite != null) {
+            if (itemSprite != null) {
                 // Ten update and draw steps run per frame, so this sprite moves ten times faster
                 // than the others.
                 for (int step = 0; step < 10; step++) {
-                    activeSprite.update();
-                    activeSprite.draw(graphics);
+                    itemSprite.update();
+                    itemSprite.draw(graphics);
                     // At the middle step, a sprite above the top edge turns to direction 6.
-                    if (step == 5 && activeSprite.y < 0) {
-                        activeSprite.direction = 6;
+                    if (step == 5 && itemSprite.y < 0) {
+                        itemSprite.direction = 6;
                     }
                     // Only the first step checks for the sprite being more than 20 px below the
                     // bottom.
-                    if (step == 0 && activeSprite.y > screenHeight + 20) {
+                    if (step == 0 && itemSprite.y > screenHeight + 20) {
                         itemFlags[1] = true;
                         actionCursor = 5;
                         updateState();
                     }
                 }
             }
-        } else if (actionCursor == 3 && itemFlags[3] && activeSprite != null) {
+        } else if (actionCursor == 3 && itemFlags[3] && itemSprite != null) {
             // Draws the sprite at two of eight fixed positions, rotating each frame.
-            if (activeSprite.frame % 8 == 0) {
-                activeSprite.x = 42;
-                activeSprite.y = 140;
-                activeSprite.draw(graphics);
-                activeSprite.x = 112;
-                activeSprite.y = 30;
-                activeSprite.draw(graphics);
-            } else if (activeSprite.frame % 8 == 1) {
-                activeSprite.x = 62;
-                activeSprite.y = 70;
-                activeSprite.draw(graphics);
-                activeSprite.x = 162;
-                activeSprite.y = 70;
-                activeSprite.draw(graphics);
-            } else if (activeSprite.frame % 8 == 2) {
-                activeSprite.x = 112;
-                activeSprite.y = 30;
-                activeSprite.draw(graphics);
-                activeSprite.x = 180;
-                activeSprite.y = 140;
-                activeSprite.draw(graphics);
-            } else if (activeSprite.frame % 8 == 3) {
-                activeSprite.x = 162;
-                activeSprite.y = 70;
-                activeSprite.draw(graphics);
-                activeSprite.x = 162;
-                activeSprite.y = 210;
-                activeSprite.draw(graphics);
-            } else if (activeSprite.frame % 8 == 4) {
-                activeSprite.x = 180;
-                activeSprite.y = 140;
-                activeSprite.draw(graphics);
-                activeSprite.x = 112;
-                activeSprite.y = 254;
-                activeSprite.draw(graphics);
-            } else if (activeSprite.frame % 8 == 5) {
-                activeSprite.x = 162;
-                activeSprite.y = 210;
-                activeSprite.draw(graphics);
-                activeSprite.x = 62;
-                activeSprite.y = 210;
-                activeSprite.draw(graphics);
-            } else if (activeSprite.frame % 8 == 6) {
-                activeSprite.x = 112;
-                activeSprite.y = 254;
-                activeSprite.draw(graphics);
-                activeSprite.x = 42;
-                activeSprite.y = 140;
-                activeSprite.draw(graphics);
-            } else if (activeSprite.frame % 8 == 7) {
-                activeSprite.x = 62;
-                activeSprite.y = 210;
-                activeSprite.draw(graphics);
-                activeSprite.x = 62;
-                activeSprite.y = 70;
-                activeSprite.draw(graphics);
+            if (itemSprite.frame % 8 == 0) {
+                itemSprite.x = 42;
+                itemSprite.y = 140;
+                itemSprite.draw(graphics);
+                itemSprite.x = 112;
+                itemSprite.y = 30;
+                itemSprite.draw(graphics);
+            } else if (itemSprite.frame % 8 == 1) {
+                itemSprite.x = 62;
+                itemSprite.y = 70;
+                itemSprite.draw(graphics);
+                itemSprite.x = 162;
+                itemSprite.y = 70;
+                itemSprite.draw(graphics);
+            } else if (itemSprite.frame % 8 == 2) {
+                itemSprite.x = 112;
+                itemSprite.y = 30;
+                itemSprite.draw(graphics);
+                itemSprite.x = 180;
+                itemSprite.y = 140;
+                itemSprite.draw(graphics);
+            } else if (itemSprite.frame % 8 == 3) {
+                itemSprite.x = 162;
+                itemSprite.y = 70;
+                itemSprite.draw(graphics);
+                itemSprite.x = 162;
+                itemSprite.y = 210;
+                itemSprite.draw(graphics);
+            } else if (itemSprite.frame % 8 == 4) {
+                itemSprite.x = 180;
+                itemSprite.y = 140;
+                itemSprite.draw(graphics);
+                itemSprite.x = 112;
+                itemSprite.y = 254;
+                itemSprite.draw(graphics);
+            } else if (itemSprite.frame % 8 == 5) {
+                itemSprite.x = 162;
+                itemSprite.y = 210;
+                itemSprite.draw(graphics);
+                itemSprite.x = 62;
+                itemSprite.y = 210;
+                itemSprite.draw(graphics);
+            } else if (itemSprite.frame % 8 == 6) {
+                itemSprite.x = 112;
+                itemSprite.y = 254;
+                itemSprite.draw(graphics);
+                itemSprite.x = 42;
+                itemSprite.y = 140;
+                itemSprite.draw(graphics);
+            } else if (itemSprite.frame % 8 == 7) {
+                itemSprite.x = 62;
+                itemSprite.y = 210;
+                itemSprite.draw(graphics);
+                itemSprite.x = 62;
+                itemSprite.y = 70;
+                itemSprite.draw(graphics);
             }
             // The second point of each frame becomes the first point two frames later.
-            activeSprite.frame++;
+            itemSprite.frame++;
             // Frames 0 to 16 are drawn, which is 17 frames: two full cycles, then the frame-0 pair
             // again.
-            if (activeSprite.frame == 17) {
+            if (itemSprite.frame == 17) {
                 itemFlags[3] = true;
                 updateState();
-                activeSprite = null;
+                itemSprite = null;
                 actionCursor = 5;
             }
         }
@@ -13239,13 +13239,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		}
 
 		if (frame < 30) {
-			if (helmetImage == null)
-				helmetImage = loadImage("overback");
+			if (overBackImage == null)
+				overBackImage = loadImage("overback");
 
-			if (helmetImage != null)
-				graphics.drawImage(helmetImage, (screenWidth
-						- helmetImage.getWidth()) / 2,
-						(screenHeight - helmetImage.getHeight()) / 2,
+			if (overBackImage != null)
+				graphics.drawImage(overBackImage, (screenWidth
+						- overBackImage.getWidth()) / 2,
+						(screenHeight - overBackImage.getHeight()) / 2,
 						0);
 
 			if (overTextImage == null) {
@@ -13282,7 +13282,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		} else if (frame < 60) {
 
 			if (frame == 30) {
-				helmetImage = null;
+				overBackImage = null;
 				overTextImage = null;
 				this.cursorLeft = null;
 			}

@@ -179,7 +179,7 @@ public class ItemsTest {
 	@Test
 	public void anItemWhoseSpriteCannotBeMadeStillEnds() throws Exception {
 		Game game = withItems(0, 0, 0, 0, 1, 0).frame();
-		game.set("armorImage", null).key(-5);
+		game.set("itemImage", null).key(-5);
 		untilEffectEnds(game);
 		assertEquals(0, game.a("itemCounts")[4]);
 	}

@@ -26,7 +26,7 @@ public class MenuTest {
 		Game game = Game.start();
 		game.frames(29);
 		assertEquals(0, game.i("phase"));
-		assertNotNull(game.get("buttonImage3"));
+		assertNotNull(game.get("splashImage"));
 		game.frames(31);
 		assertEquals(60, game.i("timer"));
 		// The prompt waits for a soft key.

@@ -68,7 +68,7 @@ public class PauseTest {
 		game.key(-6).set("dialogIndex", 3).key(-5);
 		assertEquals(1, game.i("phase"));
 		assertEquals(0, game.i("screen"));
-		assertNull(game.get("lsAll"));
+		assertNull(game.get("tileBackSprite"));
 	}
 
 	@Test
