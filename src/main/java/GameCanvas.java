@@ -56,7 +56,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	private int menuIndex = 0;
 	private int optionIndex = 0;
 	/**
-	 * Values 0 to 3 each settle a finished round differently at the end of drawFrame.
+	 * Values 0 to 3 each settle a finished round differently at the end of drawRoundResult.
 	 */
 	private int gameMode = 0;
 
@@ -415,7 +415,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			keyFire = -5;
 			keyMenu = -6;
 			keyCancel = -7;
-			resetState2();
+			startIntro();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -454,7 +454,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	/**
 	 * Phase 0 makes paint draw the intro screen until the phase changes.
 	 */
-	private void resetState2() {
+	private void startIntro() {
 		phase = 0;
 		timer = 0;
 		screen = 0;
@@ -829,7 +829,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		coverImage  = null;
 	}
 
-	private void clearDirectionImages() {
+	private void clearListImages() {
 		listFan88Image = null;
 		listFan64Image = null;
 		listFan48Image = null;
@@ -853,7 +853,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		coverImage  = null;
 	}
 
-	private void clearGaugeImages() {
+	private void clearPageImages() {
 		optionImage  = null;
 		pageBackImage  = null;
 		arrowIcons   = null;
@@ -1024,7 +1024,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
    private Image resultImage;
 
    // Draws the end-of-round result screens and settles the scores once they are done.
-   private void drawFrame() {
+   private void drawRoundResult() {
       this.graphics.setColor(255, 255, 255);
       // The phase is chosen by frame's value on entry. Below 30 are the opening popups, one
       // tick per frame for 30 frames. Below 70 is the fan list, and below 90 the score sheet,
@@ -1042,10 +1042,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
             popupImage = null;
          }
 
-         // clearDirectionImages runs once, on the third frame. Scrolling, list marking and the digit strip
+         // clearListImages runs once, on the third frame. Scrolling, list marking and the digit strip
          // are reset again after it.
          if (frame == 3) {
-            clearDirectionImages();
+            clearListImages();
             page = 0;
             resultImage = null;
             resetFanMarks = true;
@@ -2185,7 +2185,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
          popupImage = null;
          topGains = false;
          animTick = 0;
-         clearDirectionImages();
+         clearListImages();
          frame = 0;
          // gameMode 0 ends the game and returns to the menu when the player drops to zero or
          // reaches 10000. Otherwise nextDealer takes the winner's side and the next round starts.
@@ -2198,7 +2198,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                dialogIndex = 0;
                releaseSounds();
                releaseResources();
-               clearCardImages();
+               clearDialogImages();
             } else if (points[0] >= 10000) {
                phase = 1;
                screen = 0;
@@ -2207,7 +2207,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                dialogIndex = 0;
                releaseSounds();
                releaseResources();
-               clearCardImages();
+               clearDialogImages();
             } else {
                if (turnOwner == 1) {
                   nextDealer = 1;
@@ -2226,7 +2226,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                releaseResources();
                continueFlag = false;
                introActive = true;
-               initSprites();
+               loadStageImages();
                gameState = 1;
                animating = true;
             } else if (points[0] >= points[1] && points[1] <= 0) {
@@ -2238,7 +2238,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                continueFlag = true;
                introActive = true;
                ++stage;
-               initSprites();
+               loadStageImages();
                gameState = 1;
                animating = true;
             } else {
@@ -2347,7 +2347,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                             releaseSounds();
                             clearSprites();
                             releaseResources();
-                            clearCardImages();
+                            clearDialogImages();
                         }
                     } else if (x > 90 && x < 124) {
                         if (dialogIndex != 2) {
@@ -2356,7 +2356,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                             saveRequested = true;
                             saveGame();
                             inMenu = false;
-                            clearCardImages();
+                            clearDialogImages();
                         }
                     } else if (x > 124 && x < 150) {
                         if (dialogIndex != 1) {
@@ -2369,7 +2369,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                             dialogIndex = 0;
                         } else {
                             inMenu = false;
-                            clearCardImages();
+                            clearDialogImages();
                         }
                     }
                 } else if (menuPage == 2) {
@@ -2407,7 +2407,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         menuItem = 4;
                     } else {
                         inMenu = false;
-                        clearCardImages();
+                        clearDialogImages();
                     }
                 }
             } else {
@@ -2548,7 +2548,6 @@ public class GameCanvas extends FullCanvas implements Runnable {
                                 this.discardSound.release();
                                 this.discardSound = null;
                             } else {
-                                SoundPlayer player = this.discardSound;
                                 SoundPlayer.volume = volume;
                                 this.discardSound.play();
                             }
@@ -2726,7 +2725,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     }
                     // The discard block above has already run for this tap. So canDiscard, set
                     // true here, lets the player discard only from the next tap on. The three chi
-                    // flags are cleared after markPlacement.
+                    // flags are cleared after performChi.
                     if (confirmed != 0) {
                         if (this.discardSound != null) {
                             this.discardSound.release();
@@ -2757,12 +2756,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
                                 this.chiSound.release();
                                 this.chiSound = null;
                             } else {
-                                SoundPlayer player = this.chiSound;
                                 SoundPlayer.volume = volume;
                                 this.chiSound.play();
                             }
                         }
-                        markPlacement();
+                        performChi();
                         chiOptions[0] = 0;
                         chiOptions[1] = 0;
                         chiOptions[2] = 0;
@@ -2787,9 +2785,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
                             chiOffered = false;
                             actionCursor = 5;
                             turnOwner = 1;
-                            findWinningMove();
+                            beginChi();
                             claimed = true;
-                            // If findWinningMove leaves choosingChi false, the chi finishes right here
+                            // If beginChi leaves choosingChi false, the chi finishes right here
                             // with its sound and discard permission. Otherwise it finishes later
                             // through the chi-selection taps above.
                             if (!choosingChi) {
@@ -2822,7 +2820,6 @@ public class GameCanvas extends FullCanvas implements Runnable {
                                         this.chiSound.release();
                                         this.chiSound = null;
                                     } else {
-                                        SoundPlayer player = this.chiSound;
                                         SoundPlayer.volume = volume;
                                         this.chiSound.play();
                                     }
@@ -2869,7 +2866,6 @@ public class GameCanvas extends FullCanvas implements Runnable {
                                     this.pengSound.release();
                                     this.pengSound = null;
                                 } else {
-                                    SoundPlayer player = this.pengSound;
                                     SoundPlayer.volume = volume;
                                     this.pengSound.play();
                                 }
@@ -2916,7 +2912,6 @@ public class GameCanvas extends FullCanvas implements Runnable {
                                     this.gangSound.release();
                                     this.gangSound = null;
                                 } else {
-                                    SoundPlayer player = this.gangSound;
                                     SoundPlayer.volume = volume;
                                     this.gangSound.play();
                                 }
@@ -2968,7 +2963,6 @@ public class GameCanvas extends FullCanvas implements Runnable {
                                     this.huSound.release();
                                     this.huSound = null;
                                 } else {
-                                    SoundPlayer player = this.huSound;
                                     SoundPlayer.volume = volume;
                                     this.huSound.play();
                                 }
@@ -3138,7 +3132,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         dialogImage = null;
                         emceeImage = null;
                         selectArrowImage = null;
-                        loadImages();
+                        loadFanListImages();
                     } else if (x > 0 && x < 20 && y > 165 && y < 190 && page < 15) {
                         // Next page: y 165..190, only below page 15. On page 0 entry 0 is hidden
                         // too before moving on.
@@ -3215,7 +3209,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         // No block below handles phase 2, so this tap ends here.
                         gameState = 2;
                         releaseSounds();
-                        clearDirectionImages();
+                        clearListImages();
                         resetState();
                         loadGameImages();
                     }
@@ -3237,7 +3231,6 @@ public class GameCanvas extends FullCanvas implements Runnable {
                                     this.music.release();
                                     this.music = null;
                                 } else {
-                                    SoundPlayer player = this.music;
                                     SoundPlayer.volume = volume;
                                     this.music.play();
                                 }
@@ -3251,7 +3244,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                             releaseSounds();
                             clearSprites();
                             releaseResources();
-                            clearCardImages();
+                            clearDialogImages();
                         }
                     } else if (stage <= 6) {
                         releaseSounds();
@@ -3505,7 +3498,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 						infoLines = null;
 						screen = 0;
 						resetPending = true;
-						clearGaugeImages();
+						clearPageImages();
 					}
 				}
 			}
@@ -3513,7 +3506,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		if (phase == 1 && timer < 300) {
 			timer = 500;
 			if (startImage != null) {
-				clearSpriteImages();
+				clearMenuImages();
 			} 
 		}
 	}
@@ -3723,7 +3716,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					infoLines = null;
 					screen = 0;
 					resetPending = true;
-					clearGaugeImages();
+					clearPageImages();
 				} else {
 					resetPending = !resetPending;
 				}
@@ -3733,7 +3726,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		if (phase == 1 && timer < 300) {
 			timer = 500;
 			if (startImage != null) {
-				clearSpriteImages();
+				clearMenuImages();
 			}
 		}
 	}
@@ -3907,15 +3900,15 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 					if (gameState == 4 && frame >= 30) {
 						page = 15;
-						int sE = 0;
+						int scoredCount = 0;
 						for (int i = 0; i < fanFlags.length; i++) {
 							if (fanFlags[i] >= 1) {
-								sE++;
+								scoredCount++;
 							}
 						}
 						// With more than five active yaku, the first five keep 1 and the rest
 						// become 2, and details are hidden. Up restores every active entry to 1.
-						if (sE > 5) {
+						if (scoredCount > 5) {
 							int shown = 0;
 							resetFanMarks = false;
 							for (int i = 0; i < fanFlags.length; i++) {
@@ -4119,7 +4112,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 								releaseSounds();
 								clearSprites();
 								releaseResources();
-								clearCardImages();
+								clearDialogImages();
 							}
 						} else if (stage <= 6) {
 							// Leaving state 1 loads the game images, resets state and moves to
@@ -4143,7 +4136,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 							emceeImage = null;
 							selectArrowImage = null;
 
-							loadImages();
+							loadFanListImages();
 						} else {
 							// Before returning to state 2, the current row's marks are put into
 							// their inactive form (1 becomes -1, anything else 0), as when moving
@@ -4164,7 +4157,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 							frame = 0;
 							gameState = 2;
 							releaseSounds();
-							clearDirectionImages();
+							clearListImages();
 							resetState();
 							loadGameImages();
 						}
@@ -4278,7 +4271,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 							}
 						}
 
-						markPlacement();
+						performChi();
 						chiOptions[0] = 0;
 						chiOptions[1] = 0;
 						chiOptions[2] = 0;
@@ -4496,7 +4489,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 							chiOffered = false;
 							actionCursor = 5;
 							turnOwner = 1;
-							findWinningMove();
+							beginChi();
 							claimed = true;
 							if (!choosingChi) {
 								if (discardSound != null) {
@@ -4814,11 +4807,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					// resumes, 1 opens settings, 2 saves and quits, 3 restarts.
 					if (menuPage != 1) {
 						inMenu = false;
-						clearCardImages();
+						clearDialogImages();
 					}
 					if (dialogIndex == 0) {
 						inMenu = false;
-						clearCardImages();
+						clearDialogImages();
 					}
 					if (dialogIndex == 1) {// 进入设置菜单
 						menuPage = 2;
@@ -4826,7 +4819,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 						quitRequested = true;
 						saveGame();
 						inMenu = false;
-						clearCardImages();
+						clearDialogImages();
 
 					} else if (dialogIndex == 3)// 重新启动游戏
 					{
@@ -4840,7 +4833,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 						releaseSounds();
 						clearSprites();
 						releaseResources();
-						clearCardImages();
+						clearDialogImages();
 					}
 				}
 			}
@@ -4883,7 +4876,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				} else if (dialogIndex == 3) {// 重新启动游戏
 					clearSprites();
 					releaseResources();
-					clearCardImages();
+					clearDialogImages();
 					releaseSounds();
 					phase = 1;
 					screen = 0;
@@ -4906,7 +4899,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
      * is tile in the middle, 3 is tile at the bottom. Example: tile 15 with choice 1 marks 13 and
      * 14.
      */
-    private void markPlacement() {
+    private void performChi() {
         int remaining = 2;
         if (chiOption == 1) {
             playerHandFlags[14] = 22;
@@ -4991,7 +4984,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         cursorY2--;
         // doCounter is only ever raised to 14, never lowered, and columnIndex is reset only when
         // that raise happens.
-        if (evaluateHand2(playerHand, playerHandFlags) >= 1) {
+        if (evaluateHand(playerHand, playerHandFlags) >= 1) {
             if (doCounter < 14) {
                 doCounter = 14;
                 columnIndex = 8;
@@ -5024,7 +5017,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     }
 
     // Tries to complete a run with the tile in slot 14; returns true once one is marked.
-    private boolean findWinningMove() {
+    private boolean beginChi() {
         countTiles(playerHand, playerHandFlags);
         int count = 1;
         playerHand[14] = opponentDiscards[0];
@@ -5314,7 +5307,6 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 this.menuMusic.release();
                 this.menuMusic = null;
             } else {
-                SoundPlayer effectPlayer = this.menuMusic;
                 SoundPlayer.volume = volume;
                 this.menuMusic.play();
             }
@@ -5368,11 +5360,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
         } else if (screen == 3) {
             paintAbout(graphics);
         } else if (screen == 4) {
-            drawMenuScreen(graphics);
+            drawModeSelect(graphics);
         }
     }
 
-    private void drawMenuScreen(Graphics graphics) {
+    private void drawModeSelect(Graphics graphics) {
         if (menuButtonsImage == null) {
             menuButtonsImage = loadImage("menus");
         }
@@ -5453,7 +5445,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             } else {
                 inputEnabled = false;
                 phase = 2;
-                clearSpriteImages();
+                clearMenuImages();
                 animStep = 0;
                 frame = 0;
                 releaseSounds();
@@ -5480,7 +5472,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         // not held at the same time. The draws below are guarded because these fields can still be
         // null after loading.
         if (pageBackImage == null) {
-            clearSpriteImages();
+            clearMenuImages();
             pageBackImage = loadImage("mid");
         }
         if (arrowIcons == null) {
@@ -5573,7 +5565,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
         private void paintOptions(Graphics g) {
         if (pageBackImage == null) {
-            clearSpriteImages();
+            clearMenuImages();
             // The selection resets to the first item only on entering the screen, while pageBackImage
             // is still unset.
             menuItem = 1;
@@ -5768,7 +5760,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
     private void paintHelp(Graphics g) {
         if (pageBackImage == null) {
-            clearSpriteImages();
+            clearMenuImages();
             pageBackImage = loadImage("mid");
         }
         if (pageBackImage != null) {
@@ -5861,35 +5853,35 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
     // 从滚动位置起绘制若干行文本，返回修正后的滚动位置
     private int drawTextLines(String[] text, int start_y,
-                              int maxLine, int harassSharp, Font font,boolean isRight) {
+                              int maxLine, int offset, Font font,boolean isRight) {
         int iPixelInterval = 2;
         graphics.setFont(font);
         // Negative offsets pin to the first line.
-        if (harassSharp <= 0) {
-            harassSharp = 0;
+        if (offset <= 0) {
+            offset = 0;
         }
         // Clamps the offset to the last line, so callers can keep adding to it on key presses
         // without running past the end. The array must be non-null and hold at least one line.
-        if (harassSharp >= text.length - 1) {
-            harassSharp = text.length - 1;
+        if (offset >= text.length - 1) {
+            offset = text.length - 1;
         }
         graphics.setColor(0, 0, 0);
 
         // Rows are spaced by the small font's height plus two pixels. With a 12-pixel font and
         // start_y 77, the fourth row (i = 3) sits at 77 + 3 * 14 = 119. At most maxLine rows are
         // drawn, fewer when the text ends first. Anchor 0 is treated as top-left.
-        for (int i = 0; i < maxLine && i + harassSharp < text.length; i++) {
-            graphics.drawString(text[i + harassSharp], 37,
+        for (int i = 0; i < maxLine && i + offset < text.length; i++) {
+            graphics.drawString(text[i + offset], 37,
                     start_y + i *
                     (smallFont.getHeight() + iPixelInterval),
                     0);
         }
         // The clamped offset is returned so callers store it back into scrollOffset, keeping later
         // scrolling within 0 to text.length - 1.
-        return harassSharp;
+        return offset;
     }
 
-     public void clearCardImages() {
+     public void clearDialogImages() {
         monsterImage = null;
 
         dialog1 = null;
@@ -5911,7 +5903,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
      * pageBackImage is kept, so the about, help and options screens can share it. Screens reload
      * these lazily when they find them null.
      */
-    public void clearSpriteImages() {
+    public void clearMenuImages() {
             splashImage = null;
             logoImage = null;
             startImage = null;
@@ -5950,7 +5942,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         hostFaceImage = null;
         opponentFaceImage = null;
         bannerImage4 = null;
-        clearDirectionImages();
+        clearListImages();
         clearSelectImages();
     }
 
@@ -6192,7 +6184,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					selectedRoom = 0;
 					introActive = true;
 					stage = 1;
-					initSprites();
+					loadStageImages();
 					isPaused = true;
 					itemInput = true;
 					canUseItem = true;
@@ -6233,7 +6225,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			if (!inMenu) {
 				switch (gameState) {
 				case 0:
-					paintFrame2();
+					paintRoomSelect();
 					if (animating) {
 						this.graphics.setColor(0, 0, 0);
 						// Fade-in uses ten 32 px stripes, and the lower stripes clear first. frame
@@ -6307,14 +6299,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					}
 					break;
 				case 2:
-					paintFrame();
+					paintTable();
 					break;
 				case 3:
 					// Both hands are re-sorted every frame before painting, the player's with mode
 					// 1 and the opponent's with mode 0.
 					sortByValue(playerHand, playerHandFlags, 1);
 					sortByValue(opponentHand, opponentHandFlags, 0);
-					paintFrame();
+					paintTable();
 					if (animTick == 6000) {
 						// Scoring starts only in mode 1 with continuing enabled and at least one
 						// point among the first three scores.
@@ -6332,13 +6324,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
 							actionCursor = 1;
 						}
 						if (itemInput) {
-							drawScores();
+							drawItemRack();
 						} else {
 							drawEffect();
 						}
 					} else {
 						if (actionMenuShown) {
-							paintRack();
+							paintClaimRack();
 						} else {
 							if (itemInput) {
 								drawCursor();
@@ -6355,7 +6347,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 												// Slot 14 of playerHand holds the freshly drawn tile,
 												// and -1 means empty. A win on the draw blocks
 												// further play and marks fanFlags[79].
-												if (this.evaluateHand2(playerHand, playerHandFlags) >= 1) {
+												if (this.evaluateHand(playerHand, playerHandFlags) >= 1) {
 													actionMenuShown = true;
 													huOffered = true;
 													fanFlags[79] = 1;
@@ -6432,7 +6424,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 									}
 									if (!canDiscard && discarding) {
-										playTile(turnOwner, playerDiscards[0]);
+										offerDiscard(turnOwner, playerDiscards[0]);
 
 										if (lastAction <= 3) {
 											if (!tryGang(playerDiscards[0], turnOwner)) {
@@ -6470,7 +6462,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 									// 10.
 									if(frame<10){
 										if (frame == 1) {
-											this.evaluateHand(opponentHand, opponentHandFlags);
+											this.drawAndDiscard(opponentHand, opponentHandFlags);
 										}
 										if (frame == 5) {
 									    	sortByValue(opponentHand, opponentHandFlags, 0);
@@ -6558,25 +6550,25 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					}
 					break;
 				case 4:
-					paintFrame();
+					paintTable();
 					if (!hintShown) {
 						if (isPaused && gameMode == 1) {
 							actionCursor = 6;
 							if (itemInput) {
-								drawScores();
+								drawItemRack();
 							} else {
-								this.updateState();
+								this.applyItemEffect();
 							}
 
 						} else {
-							drawFrame();
+							drawRoundResult();
 						}
 					} else {
 						drawLiuJiu();
 					}
 					break;
 				case 5:
-					drawFrame2();
+					drawFanList();
 					break;
 				default:
 					break;
@@ -6585,7 +6577,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			} 
 			if (inMenu) {
 				if (menuPage == 1) {
-					this.drawupDialog();
+					this.drawPauseDialog();
 				} else if (menuPage == 2) {
 					paintOptions(this.graphics);
 				}
@@ -6593,7 +6585,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		}
 	}
 
-	private void drawScores() {
+	private void drawItemRack() {
 		// Scores are clamped at zero before drawing. itemCounts needs six entries.
 		for (int idx = 0; idx < itemCounts.length; idx++) {
 			if (itemCounts[idx] < 0) {
@@ -6656,7 +6648,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
      * Draws one frame. It keeps the music in step with soundOn, centres the background, then shows
      * either the three-page intro dialog or the list of entries with their bird icons and arrows.
      */
-    private void drawFrame2() {
+    private void drawFanList() {
         // The player is created only while sound is on. The static volume is set before it is
         // built and again before each play.
         if (music == null && this.soundOn) {
@@ -6738,14 +6730,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     if (this.dialogPage < 2) {
                         this.dialogPage++;
                     } else {
-                        // The intro images are dropped before loadImages, so they are no longer
+                        // The intro images are dropped before loadFanListImages, so they are no longer
                         // held while the list sheets load. introActive is not set back here, so
                         // the intro does not run again from this method.
                         this.introActive = false;
                         this.emceeImage = null;
                         this.dialogImage = null;
                         this.selectArrowImage = null;
-                        this.loadImages();
+                        this.loadFanListImages();
                     }
                 }
             }
@@ -7136,18 +7128,18 @@ public class GameCanvas extends FullCanvas implements Runnable {
     private Image liujiuImage;
     private Image digitImage;
     /**
-     * Indices 0, 2, 3, 4 and 5 are used by updateState.
+     * Indices 0, 2, 3, 4 and 5 are used by applyItemEffect.
      */
     private Image captionImage;
     /**
-     * Index 0 and index 1 are always set to the same value per stage in initSprites.
+     * Index 0 and index 1 are always set to the same value per stage in loadStageImages.
      */
     private Image vsImage;                         // "VS" image
     private Sprite vsSprite;                       // "VS" sprite
     private Sprite opponentSprite;                 // Opponent sprite
     private boolean introAnimDone = false;
 
-    private void loadImages() {
+    private void loadFanListImages() {
         if (numberImage == null) {
             numberImage = loadImage("Num");
         }
@@ -7186,7 +7178,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
      * Item 1 reshuffles opponentHand, item 3 reshuffles playerHand, and item 6 flashes the screen and then
      * restarts the round.
      */
-    private void updateState() {
+    private void applyItemEffect() {
         if (itemFlags[1]) {
             Random random = new Random();
             for (int i = 0; i < markedCount; i++) {
@@ -7339,7 +7331,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     }
                     animTick = ++animTick % 5000;
                     if (animTick % 40 == 39) {
-                        // dialogPage is 0 when this runs (initSprites resets it), so this test
+                        // dialogPage is 0 when this runs (loadStageImages resets it), so this test
                         // is false. The single page for this stage therefore ends the intro at the
                         // first 40-frame boundary.
                         if (dialogPage < 0) {
@@ -7499,7 +7491,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                             releaseSounds();
                             clearSprites();
                             releaseResources();
-                            clearCardImages();
+                            clearDialogImages();
 
                         }
                     }
@@ -7523,7 +7515,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                             releaseSounds();
                             clearSprites();
                             releaseResources();
-                            clearCardImages();
+                            clearDialogImages();
 
                         }
                     }
@@ -7577,7 +7569,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     /**
      * Loads the images and sprites for the current stage.
      */
-    private void initSprites() {
+    private void loadStageImages() {
         this.frame = 0;
         this.dialogPage = 0;
         // The digit sprite is built only together with a fresh digitImage. If construction throws,
@@ -7650,7 +7642,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             } catch (Exception e) {
             }
         }
-        // All stage assets and starting points hang on opponentImage being null. If loadImages has
+        // All stage assets and starting points hang on opponentImage being null. If loadFanListImages has
         // already filled it, none of this block runs.
         if (opponentImage == null) {
             // Opponent
@@ -7770,7 +7762,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 	public Graphics g;
 
-	private void drawupDialog() {
+	private void drawPauseDialog() {
 		if (dialog1 == null) {
 			dialog1 = loadImage("exitc");
 		}
@@ -8043,7 +8035,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
  */
 
     // Room-select screen: first the host's dialogue lines, then the room map.
-    private void paintFrame2() {
+    private void paintRoomSelect() {
         if (!busy) {
             if ((music == null) && soundOn) {
                 // The volume lives in a static on SoundPlayer and is written before each create
@@ -8402,7 +8394,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     }
 
     // Draws the item rack with the items the player holds and the selection cursor.
-    private void paintRack() {
+    private void paintClaimRack() {
 	if (rackSprite != null) {
 	    // The rack is centred on a 156-pixel width. On a 176-pixel screen it starts at x 10.
 	    graphics.drawRegion(rackImage, 0, 0, 157, 36, 0, (screenWidth - 156) / 2, 220, 0);
@@ -8458,7 +8450,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             cursor.draw(graphics);
         }
 	}
-	// Advances the same frame counter as paintFrame2, without its wrap.
+	// Advances the same frame counter as paintRoomSelect, without its wrap.
 	frame++;
     }
     private Image iArrow;
@@ -8479,7 +8471,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
      * Paints one frame of the table and advances frame. The curtain, wall building, deal and
      * banner timer all move only when this runs, so skipped paints slow them down.
      */
-    private void paintFrame() {
+    private void paintTable() {
         int nws = screenWidth, nhs = screenHeight;
         graphics.setColor(0, 0, 0);
         graphics.fillRect(0, 0, nws, nhs);
@@ -8573,9 +8565,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     actionCursor = 4;
                 }
 
-                // When itemInput is set, drawScores runs; otherwise drawEffect runs.
+                // When itemInput is set, drawItemRack runs; otherwise drawEffect runs.
                 if (itemInput) {
-                    drawScores();
+                    drawItemRack();
                 }
                 else {
                     drawEffect();
@@ -9281,7 +9273,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     if (step == 0 && itemSprite.y > screenHeight + 20) {
                         itemFlags[1] = true;
                         actionCursor = 5;
-                        updateState();
+                        applyItemEffect();
                     }
                 }
             }
@@ -9350,7 +9342,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             // again.
             if (itemSprite.frame == 17) {
                 itemFlags[3] = true;
-                updateState();
+                applyItemEffect();
                 itemSprite = null;
                 actionCursor = 5;
             }
@@ -9361,7 +9353,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
      * Draws into slot 14 when it is empty, then discards the tile that leaves the most winning
      * waits. Returns -1 when the hand has won and 0 otherwise.
      */
-    private int evaluateHand(int[] tiles, int[] excluded) {
+    private int drawAndDiscard(int[] tiles, int[] excluded) {
         isTouchMode = false;
         int[] ranks = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
         if (tiles[14] == -1) {
@@ -9379,7 +9371,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 int tmp = tiles[seat];
                 tiles[seat] = tiles[14];
                 tiles[0] = -1;
-                if (isPlatformSlot(tiles, excluded)) {
+                if (canFormWin(tiles, excluded)) {
                     // canFormWin starts from -1 and lowers tiles[0] once per completing code, so
                     // the rank is the number of winning tiles left by discarding this seat. For
                     // example, two waits leave -3, which gives rank 2.
@@ -9409,7 +9401,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         }
         if (isTouchMode) {
             canTake = false;
-            if (evaluateHand2(tiles, excluded) >= 1) {
+            if (evaluateHand(tiles, excluded) >= 1) {
                 if (discardSound != null) {
                     discardSound.release();
                     discardSound = null;
@@ -9589,7 +9581,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 break;
         }
         // Leaves deckIndex on the first undealt cell, matching the read-then-increment draw in
-        // evaluateHand.
+        // drawAndDiscard.
         deckIndex++;
     }
 
@@ -9653,7 +9645,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
      * True only for a sorted array reading 1, 9, 11, 19, 21, 29, then 31 up to 37 with exactly one
      * value repeated after slot 6.
      */
-    private boolean isSpecialHand(int[] counts) {
+    private boolean isThirteenOrphans(int[] counts) {
         int mismatchCount = 0;
         if (counts[1] == 1 && counts[2] == 9 && counts[3] == 10 + 1
                 && counts[4] == 10 + 9 && counts[5] == 10 + 10 + 1
@@ -9692,11 +9684,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
         return false;
     }
 
-    private boolean isAllPairs(int[] handa22222, int[] exceptionHand) {
-        countTiles(handa22222, exceptionHand);
+    private boolean isAllPairs(int[] tiles, int[] excluded) {
+        countTiles(tiles, excluded);
         // For a 15-entry array, this checks slots 1, 3, ..., 13, which is seven tiles.
-        for (int i = 1; i < handa22222.length - 1; i += 2) {
-            if (handCounts[handa22222[i]] == 2) {
+        for (int i = 1; i < tiles.length - 1; i += 2) {
+            if (handCounts[tiles[i]] == 2) {
                 continue;
             } else {
                 return false;
@@ -9705,10 +9697,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
         return true;
     }
 
-    private boolean isSameSuit(int[] hand123) {
-        for (int i = 1; i < hand123.length - 1; i++) {
+    private boolean isSameSuit(int[] tiles) {
+        for (int i = 1; i < tiles.length - 1; i++) {
             // Compares tens digits. The last slot is not included.
-            if (hand123[1] / 10 != hand123[i] / 10) {
+            if (tiles[1] / 10 != tiles[i] / 10) {
                 return false;
             }
         }
@@ -9717,7 +9709,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         return true;
     }
 
-    private boolean isPlatformSlot(int[] hand, int[] excluded) {
+    private boolean canFormWin(int[] hand, int[] excluded) {
         // Codes 1 to 37 without 10, 20 and 30 give 34 tile kinds, matching the 4 * 34 range used
         // by shuffleDeck.
         for (int i = 1; i <= 10 + 10 + 10 + 7; i++) {
@@ -9728,7 +9720,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     hand[14] = i;
                 }
                 canTake = false;
-                if (evaluateHand2(hand, excluded) == 1) {
+                if (evaluateHand(hand, excluded) == 1) {
                     hand[0]--;
                 }
             }
@@ -9742,14 +9734,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
         return false;
     }
 
-    private void playTile(int opponent, int tile) {
+    private void offerDiscard(int opponent, int tile) {
         switch (opponent) {
             case 1:
                 // The offered tile only fills an empty slot 14.
                 if (opponentHand[14] == -1) {
                     opponentHand[14] = tile;
                 }
-                if (evaluateHand2(opponentHand, opponentHandFlags) >= 1) {
+                if (evaluateHand(opponentHand, opponentHandFlags) >= 1) {
                     if (discardSound != null) {
                         discardSound.release();
                         discardSound = null;
@@ -9821,7 +9813,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 if (playerHand[14] == -1) {
                     playerHand[14] = tile;
                 }
-                if (evaluateHand2(playerHand, playerHandFlags) >= 1) {
+                if (evaluateHand(playerHand, playerHandFlags) >= 1) {
                     actionMenuShown = true;
                     huOffered = true;
                     discarding = true;
@@ -9841,8 +9833,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
         }
     }
 
-    private boolean tryPeng(int dihua, int thisisrow) {
-        if (canMeld(opponentHand, thisisrow, opponentHandFlags, 3)) {
+    private boolean tryPeng(int unused, int tile) {
+        if (canMeld(opponentHand, tile, opponentHandFlags, 3)) {
             // Every other player is stopped first, so only the claim sound plays.
             if (discardSound != null) {
                 discardSound.release();
@@ -9988,7 +9980,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 
     /**
-     * Scores each free slot by swapping the given tile in and asking isPlatformSlot. Mode 2 reads
+     * Scores each free slot by swapping the given tile in and asking canFormWin. Mode 2 reads
      * the slot's own state, while modes 3 and 4 read the mirrored state.
      */
     private boolean chooseDiscard(int[] tiles, int tile, int[] states, int mode) {
@@ -10003,7 +9995,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 tiles[0] = -1;
                 // The result is read back from tiles[0], preset to -1. An untouched -1 scores 0,
                 // and -4 scores 3.
-                if (isPlatformSlot(tiles, states)) {
+                if (canFormWin(tiles, states)) {
                     wins[k] = Math.abs(tiles[0]) - 1;
                 }
                 // The original value goes back after each trial, so the hand is unchanged by the
@@ -10016,7 +10008,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 int saved = tiles[k];
                 tiles[k] = tile;
                 tiles[0] = -1;
-                if (isPlatformSlot(tiles, states)) {
+                if (canFormWin(tiles, states)) {
                     wins[k] = Math.abs(tiles[0]) - 1;
                 }
                 tiles[k] = saved;
@@ -10245,7 +10237,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 int saved = tiles[k];
                 tiles[k] = tile;
                 tiles[0] = -1;
-                if (isPlatformSlot(tiles, states)) {
+                if (canFormWin(tiles, states)) {
                     wins[k] = Math.abs(tiles[0]) - 1;
                 }
                 tiles[k] = saved;
@@ -10510,7 +10502,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     /**
      * Needs all seven values 31 to 37, no duplicates anywhere, and seven of nine knitted tiles.
      */
-    private boolean isWinningHand(int[] tiles, int[] states) {
+    private boolean isHonorsAndKnitted(int[] tiles, int[] states) {
         // The hand must hold the tiles 31 to 37 in order
         int code = 31;
         for (int k = 1; k < tiles.length; k++) {
@@ -10557,7 +10549,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
      * All 14 tiles must be terminals or values 31 to 37, and canFormMelds then decides on the
      * counts.
      */
-    private boolean checkThirteenOrphans(int[] tiles, int[] states) {
+    private boolean checkAllTerminalsAndHonors(int[] tiles, int[] states) {
         this.canTake = false;
         this.countHandTiles(tiles, states);
         // The 13 listed values must hold all 14 tiles.
@@ -10579,7 +10571,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
      * Looks for 1,1,2,1,2,1,2,1,1 over ranks 1 to 9 of one suit. That is 12 tiles, and a pair
      * completes 14.
      */
-    private boolean checkAllSequences(int[] tiles, int[] states) {
+    private boolean checkShiftedRunsByTwo(int[] tiles, int[] states) {
         this.countHandTiles(tiles, states);
         // Suits are tried in order 1, 11, 21, and only the first that matches is stripped.
         if (this.handCounts[1] >= 1 && this.handCounts[2] >= 1
@@ -10633,7 +10625,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
      * Looks for counts 1,2,3,3,2,1 on six values in a row, starting at the first value held once.
      * That is 12 tiles, and a pair completes 14.
      */
-    private boolean checkStraight(int[] tiles, int[] states) {
+    private boolean checkShiftedRunsByOne(int[] tiles, int[] states) {
         this.countHandTiles(tiles, states);
         int i = 0;
         while (i < this.handCounts.length && this.handCounts[i] != 1) {
@@ -10667,7 +10659,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     /**
      * Needs four triplets on values in a row starting at the first triplet, plus any pair.
      */
-    private boolean checkThreeOfAKind(int[] tiles, int[] states) {
+    private boolean checkFourShiftedTriplets(int[] tiles, int[] states) {
         this.countHandTiles(tiles, states);
         int i = 0;
         while (i < this.handCounts.length && this.handCounts[i] != 3) {
@@ -10694,7 +10686,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
      * Needs three quads on values in a row, starting at the first quad, plus a pair. That is 12 +
      * 2 = 14 tiles.
      */
-    private boolean checkFourOfAKind(int[] tiles, int[] states) {
+    private boolean checkQuadrupleRun(int[] tiles, int[] states) {
         this.countHandTiles(tiles, states);
 
         int i = 0;
@@ -10716,7 +10708,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     /**
      * Seven pairs on ranks 1, 2, 3, 5, 7, 8 and 9 of one suit make the full 14 tiles.
      */
-    private boolean checkPairGroups(int[] tiles, int[] states) {
+    private boolean checkPureTerminalRuns(int[] tiles, int[] states) {
         this.countHandTiles(tiles, states);
         if ((this.handCounts[1] == 2 && this.handCounts[2] == 2
                 && this.handCounts[3] == 2 && this.handCounts[7] == 2
@@ -10739,7 +10731,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     /**
      * All 14 tiles must be ranks 1 or 9 of the three suits.
      */
-    private boolean checkNoPairRuns(int[] tiles, int[] states) {
+    private boolean checkAllTerminals(int[] tiles, int[] states) {
         this.canTake = false;
         this.countHandTiles(tiles, states);
         if (this.handCounts[1] + this.handCounts[9] + this.handCounts[11]
@@ -10787,9 +10779,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
  * found. Throughout, canTake is false on every entry to canFormMelds.
  */
 
-  private boolean checkTerminalSet(int[] acmframework2, int[] acmframework5) {
+  private boolean checkAllGreen(int[] tiles, int[] states) {
     canTake = false;
-    countHandTiles(acmframework2, acmframework5);
+    countHandTiles(tiles, states);
     // The six counts must add up to all 14 tiles, so no other value can appear in the hand.
     if(handCounts[12]+handCounts[13]+handCounts[14]+handCounts[16]+handCounts[18]+handCounts[36]==14) {
       canTake = false;
@@ -10804,9 +10796,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
       return false;
   }
 
-  private boolean checkTripleRuns35(int[] acmframework2, int[] acmframework5) {
+  private boolean checkDragonTriplets(int[] tiles, int[] states) {
     canTake = false;
-    countHandTiles(acmframework2, acmframework5);
+    countHandTiles(tiles, states);
     if((handCounts[35] >= 3) && (handCounts[36] >= 3) && (handCounts[37] >= 3)) {
       canTake = false;
       if(canFormMelds(handCounts)) {
@@ -10820,9 +10812,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
       return false;
   }
 
-  private boolean checkQuadRuns31(int[] acmframework2, int[] acmframework5) {
+  private boolean checkWindTriplets(int[] tiles, int[] states) {
     canTake = false;
-    countHandTiles(acmframework2, acmframework5);
+    countHandTiles(tiles, states);
     if((handCounts[31] >= 3) && (handCounts[32] >= 3) && (handCounts[33] >= 3) && (handCounts[34] >= 3)) {
       canTake = false;
       if(canFormMelds(handCounts)) {
@@ -10836,8 +10828,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
       return false;
   }
 
-  private boolean checkTripleSequence(int[] acmframework2, int[] acmframework5) {
-    countHandTiles(acmframework2, acmframework5);
+  private boolean checkTripleSequence(int[] tiles, int[] states) {
+    countHandTiles(tiles, states);
     int counter = 0;
     // find the first tile value held exactly three times
     for(counter = 0; (counter < handCounts.length) && (handCounts[counter] != 3); counter++);
@@ -10845,12 +10837,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
     if(counter > 30)
       return false;
     else if((handCounts[counter] == 3) && (handCounts[counter+1] == 3) && (handCounts[counter+2] == 3)) {
-      for(int a = 1; a < acmframework2.length; a++) {
-        if((acmframework2[a] == counter) && ((acmframework5[a] == 21) || (acmframework5[a] > 22)))
+      for(int a = 1; a < tiles.length; a++) {
+        if((tiles[a] == counter) && ((states[a] == 21) || (states[a] > 22)))
           return false;
-        if((acmframework2[a] == counter+1) && ((acmframework5[a] > 22) || (acmframework5[a] == 21)))
+        if((tiles[a] == counter+1) && ((states[a] > 22) || (states[a] == 21)))
           return false;
-        if((acmframework2[a] == counter+2) && ((acmframework5[a] > 22) || (acmframework5[a] == 21)))
+        if((tiles[a] == counter+2) && ((states[a] > 22) || (states[a] == 21)))
           return false;
       }
       handCounts[counter] = handCounts[counter] - 3;
@@ -10871,10 +10863,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
   /**
    * Removes a pair of the value at index 14 before the rest is tested for melds.
    */
-  private boolean checkPairAt14(int[] acmframework2, int[] acmframework5) {
-    countTiles(acmframework2, acmframework5);
-    if(handCounts[acmframework2[14]] >= 2) {
-      handCounts[acmframework2[14]] = handCounts[acmframework2[14]] - 2;
+  private boolean checkPairAt14(int[] tiles, int[] states) {
+    countTiles(tiles, states);
+    if(handCounts[tiles[14]] >= 2) {
+      handCounts[tiles[14]] = handCounts[tiles[14]] - 2;
       canTake = false;
       if(canFormMelds(handCounts)) {
         fanFlags[78] = 1;
@@ -10889,26 +10881,26 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
   /**
    * The tile at index 14 is the middle of a run, and its value minus one and plus one are searched
-   * among entries whose acmframework5 is below 10.
+   * among entries whose state is below 10.
    */
-  private boolean checkSequenceAround14(int[] acmframework2, int[] acmframework5) {
+  private boolean checkSequenceAround14(int[] tiles, int[] states) {
     int leftIndex = 0;
     int rightIndex = 0;
     // The scan starts at 1, so an index of 0 means "not found". The right neighbour ends the scan
     // at its first match. The left keeps the last match seen before that.
-    for(int a = 1; a < acmframework2.length; a++) {
-      if((acmframework2[a] == (acmframework2[14]-1)) && (acmframework5[a] < 10) && (acmframework2[14] != -1))
+    for(int a = 1; a < tiles.length; a++) {
+      if((tiles[a] == (tiles[14]-1)) && (states[a] < 10) && (tiles[14] != -1))
         leftIndex = a;
-      if((acmframework2[a] == (acmframework2[14]+1)) && (acmframework5[a] < 10)) {
+      if((tiles[a] == (tiles[14]+1)) && (states[a] < 10)) {
         rightIndex = a;
         break;
       }
     }
-    if((leftIndex != 0) && (rightIndex != 0) && (acmframework2[14] < 30)) {
-      countTiles(acmframework2, acmframework5);
-      handCounts[acmframework2[leftIndex]]--;
-      handCounts[acmframework2[rightIndex]]--;
-      handCounts[acmframework2[14]]--;
+    if((leftIndex != 0) && (rightIndex != 0) && (tiles[14] < 30)) {
+      countTiles(tiles, states);
+      handCounts[tiles[leftIndex]]--;
+      handCounts[tiles[rightIndex]]--;
+      handCounts[tiles[14]]--;
       canTake = false;
       if(canFormMelds(handCounts)) {
         fanFlags[77] = 1;
@@ -10925,34 +10917,34 @@ public class GameCanvas extends FullCanvas implements Runnable {
    * The only runs accepted are 1-2-3 and 7-8-9 in each group of ten, and the tile at index 14 must
    * be the outer end, 3 or 7. For example, index 14 holding 13 needs 11 and 12 held.
    */
-  private boolean checkSequenceAt14(int[] acmframework2, int[] acmframework5) {
-    countTiles(acmframework2, acmframework5);
-    if((acmframework2[14] == 3) && (handCounts[1] >= 1) && (handCounts[2] >= 1)) {
+  private boolean checkSequenceAt14(int[] tiles, int[] states) {
+    countTiles(tiles, states);
+    if((tiles[14] == 3) && (handCounts[1] >= 1) && (handCounts[2] >= 1)) {
       handCounts[1]--;
       handCounts[2]--;
       handCounts[3]--;
     }
-    else if((acmframework2[14] == 13) && (handCounts[11] >= 1) && (handCounts[12] >= 1)) {
+    else if((tiles[14] == 13) && (handCounts[11] >= 1) && (handCounts[12] >= 1)) {
       handCounts[11]--;
       handCounts[12]--;
       handCounts[13]--;
     }
-    else if((acmframework2[14] == 23) && (handCounts[21] >= 1) && (handCounts[22] >= 1)) {
+    else if((tiles[14] == 23) && (handCounts[21] >= 1) && (handCounts[22] >= 1)) {
       handCounts[21]--;
       handCounts[22]--;
       handCounts[23]--;
     }
-    else if((acmframework2[14] == 7) && (handCounts[8] >= 1) && (handCounts[9] >= 1)) {
+    else if((tiles[14] == 7) && (handCounts[8] >= 1) && (handCounts[9] >= 1)) {
       handCounts[7]--;
       handCounts[8]--;
       handCounts[9]--;
     }
-    else if((acmframework2[14] == 17) && (handCounts[18] >= 1) && (handCounts[19] >= 1)) {
+    else if((tiles[14] == 17) && (handCounts[18] >= 1) && (handCounts[19] >= 1)) {
       handCounts[17]--;
       handCounts[18]--;
       handCounts[19]--;
     }
-    else if((acmframework2[14] == 27) && (handCounts[28] >= 1) && (handCounts[29] >= 1)) {
+    else if((tiles[14] == 27) && (handCounts[28] >= 1) && (handCounts[29] >= 1)) {
       handCounts[27]--;
       handCounts[28]--;
       handCounts[29]--;
@@ -10971,9 +10963,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
   /**
    * Index 0 is not checked. A value of exactly 30 passes.
    */
-  private boolean checkAllUnderThirty(int[] acmframework2, int[] acmframework5) {
-    for(int a = 1; a < acmframework2.length; a++)
-      if(acmframework2[a] > 30)
+  private boolean checkAllUnderThirty(int[] tiles, int[] states) {
+    for(int a = 1; a < tiles.length; a++)
+      if(tiles[a] > 30)
         return false;
     fanFlags[75] = 1;
     return true;
@@ -10983,16 +10975,16 @@ public class GameCanvas extends FullCanvas implements Runnable {
    * Values 10, 20 and anything from 30 up join none of the three groups. The hand passes when
    * exactly two groups appear.
    */
-  private boolean checkTwoSuitsOnly(int[] acmframework2, int[] acmframework5) {
+  private boolean checkTwoSuitsOnly(int[] tiles, int[] states) {
     int man = 0;
     int pin = 0;
     int sou = 0;
-    for(int a = 1; a < acmframework2.length; a++) {
-      if(acmframework2[a] < 10)
+    for(int a = 1; a < tiles.length; a++) {
+      if(tiles[a] < 10)
         man = 1;
-      else if((acmframework2[a] > 10) && (acmframework2[a] < 20))
+      else if((tiles[a] > 10) && (tiles[a] < 20))
         pin = 1;
-      else if((acmframework2[a] > 20) && (acmframework2[a] < 30))
+      else if((tiles[a] > 20) && (tiles[a] < 30))
         sou = 1;
     }
     if((man+pin+sou) == 2) {
@@ -11006,12 +10998,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
   /**
    * Values 1, 9, 11, 19, 21 and 29 are the ones with a last digit of 1 or 9 below 30.
    */
-  private boolean checkTripleAtEnds(int[] acmframework2, int[] acmframework5) {
-    countHandTiles(acmframework2, acmframework5);
-    // Any such value whose acmframework5 entry is 23 or more sets the flag at once, without a
+  private boolean checkTripleAtEnds(int[] tiles, int[] states) {
+    countHandTiles(tiles, states);
+    // Any such value whose states entry is 23 or more sets the flag at once, without a
     // canFormMelds test.
-    for(int a = 1; a < acmframework2.length; a++)
-      if((((acmframework2[a]%10) == 1) || ((acmframework2[a]%10) == 9)) && (acmframework2[a] < 30) && (acmframework5[a] >= 23)) {
+    for(int a = 1; a < tiles.length; a++)
+      if((((tiles[a]%10) == 1) || ((tiles[a]%10) == 9)) && (tiles[a] < 30) && (states[a] >= 23)) {
         fanFlags[72] = 1;
         return true;
       }
@@ -11081,10 +11073,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
       return false;
   }
 
-  private boolean checkThreeSuitRuns(int[] acmframework2, int[] acmframework5) {
+  private boolean checkTerminalRuns(int[] tiles, int[] states) {
     // Counts removed by a block whose canFormMelds test fails are not put back, so later blocks
     // test reduced counts. Only the last block returns false by itself.
-    countHandTiles(acmframework2, acmframework5);
+    countHandTiles(tiles, states);
     if((handCounts[1] >= 1) && (handCounts[2] >= 1) && (handCounts[3] >= 1) && (handCounts[7] >= 1) && (handCounts[8] >= 1) && (handCounts[9] >= 1)) {
       handCounts[1]--;
       handCounts[2]--;
@@ -11130,8 +11122,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
       return false;
   }
 
-  private boolean checkSixRunInSuit(int[] acmframework2, int[] acmframework5) {
-    countHandTiles(acmframework2, acmframework5);
+  private boolean checkSixRunInSuit(int[] tiles, int[] states) {
+    countHandTiles(tiles, states);
     // Only starts with a%10 at most 4 are tried, so a..a+5 stays inside one group of ten. For
     // example, a=4 covers 4..9 and a=24 covers 24..29, the highest index read.
     for(int a = 1; a < 30; a++)
@@ -11158,8 +11150,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
     return false;
   }
 
-  private boolean checkTripleRunShapes(int[] acmframework2, int[] acmframework5) {
-    countHandTiles(acmframework2, acmframework5);
+  private boolean checkTripleRunShapes(int[] tiles, int[] states) {
+    countHandTiles(tiles, states);
     // a runs 1..7, so a+2 is at most 9 and each run stays below the next group of ten. For
     // example, a=3 tests 3,4,5 against 13,14,15, then 23,24,25, then 13,14,15 against 23,24,25.
     for(int a = 1; a < 8; a++) {
@@ -11224,8 +11216,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
     return false;
   }
 
-  private boolean checkHonorSetEleven(int[] acmframework2, int[] acmframework5) {
-    countHandTiles(acmframework2, acmframework5);
+  private boolean checkLittleFourWinds(int[] tiles, int[] states) {
+    countHandTiles(tiles, states);
     if((handCounts[31]+handCounts[32]+handCounts[33]+handCounts[34]) == 11) {
       fanFlags[8] = 1;
       return true;
@@ -11234,8 +11226,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
       return false;
   }
 
-  private boolean checkDragonTriplet(int[] acmframework2, int[] acmframework5) {
-    countHandTiles(acmframework2, acmframework5);
+  private boolean checkLittleThreeDragons(int[] tiles, int[] states) {
+    countHandTiles(tiles, states);
     if((handCounts[35]+handCounts[36]+handCounts[37]) == 8) {
       fanFlags[9] = 1;
       return true;
@@ -11244,11 +11236,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
       return false;
   }
 
-  private boolean checkPairRuns(int[] acmframework2, int[] acmframework5) {
+  private boolean checkPairRuns(int[] tiles, int[] states) {
     // Each of the three blocks recounts first, so every pair-run test starts from the full hand
     // whatever the block before it did.
     for(int a = 1; a < 8; a++) {
-      countHandTiles(acmframework2, acmframework5);
+      countHandTiles(tiles, states);
       if((handCounts[a] >= 2) && (handCounts[a+1] >= 2) && (handCounts[a+2] >= 2)) {
         handCounts[a] = handCounts[a] - 2;
         handCounts[a+1] = handCounts[a+1] - 2;
@@ -11263,7 +11255,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         handCounts[a+2] = handCounts[a+2] + 2;
       }
 
-      countHandTiles(acmframework2, acmframework5);
+      countHandTiles(tiles, states);
       if((handCounts[a+10] >= 2) && (handCounts[a+10+1] >= 2) && (handCounts[a+10+2] >= 2)) {
         handCounts[a+10] = handCounts[a+10] - 2;
         handCounts[a+10+1] = handCounts[a+10+1] - 2;
@@ -11278,7 +11270,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         handCounts[a+10+2] = handCounts[a+10+2] + 2;
       }
 
-      countHandTiles(acmframework2, acmframework5);
+      countHandTiles(tiles, states);
       if((handCounts[a+20] >= 2) && (handCounts[a+20+1] >= 2) && (handCounts[a+20+2] >= 2)) {
         handCounts[a+20] = handCounts[a+20] - 2;
         handCounts[a+20+1] = handCounts[a+20+1] - 2;
@@ -11296,8 +11288,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
     return false;
   }
 
-  private boolean checkNoTerminalsNoHonors(int[] acmframework2, int[] acmframework5) {
-    countHandTiles(acmframework2, acmframework5);
+  private boolean checkNoTerminalsNoHonors(int[] tiles, int[] states) {
+    countHandTiles(tiles, states);
     // The six values ending in 1 or 9 below 30 and the honors 31 to 37 must all be absent.
     if((handCounts[1] == 0) && (handCounts[9] == 0) && (handCounts[11] == 0) && (handCounts[19] == 0) && (handCounts[21] == 0) && (handCounts[29] == 0)
         && (handCounts[31] == 0) && (handCounts[32] == 0) && (handCounts[33] == 0) && (handCounts[34] == 0) && (handCounts[35] == 0) && (handCounts[36] == 0) && (handCounts[37] == 0)) {
@@ -11309,21 +11301,21 @@ public class GameCanvas extends FullCanvas implements Runnable {
   }
 
   /**
-   * Counts sets two ways. Each acmframework5 entry equal to 23 adds to ccount and skips the next
+   * Counts sets two ways. Each states entry equal to 23 adds to ccount and skips the next
    * two entries (a += 2 plus the loop step), so every such entry covers three slots. Each value
    * held exactly three times goes to tcount when canFormMelds accepts the rest.
    */
-  private int countQuadSets(int[] acmframework2, int[] acmframework5) {
+  private int countQuadSets(int[] tiles, int[] states) {
     int a = 0;
     int ccount = 0;
-    for(a = 1; a < acmframework5.length; a++) {
-      if(acmframework5[a] == 23) {
+    for(a = 1; a < states.length; a++) {
+      if(states[a] == 23) {
         ccount++;
         a = a + 2;
       }
     }
     int tcount = 0;
-    countTiles(acmframework2, acmframework5);
+    countTiles(tiles, states);
     for(a = 1; a < handCounts.length; a++) {
       if(handCounts[a] == 3) {
         handCounts[a] = handCounts[a] - 3;
@@ -11334,7 +11326,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
           handCounts[a] = handCounts[a] + 3;
         // Recounting after every test means each triple is tried against the whole hand, never
         // against counts already reduced by an earlier triple.
-        countTiles(acmframework2, acmframework5);
+        countTiles(tiles, states);
       }
     }
 
@@ -11357,8 +11349,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
       return -1;
   }
 
-  private boolean checkTripleAcrossSuits(int[] acmframework2, int[] acmframework5) {
-    countTiles(acmframework2, acmframework5);
+  private boolean checkTripleAcrossSuits(int[] tiles, int[] states) {
+    countTiles(tiles, states);
     // a runs 1..9, so the highest index read is a+20 = 29. Two triples are removed together, then
     // put back if canFormMelds fails.
     for(int a = 1; a < 10; a++) {
@@ -11400,8 +11392,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
     return false;
   }
 
-  private boolean checkHasQuad(int[] acmframework2, int[] acmframework5) {
-    countHandTiles(acmframework2, acmframework5);
+  private boolean checkHasQuad(int[] tiles, int[] states) {
+    countHandTiles(tiles, states);
     for(int a = 0; a < handCounts.length; a++) {
       // Only a count of exactly 4 passes.
       if(handCounts[a] == 4) {
@@ -11412,10 +11404,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
     return false;
   }
 
-  private boolean checkAllSimples(int[] acmframework2, int[] acmframework5) {
+  private boolean checkNothingMelded(int[] tiles, int[] states) {
     // Starts at index 0, unlike most checks here, which start at 1.
-    for(int a = 0; a < acmframework5.length; a++)
-      if(acmframework5[a] > 10) {
+    for(int a = 0; a < states.length; a++)
+      if(states[a] > 10) {
         return false;
       }
     // Returns true even when flag 79 is already set. Only the setting of flag 61 is held back.
@@ -11425,8 +11417,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
     return true;
   }
 
-  private boolean checkWindTriplet(int[] acmframework2, int[] acmframework5) {
-    countHandTiles(acmframework2, acmframework5);
+  private boolean checkWindTriplet(int[] tiles, int[] states) {
+    countHandTiles(tiles, states);
     // Exactly three is needed, so a value held four times does not pass.
     if(handCounts[31] == 3) {
       fanFlags[60] = 1;
@@ -11436,8 +11428,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
       return false;
   }
 
-  private boolean checkSeatWindTriplet(int[] acmframework2, int[] acmframework5) {
-    countHandTiles(acmframework2, acmframework5);
+  private boolean checkSeatWindTriplet(int[] tiles, int[] states) {
+    countHandTiles(tiles, states);
     // For a non-negative lastDelta the index is 31..34. For example, lastDelta 6 reads
     // handCounts[33]. This check sets no flag.
     if(handCounts[30+((lastDelta%4)+1)] == 3) {
@@ -11447,8 +11439,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
       return false;
   }
 
-  private boolean checkDragonOrWindPair(int[] acmframework2, int[] acmframework5) {
-    countHandTiles(acmframework2, acmframework5);
+  private boolean checkDragonTriplet(int[] tiles, int[] states) {
+    countHandTiles(tiles, states);
     // Exactly three of 35, 36 or 37 is needed. Four does not pass.
     if((handCounts[35] == 3) || (handCounts[36] == 3) || (handCounts[37] == 3)) {
       fanFlags[58] = 1;
@@ -11461,20 +11453,20 @@ public class GameCanvas extends FullCanvas implements Runnable {
   /**
    * Index 0 is included in this scan.
    */
-  private boolean checkNoHonorTiles(int[] acmframework2, int[] acmframework5) {
-    for(int a = 0; a < acmframework5.length; a++)
-      if((acmframework5[a] == 21) || (acmframework5[a] == 22) || (acmframework5[a] == 24))
+  private boolean checkNoExposedMelds(int[] tiles, int[] states) {
+    for(int a = 0; a < states.length; a++)
+      if((states[a] == 21) || (states[a] == 22) || (states[a] == 24))
         return false;
     fanFlags[55] = 1;
     return true;
   }
 
   /**
-   * Every entry from index 1 must be 20 or more in acmframework5.
+   * Every entry from index 1 must be 20 or more in states.
    */
-  private boolean checkAllHonors(int[] acmframework2, int[] acmframework5) {
-    for(int a = 1; a < acmframework5.length; a++)
-      if(acmframework5[a] < 20)
+  private boolean checkAllMelded(int[] tiles, int[] states) {
+    for(int a = 1; a < states.length; a++)
+      if(states[a] < 20)
         return false;
     fanFlags[51] = 1;
     return true;
@@ -11485,88 +11477,88 @@ public class GameCanvas extends FullCanvas implements Runnable {
    * Values above 30 are allowed alongside any group. For example, [1]=32 and [4]=15 reject any
    * value below 10 or in 21..29.
    */
-  private boolean checkSuitPureHand(int[] acmframework2, int[] acmframework5) {
+  private boolean checkSuitPureHand(int[] tiles, int[] states) {
     // Values of 10, 20 and 30 fall outside every range tested here.
-    if(acmframework2[1] < 10) {
-      for(int a = 1; a < acmframework2.length; a++)
-        if((acmframework2[a] > 10) && (acmframework2[a] < 30))
+    if(tiles[1] < 10) {
+      for(int a = 1; a < tiles.length; a++)
+        if((tiles[a] > 10) && (tiles[a] < 30))
           return false;
     }
-    else if((acmframework2[1] > 10) && (acmframework2[1] < 20)) {
-      for(int a = 1; a < acmframework2.length; a++)
-        if((acmframework2[a] < 10) || ((acmframework2[a] > 20) && (acmframework2[a] < 30)))
+    else if((tiles[1] > 10) && (tiles[1] < 20)) {
+      for(int a = 1; a < tiles.length; a++)
+        if((tiles[a] < 10) || ((tiles[a] > 20) && (tiles[a] < 30)))
           return false;
     }
-    else if((acmframework2[1] > 20) && (acmframework2[1] < 30)) {
-      for(int a = 1; a < acmframework2.length; a++)
-        if(acmframework2[a] < 20)
+    else if((tiles[1] > 20) && (tiles[1] < 30)) {
+      for(int a = 1; a < tiles.length; a++)
+        if(tiles[a] < 20)
           return false;
     }
-    else if(acmframework2[1] > 30) {
-      if(acmframework2[4] < 10) {
-        for(int a = 1; a < acmframework2.length; a++)
-          if((acmframework2[a] > 10) && (acmframework2[a] < 30))
+    else if(tiles[1] > 30) {
+      if(tiles[4] < 10) {
+        for(int a = 1; a < tiles.length; a++)
+          if((tiles[a] > 10) && (tiles[a] < 30))
             return false;
       }
-      else if((acmframework2[4] > 10) && (acmframework2[4] < 20)) {
-        for(int a = 1; a < acmframework2.length; a++)
-          if((acmframework2[a] < 10) || ((acmframework2[a] > 20) && (acmframework2[a] < 30)))
+      else if((tiles[4] > 10) && (tiles[4] < 20)) {
+        for(int a = 1; a < tiles.length; a++)
+          if((tiles[a] < 10) || ((tiles[a] > 20) && (tiles[a] < 30)))
             return false;
       }
-      else if((acmframework2[4] > 20) && (acmframework2[4] < 30)) {
-        for(int a = 1; a < acmframework2.length; a++)
-          if(acmframework2[a] < 20)
+      else if((tiles[4] > 20) && (tiles[4] < 30)) {
+        for(int a = 1; a < tiles.length; a++)
+          if(tiles[a] < 20)
             return false;
       }
-      else if(acmframework2[4] > 30) {
-        if(acmframework2[7] < 10) {
-          for(int a = 1; a < acmframework2.length; a++)
-            if((acmframework2[a] > 10) && (acmframework2[a] < 30))
+      else if(tiles[4] > 30) {
+        if(tiles[7] < 10) {
+          for(int a = 1; a < tiles.length; a++)
+            if((tiles[a] > 10) && (tiles[a] < 30))
               return false;
         }
-        else if((acmframework2[7] > 10) && (acmframework2[7] < 20)) {
-          for(int a = 1; a < acmframework2.length; a++)
-            if((acmframework2[a] < 10) || ((acmframework2[a] > 20) && (acmframework2[a] < 30)))
+        else if((tiles[7] > 10) && (tiles[7] < 20)) {
+          for(int a = 1; a < tiles.length; a++)
+            if((tiles[a] < 10) || ((tiles[a] > 20) && (tiles[a] < 30)))
               return false;
         }
-        else if((acmframework2[7] > 20) && (acmframework2[7] < 30)) {
-          for(int a = 1; a < acmframework2.length; a++)
-            if(acmframework2[a] < 20)
+        else if((tiles[7] > 20) && (tiles[7] < 30)) {
+          for(int a = 1; a < tiles.length; a++)
+            if(tiles[a] < 20)
               return false;
         }
-        else if(acmframework2[7] > 30) {
-          if(acmframework2[10] < 10) {
-            for(int a = 1; a < acmframework2.length; a++)
-              if((acmframework2[a] > 10) && (acmframework2[a] < 30))
+        else if(tiles[7] > 30) {
+          if(tiles[10] < 10) {
+            for(int a = 1; a < tiles.length; a++)
+              if((tiles[a] > 10) && (tiles[a] < 30))
               return false;
           }
-          else if((acmframework2[10] > 10) && (acmframework2[10] < 20)) {
-            for(int a = 1; a < acmframework2.length; a++)
-              if((acmframework2[a] < 10) || ((acmframework2[a] > 20) && (acmframework2[a] < 30)))
+          else if((tiles[10] > 10) && (tiles[10] < 20)) {
+            for(int a = 1; a < tiles.length; a++)
+              if((tiles[a] < 10) || ((tiles[a] > 20) && (tiles[a] < 30)))
                 return false;
           }
-          else if((acmframework2[10] > 20) && (acmframework2[10] < 30)) {
-            for(int a = 1; a < acmframework2.length; a++)
-              if(acmframework2[a] < 20)
+          else if((tiles[10] > 20) && (tiles[10] < 30)) {
+            for(int a = 1; a < tiles.length; a++)
+              if(tiles[a] < 20)
                 return false;
           }
-          else if(acmframework2[10] > 30) {
-            if(acmframework2[13] < 10) {
-              for(int a = 1; a < acmframework2.length; a++)
-                if((acmframework2[a] > 10) && (acmframework2[a] < 30))
+          else if(tiles[10] > 30) {
+            if(tiles[13] < 10) {
+              for(int a = 1; a < tiles.length; a++)
+                if((tiles[a] > 10) && (tiles[a] < 30))
                   return false;
             }
-            else if((acmframework2[13] > 10) && (acmframework2[13] < 20)) {
-              for(int a = 1; a < acmframework2.length; a++)
-                if((acmframework2[a] < 10) || ((acmframework2[a] > 20) && (acmframework2[a] < 30)))
+            else if((tiles[13] > 10) && (tiles[13] < 20)) {
+              for(int a = 1; a < tiles.length; a++)
+                if((tiles[a] < 10) || ((tiles[a] > 20) && (tiles[a] < 30)))
                   return false;
             }
-            else if((acmframework2[13] > 20) && (acmframework2[13] < 30)) {
-              for(int a = 1; a < acmframework2.length; a++)
-                if(acmframework2[a] < 20)
+            else if((tiles[13] > 20) && (tiles[13] < 30)) {
+              for(int a = 1; a < tiles.length; a++)
+                if(tiles[a] < 20)
                   return false;
             }
-            else if(acmframework2[13] > 30) {
+            else if(tiles[13] > 30) {
               return false;
             }
           }
@@ -11586,13 +11578,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
      * Requires that no code 0 to 9 and none of the listed higher codes appear in the hand. On a
      * match it sets flag 39.
      */
-    private boolean checkNoFirstSuit(int[] tiles, int[] levels) {
+    private boolean checkReversibleTiles(int[] tiles, int[] levels) {
       // Counts are rebuilt first because earlier checks leave handCounts reduced.
       this.countHandTiles(tiles, levels);
 
-      int winType;
-      for(winType = 0; winType < 10; ++winType) {
-         if (this.handCounts[winType] > 0) {
+      int code;
+      for(code = 0; code < 10; ++code) {
+         if (this.handCounts[code] > 0) {
             return false;
          }
       }
@@ -11610,7 +11602,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     * three times. The total must be exactly 2.
     */
    private boolean checkTwoDragonSets(int[] tiles, int[] levels) {
-      int winType = 0;
+      int groups = 0;
 
       int tileIndex;
       // Entry 0 is skipped, as in every loop over tiles here.
@@ -11619,7 +11611,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             // Skips the next two entries so a group is counted once. Example: a match at index 4
             // means the next index checked is 7.
             tileIndex += 2;
-            ++winType;
+            ++groups;
          }
       }
 
@@ -11627,18 +11619,18 @@ public class GameCanvas extends FullCanvas implements Runnable {
       // tiles.
       this.countTiles(tiles, levels);
       if (this.handCounts[35] == 3) {
-         ++winType;
+         ++groups;
       }
 
       if (this.handCounts[36] == 3) {
-         ++winType;
+         ++groups;
       }
 
       if (this.handCounts[37] == 3) {
-         ++winType;
+         ++groups;
       }
 
-      if (winType == 2) {
+      if (groups == 2) {
          this.fanFlags[53] = 1;
          return true;
       }
@@ -11744,7 +11736,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     * Looks for a triplet of the same rank in all three number suits. Example: 4, 14 and 24, each
     * held three times.
     */
-   private boolean checkSameSequence(int[] tiles, int[] levels) {
+   private boolean checkSameTripletInSuits(int[] tiles, int[] levels) {
       this.countHandTiles(tiles, levels);
 
       for(int element = 1; element < 10; ++element) {
@@ -11757,7 +11749,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
       return false;
    }
 
-   private boolean checkAllHonors2(int[] tiles, int[] levels) {
+   private boolean checkAllHonors(int[] tiles, int[] levels) {
       for(int tileIndex = 1; tileIndex < tiles.length; ++tileIndex) {
          if (tiles[tileIndex] < 30) {
             return false;
@@ -11776,9 +11768,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
       this.countHandTiles(tiles, levels);
       int evenCount = 0;
 
-      int evenIt;
-      for(evenIt = 0; evenIt < 30; ++evenIt) {
-         if (this.handCounts[evenIt] >= 2 && evenIt % 2 == 0) {
+      int code;
+      for(code = 0; code < 30; ++code) {
+         if (this.handCounts[code] >= 2 && code % 2 == 0) {
             ++evenCount;
          }
       }
@@ -11794,7 +11786,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
    /**
     * Checks codes 31 to 34. Exactly three of them must be held three times each.
     */
-   private boolean checkFourWinds(int[] tiles, int[] levels) {
+   private boolean checkThreeWindTriplets(int[] tiles, int[] levels) {
       this.countHandTiles(tiles, levels);
       int windCount = 0;
       if (this.handCounts[31] == 3) {
@@ -11825,7 +11817,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     * Needs the same run start in each number suit. Example: with sequenceIndex 3 it looks for
     * 3-4-5, 13-14-15 and 23-24-25. The bound of 8 keeps sequenceIndex + 22 at 29 or below.
     */
-   private boolean checkAllRunsTriple(int[] tiles, int[] levels) {
+   private boolean checkSameRunInSuits(int[] tiles, int[] levels) {
       this.countHandTiles(tiles, levels);
 
       for(int sequenceIndex = 1; sequenceIndex < 8; ++sequenceIndex) {
@@ -12106,7 +12098,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     * third. Example: 11, 12, 13, 17, 18, 19, 5, 5, 21, 22, 23, 27, 28, 29. Holding any of these
     * codes an extra time fails.
     */
-   private boolean checkLongPattern(int[] tiles, int[] levels) {
+   private boolean checkThreeSuitTerminalRuns(int[] tiles, int[] levels) {
       this.countHandTiles(tiles, levels);
       // This case covers the pair taken from the first suit. The inner test covers the pair from
       // the second and third suits.
@@ -12127,7 +12119,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     * At least six tiles of rank 5 across the suits are required. Example: 5, 5, 15, 15, 25, 25
     * adds up to 6. The whole hand must then form melds with those tiles left in.
     */
-   private boolean checkMajorSetPattern(int[] tiles, int[] levels) {
+   private boolean checkAllFives(int[] tiles, int[] levels) {
       this.canTake = false;
       this.countHandTiles(tiles, levels);
       if (this.handCounts[5] + this.handCounts[15] + this.handCounts[25] >= 6) {
@@ -12148,7 +12140,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     * 27-28-29. Only the first placement that fits is removed. If its remainder fails the meld
     * test, the later placements are never tried.
     */
-   private boolean checkSequencePattern(int[] tiles, int[] levels) {
+   private boolean checkStraightAcrossSuits(int[] tiles, int[] levels) {
       this.countHandTiles(tiles, levels);
       if (this.handCounts[1] >= 1 && this.handCounts[2] >= 1 && this.handCounts[3] >= 1 && this.handCounts[14] >= 1 && this.handCounts[15] >= 1 && this.handCounts[16] >= 1 && this.handCounts[27] >= 1 && this.handCounts[28] >= 1 && this.handCounts[29] >= 1) {
          this.handCounts[1]--;
@@ -12229,7 +12221,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     * Looks for ranks 1-4-7, 2-5-8 and 3-6-9, each in a different suit. Example: 1, 4, 7, 12, 15,
     * 18, 23, 26, 29. This uses countTiles rather than countHandTiles.
     */
-   private boolean checkPatternNine(int[] tiles, int[] levels) {
+   private boolean checkKnittedTiles(int[] tiles, int[] levels) {
       this.canTake = false;
       this.countTiles(tiles, levels);
       if (this.handCounts[1] >= 1 && this.handCounts[12] >= 1 && this.handCounts[23] >= 1 && this.handCounts[4] >= 1 && this.handCounts[15] >= 1 && this.handCounts[26] >= 1 && this.handCounts[7] >= 1 && this.handCounts[18] >= 1 && this.handCounts[29] >= 1) {
@@ -12315,7 +12307,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
       }
    }
 
-	private boolean checkWinningHand(int[] cards, int[] flags) {
+	private boolean checkAllTypes(int[] cards, int[] flags) {
 
 		canTake = false;
 
@@ -12355,21 +12347,21 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 	}
 
-	private int evaluateHand2(int[] cards, int[] flags) {
+	private int evaluateHand(int[] cards, int[] flags) {
 
-		if (isSpecialHand(cards)) {
-
-			return 1;
-
-		}
-
-		if (isWinningHand(cards, flags)) {
+		if (isThirteenOrphans(cards)) {
 
 			return 1;
 
 		}
 
-		if (checkPatternNine(cards, flags)) {
+		if (isHonorsAndKnitted(cards, flags)) {
+
+			return 1;
+
+		}
+
+		if (checkKnittedTiles(cards, flags)) {
 
 			fanFlags[33] = 0;
 			fanFlags[34] = 0;
@@ -12409,7 +12401,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	 */
 	private void runRules(int[] cards, int[] flags) {
 
-		if (isSpecialHand(cards)) {
+		if (isThirteenOrphans(cards)) {
 
 			for (int i = 0; i < 79; i++) {
 
@@ -12419,7 +12411,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 			fanFlags[6] = 1;
 
-		} else if (isWinningHand(cards, flags)) {
+		} else if (isHonorsAndKnitted(cards, flags)) {
 
 			for (int i = 0; i < 79; i++) {
 
@@ -12429,7 +12421,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 			fanFlags[19] = 1;
 
-		} else if (checkPatternNine(cards, flags)) {
+		} else if (checkKnittedTiles(cards, flags)) {
 
 			for (int i = 0; i < 79; i++) {
 
@@ -12471,42 +12463,42 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 		if (fanFlags[17] == 0) {
 
-			checkThirteenOrphans(cards, flags);
+			checkAllTerminalsAndHonors(cards, flags);
 
 		}
 
 		if (fanFlags[15] == 0) {
 
-			checkAllSequences(cards, flags);
+			checkShiftedRunsByTwo(cards, flags);
 
 		}
 		if (fanFlags[15] == 0) {
 
-			checkStraight(cards, flags);
+			checkShiftedRunsByOne(cards, flags);
 
 		}
 
 		if (fanFlags[14] == 0) {
 
-			checkThreeOfAKind(cards, flags);
+			checkFourShiftedTriplets(cards, flags);
 
 		}
 
 		if (fanFlags[13] == 0) {
 
-			checkFourOfAKind(cards, flags);
+			checkQuadrupleRun(cards, flags);
 
 		}
 
 		if (fanFlags[12] == 0) {
 
-			checkPairGroups(cards, flags);
+			checkPureTerminalRuns(cards, flags);
 
 		}
 
 		if (fanFlags[7] == 0) {
 
-			checkNoPairRuns(cards, flags);
+			checkAllTerminals(cards, flags);
 
 		}
 
@@ -12524,19 +12516,19 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 		if (fanFlags[2] == 0) {
 
-			checkTerminalSet(cards, flags);
+			checkAllGreen(cards, flags);
 
 		}
 
 		if (fanFlags[1] == 0) {
 
-			checkTripleRuns35(cards, flags);
+			checkDragonTriplets(cards, flags);
 
 		}
 
 		if (fanFlags[0] == 0) {
 
-			checkQuadRuns31(cards, flags);
+			checkWindTriplets(cards, flags);
 
 		}
 
@@ -12590,7 +12582,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 		if (fanFlags[71] == 0) {
 
-			checkThreeSuitRuns(cards, flags);
+			checkTerminalRuns(cards, flags);
 
 		}
 
@@ -12608,13 +12600,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 		if (fanFlags[8] == 0) {
 
-			checkHonorSetEleven(cards, flags);
+			checkLittleFourWinds(cards, flags);
 
 		}
 
 		if (fanFlags[9] == 0) {
 
-			checkDragonTriplet(cards, flags);
+			checkLittleThreeDragons(cards, flags);
 
 		}
 
@@ -12651,7 +12643,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 		if (fanFlags[61] == 0) {
 
-			checkAllSimples(cards, flags);
+			checkNothingMelded(cards, flags);
 
 		}
 
@@ -12661,7 +12653,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 		}
 
-		// Excluding 58 here keeps checkDragonOrWindPair from running further down.
+		// Excluding 58 here keeps checkDragonTriplet from running further down.
 		if ((fanFlags[53] == 0) && (checkTwoDragonSets(cards, flags))) {
 
 			fanFlags[58] = -1;
@@ -12670,13 +12662,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 		if (fanFlags[55] == 0) {
 
-			checkNoHonorTiles(cards, flags);
+			checkNoExposedMelds(cards, flags);
 
 		}
 
 		if (fanFlags[51] == 0) {
 
-			checkAllHonors(cards, flags);
+			checkAllMelded(cards, flags);
 
 		}
 
@@ -12688,13 +12680,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 		if (fanFlags[39] == 0) {
 
-			checkNoFirstSuit(cards, flags);
+			checkReversibleTiles(cards, flags);
 
 		}
 
 		if (fanFlags[58] == 0) {
 
-			checkDragonOrWindPair(cards, flags);
+			checkDragonTriplet(cards, flags);
 
 		}
 
@@ -12706,7 +12698,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 		if (fanFlags[38] == 0) {
 
-			checkSequencePattern(cards, flags);
+			checkStraightAcrossSuits(cards, flags);
 
 		}
 
@@ -12742,13 +12734,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 		if (fanFlags[31] == 0) {
 
-			checkSameSequence(cards, flags);
+			checkSameTripletInSuits(cards, flags);
 
 		}
 
 		if (fanFlags[10] == 0) {
 
-			checkAllHonors2(cards, flags);
+			checkAllHonors(cards, flags);
 
 		}
 
@@ -12760,13 +12752,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 		if (fanFlags[37] == 0) {
 
-			checkFourWinds(cards, flags);
+			checkThreeWindTriplets(cards, flags);
 
 		}
 
 		if (fanFlags[40] == 0) {
 
-			checkAllRunsTriple(cards, flags);
+			checkSameRunInSuits(cards, flags);
 
 		}
 
@@ -12790,25 +12782,25 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 		if (fanFlags[28] == 0) {
 
-			checkLongPattern(cards, flags);
+			checkThreeSuitTerminalRuns(cards, flags);
 
 		}
 
 		if (fanFlags[30] == 0) {
 
-			checkMajorSetPattern(cards, flags);
+			checkAllFives(cards, flags);
 
 		}
 
 		if ((fanFlags[34] == 0) || (fanFlags[33] == 0)) {
 
-			checkPatternNine(cards, flags);
+			checkKnittedTiles(cards, flags);
 
 		}
 
 		if (fanFlags[50] == 0) {
 
-			checkWinningHand(cards, flags);
+			checkAllTypes(cards, flags);
 
 		}
 
@@ -13162,7 +13154,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 		int j = 0;
 
-		playTile(turnOwner, opponentDiscards[0]);
+		offerDiscard(turnOwner, opponentDiscards[0]);
 
 		playerHand[14] = opponentDiscards[0];
 
@@ -13314,7 +13306,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	private int pickRandomTile(int[] handMask) {
 		Random random = new Random();
 		// Java's remainder keeps the sign of nextInt, so the step count is 5 to 24.
-		int believedTilesRemaining = Math.abs((random.nextInt() % 20)) + 5;
+		int stepsLeft = Math.abs((random.nextInt() % 20)) + 5;
 		int scannedTiles = 1;
 		int iterationCount = 0;
 		int rareTilePasses = 1;
@@ -13323,7 +13315,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 			if ((handMask[scannedTiles] < 10)
 					&& (handMask[scannedTiles] <= rareTilePasses)) {
-				if (--believedTilesRemaining == 0) {
+				if (--stepsLeft == 0) {
 					if (handMask[scannedTiles] < 10) {
 						return scannedTiles;
 					} else {
@@ -13589,7 +13581,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			oldPos = stringPos;
 			while (stringPos < srcLength) {
 				tempChar = srcStr.charAt(stringPos);
-				if (tempChar == (char) 10) {
+				if (tempChar == '\n') {
 					stringPos = stringPos + 1;
 					isNewLine = true;
 					break;
@@ -13609,10 +13601,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				stringItems.addElement(srcStr.substring(oldPos, stringPos));
 			}
 		} while (stringPos < srcLength);
-		String[] StringArray = new String[numberOfStrings];
+		String[] lines = new String[numberOfStrings];
 
-		stringItems.copyInto(StringArray);
-		return (StringArray);
+		stringItems.copyInto(lines);
+		return (lines);
 	}
 
 	private void initialize() throws Exception {

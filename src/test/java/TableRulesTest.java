@@ -32,7 +32,7 @@ public class TableRulesTest {
 
 	private static boolean wins(int... tiles) {
 		game.call("resetState");
-		return ((Integer) game.call("evaluateHand2", hand(tiles), free())).intValue() >= 1;
+		return ((Integer) game.call("evaluateHand", hand(tiles), free())).intValue() >= 1;
 	}
 
 	@Test
@@ -146,7 +146,7 @@ public class TableRulesTest {
 		assertFalse((Boolean) game.call("checkNoTerminalsNoHonors", h, free()));
 		assertEquals(0, game.a("fanFlags")[67]);
 		h = hand(31, 31, 31, 32, 32, 32, 33, 33, 33, 34, 34, 34, 35, 35);
-		assertTrue((Boolean) game.call("checkAllHonors2", h, free()));
+		assertTrue((Boolean) game.call("checkAllHonors", h, free()));
 		assertEquals(1, game.a("fanFlags")[10]);
 		assertEquals(0, game.a("fanFlags")[31]);
 	}
