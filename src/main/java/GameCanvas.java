@@ -34,7 +34,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	private static  int keyDown;
 	private static  int keyLeft;
 	private static  int keyRight;
-	// Frame index
+	// Fire (centre) key
 	private static  int keyFire;
 	private static  int keyMenu;
 	private static  int keyCancel;
@@ -130,8 +130,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	private Image fireImage;
 	private int menuPage = 1;
 
-	private int cursorY = 0;
-	private boolean hintShown = false;
+	private int blinkCounter = 0;
+	private boolean roundDrawn = false;
 
 	// Current match, 1..7
 	private int stage = 1;
@@ -302,7 +302,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	private int deckIndex = 0;
 
 
-	private int cursorY2 = 0;
+	private int deckTailIndex = 0;
 
 
 	/**
@@ -361,7 +361,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	/**
 	 * Cleared before every canFormMelds call, so that call always starts with it false.
 	 */
-	private boolean canTake = false;
+	private boolean pairTaken = false;
 	private boolean animating = true;
 	private boolean busy = false;
 	private boolean itemInput = false;
@@ -728,9 +728,6 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 
 
-	private void clearCaches() {
-
-	}
 
 	private void loadSelectImages() {
 		// Every call resets the selection to the first entry, even when the images are already
@@ -949,9 +946,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		rackImage  = null;
 		rackSprite = null;
 		coverImage  = null;
-		dialog = null;
+		pauseBackImage = null;
 		opponentImage = null;
-		dialog1 = null;
+		pauseMenuImage = null;
 	}
 
 
@@ -962,7 +959,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		// bound.
 		if (this.frame == 5000)
 			this.frame = 4000;
-		this.graphics = this.g = g;
+		this.graphics = g;
 
 		try {
 			// Phase 0 draws the intro, 1 the current screen and 2 the game state. Any other phase
@@ -3746,12 +3743,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		inMenu = false;
 		selectedTile = 14;
 		deckIndex = 0;
-		cursorY2 = 136;
-		cursorY = 0;
+		deckTailIndex = 136;
+		blinkCounter = 0;
 		playerDiscardCount = 1;
 		opponentDiscardCount = 1;
-		hintShown = false;
-		cursorY = 0;
+		roundDrawn = false;
+		blinkCounter = 0;
 		firstFrame = true;
 		stepCounter = 0;
 
@@ -3796,7 +3793,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			playerDiscards[i] = -1;
 		}
 
-		cursorY2 = 136;
+		deckTailIndex = 136;
 
 		playerHand = new int[15];
 		playerHandFlags = new int[15];
@@ -4942,7 +4939,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
     /**
      * Takes the waiting tile from opponentDiscards[0] (-1 means none), marks matching free tiles, then
-     * draws the next tile from deck[cursorY2]. cursorY2 must be 0 or more on entry, and it
+     * draws the next tile from deck[deckTailIndex]. deckTailIndex must be 0 or more on entry, and it
      * drops by one on each call.
      */
     private void performGang() {
@@ -4980,8 +4977,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
             }
         }
         playerHand[14] = -1;
-        playerHand[14] = deck[cursorY2];
-        cursorY2--;
+        playerHand[14] = deck[deckTailIndex];
+        deckTailIndex--;
         // doCounter is only ever raised to 14, never lowered, and columnIndex is reset only when
         // that raise happens.
         if (evaluateHand(playerHand, playerHandFlags) >= 1) {
@@ -5687,10 +5684,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
             // 当前选中项的箭头左右闪动
             if (menuItem == 1) {
                 g.drawRegion(arrowImage,
-                        0, 16, 7, 13, 0, cursorY % 6 < 3 ? 131 : 125,
+                        0, 16, 7, 13, 0, blinkCounter % 6 < 3 ? 131 : 125,
                         220, 0);
                 g.drawRegion(arrowImage,
-                        8, 16, 7, 13, 0, cursorY % 6 < 3 ? 160 : 166,
+                        8, 16, 7, 13, 0, blinkCounter % 6 < 3 ? 160 : 166,
                         220, 0);
             }
             else {
@@ -5703,10 +5700,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
             }
             if (menuItem == 2) {
                 g.drawRegion(arrowImage,
-                        0, 16, 7, 13, 0, cursorY % 6 < 3 ? 131 : 125,
+                        0, 16, 7, 13, 0, blinkCounter % 6 < 3 ? 131 : 125,
                         197, 0);
                 g.drawRegion(arrowImage,
-                        8, 16, 7, 13, 0, cursorY % 6 < 3 ? 160 : 166,
+                        8, 16, 7, 13, 0, blinkCounter % 6 < 3 ? 160 : 166,
                         197, 0);
             }
             else {
@@ -5719,11 +5716,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
             }
             if (menuItem == 3) {
                 g.drawRegion(arrowImage,
-                        0, 16, 7, 13, 0, cursorY % 6 < 3 ? 125 : 120,
+                        0, 16, 7, 13, 0, blinkCounter % 6 < 3 ? 125 : 120,
                         174, 0);
                 g.drawRegion(arrowImage,
                         8, 16, 7, 13, 0,
-                        cursorY % 6 < 3 ? 175 : 180,
+                        blinkCounter % 6 < 3 ? 175 : 180,
                         174, 0);
             }
             else {
@@ -5736,10 +5733,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
             }
             if (menuItem == 4) {
                 g.drawRegion(arrowImage,
-                        0, 16, 7, 13, 0, cursorY % 6 < 3 ? 95 : 90,
+                        0, 16, 7, 13, 0, blinkCounter % 6 < 3 ? 95 : 90,
                         129, 0);
                 g.drawRegion(arrowImage,
-                        8, 16, 7, 13, 0, cursorY % 6 < 3 ? 180 : 185,
+                        8, 16, 7, 13, 0, blinkCounter % 6 < 3 ? 180 : 185,
                         129, 0);
             }
             else {
@@ -5750,10 +5747,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         8, 16, 7, 13, 0, 180,
                         129, 0);
             }
-            // cursorY serves only as the blink counter here and wraps at 500.
-            ++cursorY;
-            if (cursorY == 500) {
-                cursorY = 0;
+            // blinkCounter wraps at 500.
+            ++blinkCounter;
+            if (blinkCounter == 500) {
+                blinkCounter = 0;
             }
         }
       }
@@ -5884,9 +5881,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
      public void clearDialogImages() {
         monsterImage = null;
 
-        dialog1 = null;
-        dialog = null;
-        dialog2Img = null;
+        pauseMenuImage = null;
+        pauseBackImage = null;
+        pausePointerImage = null;
     }
 
     private Image monsterImage;
@@ -6540,18 +6537,18 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 					// Each pile keeps its newest discard in slot 0 and pushes the older one into
 					// slots 1, 2, and so on. Slot 30 fills on the 30th push, so once either pile
-					// reaches 30 tiles the round ends as a draw (hintShown) and state 4 shows it.
+					// reaches 30 tiles the round ends as a draw (roundDrawn) and state 4 shows it.
 					// Both arrays need at least 31 entries.
 					if (playerDiscards[30] != -1 || opponentDiscards[30] != -1) {
 						gameState += 1;
 						frame = 0;
-						hintShown = true;
+						roundDrawn = true;
 					
 					}
 					break;
 				case 4:
 					paintTable();
-					if (!hintShown) {
+					if (!roundDrawn) {
 						if (isPaused && gameMode == 1) {
 							actionCursor = 6;
 							if (itemInput) {
@@ -7711,14 +7708,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
     }
 
-    private void drawPlaceholder(Graphics graphics) {
-    }
 
-    private void updateHidden() {
-    }
 
-    private void clearHidden() {
-    }
 
     private void drawLiuJiu() {
         if (this.frame < 30) {
@@ -7733,19 +7724,17 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 // The image stays up for frames 0 to 19. On frame 19 it is dropped and a new game
                 // is built. frameIndex is set to -1 so the increment below leaves it at 0.
                 this.frame = -1;
-                hintShown = false;
+                roundDrawn = false;
             }
         }
         this.frame++;
     }
 
-    private void resetHidden() {
-    }
 
-	private Image dialog2Img;
+	private Image pausePointerImage;
 
 
-	private int y = 0;
+	private int pointerBlink = 0;
 
 
 
@@ -7756,56 +7745,55 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 
 
-	private Image dialog;
-	private Image dialog1;
+	private Image pauseBackImage;
+	private Image pauseMenuImage;
 
 
-	public Graphics g;
 
 	private void drawPauseDialog() {
-		if (dialog1 == null) {
-			dialog1 = loadImage("exitc");
+		if (pauseMenuImage == null) {
+			pauseMenuImage = loadImage("exitc");
 		}
-		if (dialog == null) {
-			dialog = loadImage("exitmid");
+		if (pauseBackImage == null) {
+			pauseBackImage = loadImage("exitmid");
 		}
-		if (dialog2Img == null) {
-			dialog2Img = loadImage("shuo");
+		if (pausePointerImage == null) {
+			pausePointerImage = loadImage("shuo");
 		}
 		
-		if (dialog != null) {
+		if (pauseBackImage != null) {
 			// Centered on the screen; with a width of 176, x = (176 - 85) / 2 = 45.
-			g.drawImage(dialog, (screenWidth - dialog.getWidth()) / 2, (screenHeight - dialog.getHeight()) / 2, 0);
+			graphics.drawImage(pauseBackImage, (screenWidth - pauseBackImage.getWidth()) / 2, (screenHeight - pauseBackImage.getHeight()) / 2, 0);
 		}
 		
-		if(dialog1 != null && dialog2Img != null) {
-			g.drawRegion(dialog1, 0, 0, 85, 113, 0, (screenWidth - 85) / 2, (screenHeight - 113) / 2 - 10, 0);
+		if(pauseMenuImage != null && pausePointerImage != null) {
+			graphics.drawRegion(pauseMenuImage, 0, 0, 85, 113, 0, (screenWidth - 85) / 2, (screenHeight - 113) / 2 - 10, 0);
 			
 			// dialogIndex 0 to 3 picks the highlighted row; rows are 28 pixels tall, and the last is
 			// 29.
 			switch(dialogIndex) {
 			case 0:
-				g.drawRegion(dialog1, 85, 0, 83, 28, 0, (screenWidth - 85) / 2, (screenHeight - 113) / 2 - 10, 0);
-				// The arrow alternates between +90 and +95 every three frames of y.
-				g.drawImage(dialog2Img, (y % 6) < 3 ? (screenWidth - 85) / 2 + 90 : (screenWidth - 85) / 2 + 95, (screenHeight - 113) / 2 - 10, 0);
+				graphics.drawRegion(pauseMenuImage, 85, 0, 83, 28, 0, (screenWidth - 85) / 2, (screenHeight - 113) / 2 - 10, 0);
+				// The arrow alternates between +90 and +95 every three frames of pointerBlink.
+				graphics.drawImage(pausePointerImage, (pointerBlink % 6) < 3 ? (screenWidth - 85) / 2 + 90 : (screenWidth - 85) / 2 + 95, (screenHeight - 113) / 2 - 10, 0);
 				break;
 			case 1:
-				g.drawRegion(dialog1, 85, 28, 83, 28, 0, (screenWidth - 85) / 2, (screenHeight - 113) / 2 - 10 + 28, 0);
-				g.drawImage(dialog2Img, (y % 6) < 3 ? (screenWidth - 85) / 2 + 90 : (screenWidth - 85) / 2 + 95, (screenHeight - 113) / 2 - 10 + 28, 0);
+				graphics.drawRegion(pauseMenuImage, 85, 28, 83, 28, 0, (screenWidth - 85) / 2, (screenHeight - 113) / 2 - 10 + 28, 0);
+				graphics.drawImage(pausePointerImage, (pointerBlink % 6) < 3 ? (screenWidth - 85) / 2 + 90 : (screenWidth - 85) / 2 + 95, (screenHeight - 113) / 2 - 10 + 28, 0);
 				break;
 			case 2:
-				g.drawRegion(dialog1, 85, 56, 83, 28, 0, (screenWidth - 85) / 2, (screenHeight - 113) / 2 - 10 + 56, 0);
-				g.drawImage(dialog2Img, (y % 6) < 3 ? (screenWidth - 85) / 2 + 90 : (screenWidth - 85) / 2 + 95, (screenHeight - 113) / 2 - 10 + 56, 0);
+				graphics.drawRegion(pauseMenuImage, 85, 56, 83, 28, 0, (screenWidth - 85) / 2, (screenHeight - 113) / 2 - 10 + 56, 0);
+				graphics.drawImage(pausePointerImage, (pointerBlink % 6) < 3 ? (screenWidth - 85) / 2 + 90 : (screenWidth - 85) / 2 + 95, (screenHeight - 113) / 2 - 10 + 56, 0);
 				break;
 			case 3:
-				g.drawRegion(dialog1, 85, 84, 83, 29, 0, (screenWidth - 85) / 2, (screenHeight - 113) / 2 - 10 + 84, 0);
-				g.drawImage(dialog2Img, (y % 6) < 3 ? (screenWidth - 85) / 2 + 90 : (screenWidth - 85) / 2 + 95, (screenHeight - 113) / 2 - 10 + 84, 0);
+				graphics.drawRegion(pauseMenuImage, 85, 84, 83, 29, 0, (screenWidth - 85) / 2, (screenHeight - 113) / 2 - 10 + 84, 0);
+				graphics.drawImage(pausePointerImage, (pointerBlink % 6) < 3 ? (screenWidth - 85) / 2 + 90 : (screenWidth - 85) / 2 + 95, (screenHeight - 113) / 2 - 10 + 84, 0);
 				break;
 			}	
 			
-			y++;
+			pointerBlink++;
 			// Wrapping at 500 keeps the counter bounded.
-			y = y % 500;
+			pointerBlink = pointerBlink % 500;
 		}
 
 
@@ -7823,7 +7811,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				cursor.x = 6 + 13 * (handTileSprite.frames[0][2] - 1) + 2 + 6;
 			}
 			cursor.y = screenHeight - 58;
-			cursor.draw(g);
+			cursor.draw(graphics);
 		}
 	}
 	
@@ -7850,7 +7838,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 								if(cursor != null) {
 									cursor.x = 6 + (i - 1) * (handTileSprite.frames[0][2] - 1) + 2;
 									cursor.y = screenHeight - 58;
-									cursor.draw(g);
+									cursor.draw(graphics);
 								}
 							}
 							
@@ -7870,7 +7858,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 								if(cursor != null) {
 									cursor.x = 6 + (i - 1) * (handTileSprite.frames[0][2] - 1) + 2;
 									cursor.y = screenHeight - 58;
-									cursor.draw(g);
+									cursor.draw(graphics);
 								}
 							}
 							
@@ -7895,7 +7883,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 						if(cursor != null) {
 							cursor.x = 6 + (i - 1) * (handTileSprite.frames[0][2] - 1) + 2;
 							cursor.y = screenHeight - 58;
-							cursor.draw(g);
+							cursor.draw(graphics);
 						}
 						
 						for(i = 1; (playerHand[i] != playerHand[14] + 1) || (playerHandFlags[i] > 10); i++) {
@@ -7905,7 +7893,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 						if(cursor != null) {
 							cursor.x = 6 + (i - 1) * (handTileSprite.frames[0][2] - 1) + 2;
 							cursor.y = screenHeight - 58;
-							cursor.draw(g);
+							cursor.draw(graphics);
 						}
 					}
 					
@@ -7922,7 +7910,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 						if(cursor != null) {
 							cursor.x = 6 + (i - 1) * (handTileSprite.frames[0][2] - 1) + 2;
 							cursor.y = screenHeight - 58;
-							cursor.draw(g);
+							cursor.draw(graphics);
 						}
 						
 						for(i = 1; (playerHand[i] != playerHand[14] + 1) || (playerHandFlags[i] > 10); i++) {
@@ -7932,7 +7920,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 						if(cursor != null) {
 							cursor.x = 6 + (i - 1) * (handTileSprite.frames[0][2] - 1) + 2;
 							cursor.y = screenHeight - 58;
-							cursor.draw(g);
+							cursor.draw(graphics);
 						}
 					}
 					
@@ -7950,7 +7938,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 						if(cursor != null) {
 							cursor.x = 6 + (i - 1) * (handTileSprite.frames[0][2] - 1) + 2;
 							cursor.y = screenHeight - 58;
-							cursor.draw(g);
+							cursor.draw(graphics);
 						}
 						
 						for(i = 1; (playerHand[i] != playerHand[14] + 1) || (playerHandFlags[i] > 10); i++) {
@@ -7960,7 +7948,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 						if(cursor != null) {
 							cursor.x = 6 + (i - 1) * (handTileSprite.frames[0][2] - 1) + 2;
 							cursor.y = screenHeight - 58;
-							cursor.draw(g);
+							cursor.draw(graphics);
 						}
 					}
 					
@@ -7982,7 +7970,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 							if(cursor != null) {
 								cursor.x = 6 + (i - 1) * (handTileSprite.frames[0][2] - 1) + 2;
 								cursor.y = screenHeight - 58;
-								cursor.draw(g);
+								cursor.draw(graphics);
 							}
 						}
 						
@@ -8000,7 +7988,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 								if(cursor != null) {
 									cursor.x = 6 + (i - 1) * (handTileSprite.frames[0][2] - 1) + 2;
 									cursor.y = screenHeight - 58;
-									cursor.draw(g);
+									cursor.draw(graphics);
 								}
 							}
 							
@@ -8020,13 +8008,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		}
 	}
 
-	private void resetState3() {
 
-	}
-
-	private void cleanup() {
-
-	}
 
 /**
  * Full-screen Nokia canvas. screenWidth and screenHeight are static, so every instance shares
@@ -8393,7 +8375,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         playerCount = 1;
     }
 
-    // Draws the item rack with the items the player holds and the selection cursor.
+    // Draws the claim rack with the claims on offer and the selection cursor.
     private void paintClaimRack() {
 	if (rackSprite != null) {
 	    // The rack is centred on a 156-pixel width. On a 176-pixel screen it starts at x 10.
@@ -9360,11 +9342,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
             tiles[14] = this.deck[deckIndex];
             deckIndex++;
         }
-        // The replacement tile comes from cursorY2, which counts down, so it is taken from the
+        // The replacement tile comes from deckTailIndex, which counts down, so it is taken from the
         // opposite end of deck to deckIndex.
         if (markMelds(tiles, excluded, turnOwner, 3 * 7 + 2)) {
-            tiles[14] = deck[cursorY2];
-            cursorY2--;
+            tiles[14] = deck[deckTailIndex];
+            deckTailIndex--;
         }
         for (int seat = 1; seat < tiles.length; seat++) {
             if (excluded[seat] < 10) {
@@ -9400,7 +9382,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             tiles[0] = -1 - ranks[bestSeat];
         }
         if (isTouchMode) {
-            canTake = false;
+            pairTaken = false;
             if (evaluateHand(tiles, excluded) >= 1) {
                 if (discardSound != null) {
                     discardSound.release();
@@ -9523,7 +9505,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         } else {
             return false;
         }
-        canTake = false;
+        pairTaken = false;
         if (canFormMelds(handCounts)) {
             fanFlags[27] = 1;
             fanFlags[70] = -1;
@@ -9719,7 +9701,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 if (i % 10 != 0) {
                     hand[14] = i;
                 }
-                canTake = false;
+                pairTaken = false;
                 if (evaluateHand(hand, excluded) == 1) {
                     hand[0]--;
                 }
@@ -10148,7 +10130,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         if (tile <= 0 || tile >= 30) {
             return false;
         }
-        this.canTake = false;
+        this.pairTaken = false;
         this.countTiles(tiles, states);
         // Strip triplets, the first pair and runs from the counts
         for (int i = 1; i < 30; i++) {
@@ -10160,9 +10142,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
             if (this.handCounts[i] == 3) {
                 this.handCounts[i] -= 3;
             }
-            // canTake lets only the first pair found be set aside. Later pairs stay in the counts.
-            if (!this.canTake && this.handCounts[i] == 2) {
-                this.canTake = true;
+            // pairTaken lets only the first pair found be set aside. Later pairs stay in the counts.
+            if (!this.pairTaken && this.handCounts[i] == 2) {
+                this.pairTaken = true;
                 this.handCounts[i] -= 2;
             }
             // The low-rank test must come before the index reads, or ranks 1 and 2 would read
@@ -10212,7 +10194,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         if (tile <= 0 || tile >= 30) {
             return false;
         }
-        this.canTake = false;
+        this.pairTaken = false;
         this.countTiles(tiles, states);
         if (tile % 10 != 1 && tile % 10 != 9 && this.handCounts[tile - 1] != 0 && this.handCounts[tile + 1] != 0) {
             return true;
@@ -10434,10 +10416,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
     private boolean tryGang(int tile, int unused) {
         opponentHand[14] = tile;
         if (markMelds(opponentHand, opponentHandFlags, 3, 24)) {
-            // On success the probe is refilled from deck at cursorY2, and the cursor moves down
+            // On success the probe is refilled from deck at deckTailIndex, and the cursor moves down
             // one.
-            opponentHand[14] = deck[cursorY2];
-            --cursorY2;
+            opponentHand[14] = deck[deckTailIndex];
+            --deckTailIndex;
             turnOwner = 2;
             frame = 4;
             playerDiscards[0] = -1;
@@ -10550,14 +10532,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
      * counts.
      */
     private boolean checkAllTerminalsAndHonors(int[] tiles, int[] states) {
-        this.canTake = false;
+        this.pairTaken = false;
         this.countHandTiles(tiles, states);
         // The 13 listed values must hold all 14 tiles.
         if (this.handCounts[1] + this.handCounts[9] + this.handCounts[11]
                 + this.handCounts[19] + this.handCounts[21] + this.handCounts[29]
                 + this.handCounts[31] + this.handCounts[32] + this.handCounts[33] + this.handCounts[34]
                 + this.handCounts[35] + this.handCounts[36] + this.handCounts[37] == 14) {
-            this.canTake = false;
+            this.pairTaken = false;
             if (this.canFormMelds(this.handCounts)) {
                 this.fanFlags[17] = 1;
                 return true;
@@ -10732,7 +10714,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
      * All 14 tiles must be ranks 1 or 9 of the three suits.
      */
     private boolean checkAllTerminals(int[] tiles, int[] states) {
-        this.canTake = false;
+        this.pairTaken = false;
         this.countHandTiles(tiles, states);
         if (this.handCounts[1] + this.handCounts[9] + this.handCounts[11]
                 + this.handCounts[19] + this.handCounts[21] + this.handCounts[29] == 14) {
@@ -10747,7 +10729,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
      * canFormMelds then decides on the counts.
      */
     private boolean checkNineGates(int[] tiles, int[] states) {
-        this.canTake = false;
+        this.pairTaken = false;
         this.countTiles(tiles, states);
         if ((this.handCounts[1] >= 3 && this.handCounts[2] >= 1
                 && this.handCounts[3] >= 1 && this.handCounts[4] >= 1
@@ -10764,7 +10746,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 && this.handCounts[25] >= 1 && this.handCounts[26] >= 1
                 && this.handCounts[27] >= 1 && this.handCounts[28] >= 1
                 && this.handCounts[29] >= 3)) {
-            this.canTake = false;
+            this.pairTaken = false;
             if (this.canFormMelds(this.handCounts)) {
                 this.fanFlags[3] = 1;
                 return true;
@@ -10776,15 +10758,15 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 /**
  * Each check* method sets one fanFlags entry when its pattern is found and returns whether it was
- * found. Throughout, canTake is false on every entry to canFormMelds.
+ * found. Throughout, pairTaken is false on every entry to canFormMelds.
  */
 
   private boolean checkAllGreen(int[] tiles, int[] states) {
-    canTake = false;
+    pairTaken = false;
     countHandTiles(tiles, states);
     // The six counts must add up to all 14 tiles, so no other value can appear in the hand.
     if(handCounts[12]+handCounts[13]+handCounts[14]+handCounts[16]+handCounts[18]+handCounts[36]==14) {
-      canTake = false;
+      pairTaken = false;
       if(canFormMelds(handCounts)) {
         fanFlags[2] = 1;
         return true;
@@ -10797,10 +10779,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
   }
 
   private boolean checkDragonTriplets(int[] tiles, int[] states) {
-    canTake = false;
+    pairTaken = false;
     countHandTiles(tiles, states);
     if((handCounts[35] >= 3) && (handCounts[36] >= 3) && (handCounts[37] >= 3)) {
-      canTake = false;
+      pairTaken = false;
       if(canFormMelds(handCounts)) {
         fanFlags[1] = 1;
         return true;
@@ -10813,10 +10795,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
   }
 
   private boolean checkWindTriplets(int[] tiles, int[] states) {
-    canTake = false;
+    pairTaken = false;
     countHandTiles(tiles, states);
     if((handCounts[31] >= 3) && (handCounts[32] >= 3) && (handCounts[33] >= 3) && (handCounts[34] >= 3)) {
-      canTake = false;
+      pairTaken = false;
       if(canFormMelds(handCounts)) {
         fanFlags[0] = 1;
         return true;
@@ -10848,7 +10830,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
       handCounts[counter] = handCounts[counter] - 3;
       handCounts[counter+1] = handCounts[counter+1] - 3;
       handCounts[counter+2] = handCounts[counter+2] - 3;
-      canTake = false;
+      pairTaken = false;
       if(canFormMelds(handCounts)) {
         fanFlags[22] = 1;
         return true;
@@ -10867,7 +10849,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     countTiles(tiles, states);
     if(handCounts[tiles[14]] >= 2) {
       handCounts[tiles[14]] = handCounts[tiles[14]] - 2;
-      canTake = false;
+      pairTaken = false;
       if(canFormMelds(handCounts)) {
         fanFlags[78] = 1;
         return true;
@@ -10901,7 +10883,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
       handCounts[tiles[leftIndex]]--;
       handCounts[tiles[rightIndex]]--;
       handCounts[tiles[14]]--;
-      canTake = false;
+      pairTaken = false;
       if(canFormMelds(handCounts)) {
         fanFlags[77] = 1;
         return true;
@@ -10951,7 +10933,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     }
     else
       return false;
-    canTake = false;
+    pairTaken = false;
     if(canFormMelds(handCounts)) {
       fanFlags[76] = 1;
       return true;
@@ -11011,7 +10993,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     // rejects it, the later values are not tried.
     if(handCounts[1] >= 3) {
       handCounts[1] = handCounts[1] - 3;
-      canTake = false;
+      pairTaken = false;
       if(canFormMelds(handCounts)) {
         fanFlags[72] = 1;
         return true;
@@ -11021,7 +11003,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     }
     else if(handCounts[9] >= 3) {
       handCounts[9] = handCounts[9] - 3;
-      canTake = false;
+      pairTaken = false;
       if(canFormMelds(handCounts)) {
         fanFlags[72] = 1;
         return true;
@@ -11031,7 +11013,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     }
     else if(handCounts[11] >= 3) {
       handCounts[11] = handCounts[11] - 3;
-      canTake = false;
+      pairTaken = false;
       if(canFormMelds(handCounts)) {
         fanFlags[72] = 1;
         return true;
@@ -11041,7 +11023,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     }
     else if(handCounts[19] >= 3) {
       handCounts[19] = handCounts[19] - 3;
-      canTake = false;
+      pairTaken = false;
       if(canFormMelds(handCounts)) {
         fanFlags[72] = 1;
         return true;
@@ -11051,7 +11033,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     }
     else if(handCounts[21] >= 3) {
       handCounts[21] = handCounts[21] - 3;
-      canTake = false;
+      pairTaken = false;
       if(canFormMelds(handCounts)) {
         fanFlags[72] = 1;
         return true;
@@ -11061,7 +11043,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     }
     else if(handCounts[29] >= 3) {
       handCounts[29] = handCounts[29] - 3;
-      canTake = false;
+      pairTaken = false;
       if(canFormMelds(handCounts)) {
         fanFlags[72] = 1;
         return true;
@@ -11084,7 +11066,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
       handCounts[7]--;
       handCounts[8]--;
       handCounts[9]--;
-      canTake = false;
+      pairTaken = false;
       if(canFormMelds(handCounts)) {
         fanFlags[71] = 1;
         return true;
@@ -11097,7 +11079,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
       handCounts[17]--;
       handCounts[18]--;
       handCounts[19]--;
-      canTake = false;
+      pairTaken = false;
       if(canFormMelds(handCounts)) {
         fanFlags[71] = 1;
         return true;
@@ -11110,7 +11092,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
       handCounts[27]--;
       handCounts[28]--;
       handCounts[29]--;
-      canTake = false;
+      pairTaken = false;
       if(canFormMelds(handCounts)) {
         fanFlags[71] = 1;
         return true;
@@ -11134,7 +11116,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         handCounts[a+3]--;
         handCounts[a+4]--;
         handCounts[a+5]--;
-        canTake = false;
+        pairTaken = false;
         if(canFormMelds(handCounts)) {
           fanFlags[70] = 1;
           return true;
@@ -11162,7 +11144,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         handCounts[10+a]--;
         handCounts[10+a+1]--;
         handCounts[10+a+2]--;
-        canTake = false;
+        pairTaken = false;
         if(canFormMelds(handCounts)) {
           fanFlags[69] = 1;
           return true;
@@ -11181,7 +11163,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         handCounts[20+a]--;
         handCounts[20+a+1]--;
         handCounts[20+a+2]--;
-        canTake = false;
+        pairTaken = false;
         if(canFormMelds(handCounts)) {
           fanFlags[69] = 1;
           return true;
@@ -11200,7 +11182,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         handCounts[20+a]--;
         handCounts[20+a+1]--;
         handCounts[20+a+2]--;
-        canTake = false;
+        pairTaken = false;
         if(canFormMelds(handCounts)) {
           fanFlags[69] = 1;
           return true;
@@ -11245,7 +11227,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         handCounts[a] = handCounts[a] - 2;
         handCounts[a+1] = handCounts[a+1] - 2;
         handCounts[a+2] = handCounts[a+2] - 2;
-        canTake = false;
+        pairTaken = false;
         if(canFormMelds(handCounts)) {
           fanFlags[68] = 1;
           return true;
@@ -11260,7 +11242,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         handCounts[a+10] = handCounts[a+10] - 2;
         handCounts[a+10+1] = handCounts[a+10+1] - 2;
         handCounts[a+10+2] = handCounts[a+10+2] - 2;
-        canTake = false;
+        pairTaken = false;
         if(canFormMelds(handCounts)) {
           fanFlags[68] = 1;
           return true;
@@ -11275,7 +11257,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         handCounts[a+20] = handCounts[a+20] - 2;
         handCounts[a+20+1] = handCounts[a+20+1] - 2;
         handCounts[a+20+2] = handCounts[a+20+2] - 2;
-        canTake = false;
+        pairTaken = false;
         if(canFormMelds(handCounts)) {
           fanFlags[68] = 1;
           return true;
@@ -11319,7 +11301,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     for(a = 1; a < handCounts.length; a++) {
       if(handCounts[a] == 3) {
         handCounts[a] = handCounts[a] - 3;
-        canTake = false;
+        pairTaken = false;
         if(canFormMelds(handCounts))
           tcount++;
         else
@@ -11357,7 +11339,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
       if((handCounts[a] >= 3) && (handCounts[a+10] >= 3)) {
         handCounts[a] = handCounts[a] - 3;
         handCounts[a+10] = handCounts[a+10] - 3;
-        canTake = false;
+        pairTaken = false;
         if(canFormMelds(handCounts)) {
           fanFlags[64] = 1;
           return true;
@@ -11368,7 +11350,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
       if((handCounts[a] >= 3) && (handCounts[a+20] >= 3)) {
         handCounts[a] = handCounts[a] - 3;
         handCounts[a+20] = handCounts[a+20] - 3;
-        canTake = false;
+        pairTaken = false;
         if(canFormMelds(handCounts)) {
           fanFlags[64] = 1;
           return true;
@@ -11380,7 +11362,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
       if((handCounts[a+20] >= 3) && (handCounts[a+10] >= 3)) {
         handCounts[a+20] = handCounts[a+20] - 3;
         handCounts[a+10] = handCounts[a+10] - 3;
-        canTake = false;
+        pairTaken = false;
         if(canFormMelds(handCounts)) {
           fanFlags[64] = 1;
           return true;
@@ -11832,7 +11814,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             this.handCounts[sequenceIndex + 20]--;
             this.handCounts[sequenceIndex + 21]--;
             this.handCounts[sequenceIndex + 22]--;
-            this.canTake = false;
+            this.pairTaken = false;
             if (this.canFormMelds(this.handCounts)) {
                this.fanFlags[40] = 1;
                return true;
@@ -11860,7 +11842,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             this.handCounts[sequenceIndex] -= 3;
             this.handCounts[sequenceIndex + 11] -= 3;
             this.handCounts[sequenceIndex + 22] -= 3;
-            this.canTake = false;
+            this.pairTaken = false;
             if (this.canFormMelds(this.handCounts)) {
                this.fanFlags[41] = 1;
                return true;
@@ -11871,7 +11853,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             this.handCounts[sequenceIndex] -= 3;
             this.handCounts[sequenceIndex + 21] -= 3;
             this.handCounts[sequenceIndex + 12] -= 3;
-            this.canTake = false;
+            this.pairTaken = false;
             if (this.canFormMelds(this.handCounts)) {
                this.fanFlags[41] = 1;
                return true;
@@ -11882,7 +11864,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             this.handCounts[sequenceIndex] -= 3;
             this.handCounts[sequenceIndex + 9] -= 3;
             this.handCounts[sequenceIndex + 21] -= 3;
-            this.canTake = false;
+            this.pairTaken = false;
             if (this.canFormMelds(this.handCounts)) {
                this.fanFlags[41] = 1;
                return true;
@@ -11893,7 +11875,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             this.handCounts[sequenceIndex] -= 3;
             this.handCounts[sequenceIndex + 19] -= 3;
             this.handCounts[sequenceIndex + 11] -= 3;
-            this.canTake = false;
+            this.pairTaken = false;
             if (this.canFormMelds(this.handCounts)) {
                this.fanFlags[41] = 1;
                return true;
@@ -11904,7 +11886,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             this.handCounts[sequenceIndex] -= 3;
             this.handCounts[sequenceIndex + 9] -= 3;
             this.handCounts[sequenceIndex + 18] -= 3;
-            this.canTake = false;
+            this.pairTaken = false;
             if (this.canFormMelds(this.handCounts)) {
                this.fanFlags[41] = 1;
                return true;
@@ -11915,7 +11897,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             this.handCounts[sequenceIndex] -= 3;
             this.handCounts[sequenceIndex + 8] -= 3;
             this.handCounts[sequenceIndex + 19] -= 3;
-            this.canTake = false;
+            this.pairTaken = false;
             if (this.canFormMelds(this.handCounts)) {
                this.fanFlags[41] = 1;
                return true;
@@ -11947,7 +11929,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             this.handCounts[sequenceIndex + 22]--;
             this.handCounts[sequenceIndex + 23]--;
             this.handCounts[sequenceIndex + 24]--;
-            this.canTake = false;
+            this.pairTaken = false;
             if (this.canFormMelds(this.handCounts)) {
                this.fanFlags[49] = 1;
                return true;
@@ -11964,7 +11946,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             this.handCounts[sequenceIndex + 12]--;
             this.handCounts[sequenceIndex + 13]--;
             this.handCounts[sequenceIndex + 14]--;
-            this.canTake = false;
+            this.pairTaken = false;
             if (this.canFormMelds(this.handCounts)) {
                this.fanFlags[49] = 1;
                return true;
@@ -11981,7 +11963,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             this.handCounts[sequenceIndex + 22]--;
             this.handCounts[sequenceIndex + 23]--;
             this.handCounts[sequenceIndex + 24]--;
-            this.canTake = false;
+            this.pairTaken = false;
             if (this.canFormMelds(this.handCounts)) {
                this.fanFlags[49] = 1;
                return true;
@@ -11998,7 +11980,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             this.handCounts[sequenceIndex + 2]--;
             this.handCounts[sequenceIndex + 3]--;
             this.handCounts[sequenceIndex + 4]--;
-            this.canTake = false;
+            this.pairTaken = false;
             if (this.canFormMelds(this.handCounts)) {
                this.fanFlags[49] = 1;
                return true;
@@ -12015,7 +11997,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             this.handCounts[sequenceIndex + 2]--;
             this.handCounts[sequenceIndex + 3]--;
             this.handCounts[sequenceIndex + 4]--;
-            this.canTake = false;
+            this.pairTaken = false;
             if (this.canFormMelds(this.handCounts)) {
                this.fanFlags[49] = 1;
                return true;
@@ -12032,7 +12014,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             this.handCounts[sequenceIndex + 12]--;
             this.handCounts[sequenceIndex + 13]--;
             this.handCounts[sequenceIndex + 14]--;
-            this.canTake = false;
+            this.pairTaken = false;
             if (this.canFormMelds(this.handCounts)) {
                this.fanFlags[49] = 1;
                return true;
@@ -12080,7 +12062,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
          this.handCounts[tilePair] -= 3;
          this.handCounts[tilePair + 1] -= 3;
          this.handCounts[tilePair + 2] -= 3;
-         this.canTake = false;
+         this.pairTaken = false;
          if (this.canFormMelds(this.handCounts)) {
             this.fanFlags[23] = 1;
             this.fanFlags[22] = -1;
@@ -12120,10 +12102,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
     * adds up to 6. The whole hand must then form melds with those tiles left in.
     */
    private boolean checkAllFives(int[] tiles, int[] levels) {
-      this.canTake = false;
+      this.pairTaken = false;
       this.countHandTiles(tiles, levels);
       if (this.handCounts[5] + this.handCounts[15] + this.handCounts[25] >= 6) {
-         this.canTake = false;
+         this.pairTaken = false;
          if (this.canFormMelds(this.handCounts)) {
             this.fanFlags[30] = 1;
             return true;
@@ -12208,7 +12190,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
          this.handCounts[9]--;
       }
 
-      this.canTake = false;
+      this.pairTaken = false;
       if (this.canFormMelds(this.handCounts)) {
          this.fanFlags[38] = 1;
          return true;
@@ -12222,7 +12204,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     * 18, 23, 26, 29. This uses countTiles rather than countHandTiles.
     */
    private boolean checkKnittedTiles(int[] tiles, int[] levels) {
-      this.canTake = false;
+      this.pairTaken = false;
       this.countTiles(tiles, levels);
       if (this.handCounts[1] >= 1 && this.handCounts[12] >= 1 && this.handCounts[23] >= 1 && this.handCounts[4] >= 1 && this.handCounts[15] >= 1 && this.handCounts[26] >= 1 && this.handCounts[7] >= 1 && this.handCounts[18] >= 1 && this.handCounts[29] >= 1) {
          this.handCounts[1]--;
@@ -12297,7 +12279,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
          this.fanFlags[33] = 1;
          return true;
       } else {
-         this.canTake = false;
+         this.pairTaken = false;
          if (this.canFormMelds(this.handCounts)) {
             this.fanFlags[34] = 1;
             return true;
@@ -12309,7 +12291,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 	private boolean checkAllTypes(int[] cards, int[] flags) {
 
-		canTake = false;
+		pairTaken = false;
 
 		// Every slot is counted whatever its flag, and nothing is counted while slot 14 is empty,
 		// so such a hand fails the test below.
@@ -12333,7 +12315,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 		}
 
-		canTake = false;
+		pairTaken = false;
 
 		if (canFormMelds(handCounts)) {
 
@@ -12381,7 +12363,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 		}
 
-		canTake = false;
+		pairTaken = false;
 		countTiles(cards, flags);
 
 		if (canFormMelds(handCounts)) {
@@ -12809,7 +12791,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	/**
 	 * Backtracking test that the tile counts, indexed by tile code 1 to 37, split completely into
 	 * triplets, runs and at most one pair. Counts are changed in place and restored after every
-	 * failed branch, so on false the array is as it was. Callers must clear canTake first, since
+	 * failed branch, so on false the array is as it was. Callers must clear pairTaken first, since
 	 * it records that the one pair is already used.
 	 */
 	private boolean canFormMelds(int[] cards) {
@@ -12845,9 +12827,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 		}
 
-		if ((!(canTake)) && (cards[i] >= 2)) {
+		if ((!(pairTaken)) && (cards[i] >= 2)) {
 
-			canTake = true;
+			pairTaken = true;
 
 			cards[i] -= 2;
 
@@ -12859,7 +12841,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 			cards[i] += 2;
 
-			canTake = false;
+			pairTaken = false;
 
 		}
 

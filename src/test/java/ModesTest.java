@@ -15,7 +15,7 @@ public class ModesTest {
 
 	/** Loses a round: the settlement with the opponent as winner and the player at 50 points. */
 	private static Game loseRound(Game game) {
-		game.set("gameState", 4).set("hintShown", false).set("frame", 90).set("turnOwner", 2);
+		game.set("gameState", 4).set("roundDrawn", false).set("frame", 90).set("turnOwner", 2);
 		game.a("points")[0] = 50;
 		return game.set("fanTotal", 0).frame();
 	}

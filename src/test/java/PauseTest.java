@@ -31,7 +31,7 @@ public class PauseTest {
 		game.frames(20);
 		assertEquals(frame, game.i("frame"));
 		assertEquals(hand[14], game.a("playerHand")[14]);
-		assertNotNull(game.get("dialog1"));
+		assertNotNull(game.get("pauseMenuImage"));
 		game.key(-6);
 		assertFalse(game.b("inMenu"));
 	}

@@ -8,7 +8,7 @@ public class ResultTest {
 
 	/** Jumps to the settlement of a result with the given winner, points and fan total. */
 	private static Game settle(Game game, int winner, int mine, int theirs, int fans) {
-		game.set("gameState", 4).set("hintShown", false).set("frame", 90).set("turnOwner", winner);
+		game.set("gameState", 4).set("roundDrawn", false).set("frame", 90).set("turnOwner", winner);
 		game.a("points")[0] = mine;
 		game.a("points")[1] = theirs;
 		return game.set("fanTotal", fans).frame();

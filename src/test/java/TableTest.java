@@ -128,7 +128,7 @@ public class TableTest {
 		game.a("playerDiscards")[30] = 1;
 		game.frame();
 		assertEquals(4, game.i("gameState"));
-		assertTrue(game.b("hintShown"));
+		assertTrue(game.b("roundDrawn"));
 		game.frames(5);
 		assertTrue(game.get("liujiuImage") != null);
 		game.until("gameState", 2, 40);
