@@ -3763,11 +3763,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 		frame = 0;
 
-		cans = new int[2][2];
-		cans[0][0] = 0;
-		cans[0][1] = 0;
-		cans[1][0] = 0;
-		cans[1][1] = 0;
+		dealRanges = new int[2][2];
+		dealRanges[0][0] = 0;
+		dealRanges[0][1] = 0;
+		dealRanges[1][0] = 0;
+		dealRanges[1][1] = 0;
 
 		// 1번부터 각 번호를 4칸씩 채우고, 10의 배수 번호는 건너뛴다
 		deck = new int[137];
@@ -8436,7 +8436,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	frame++;
     }
     private Image iArrow;
-    private int[][] cans;
+    private int[][] dealRanges;
     private Sprite handTileSprite;
     private Sprite openTileSprite;
     private Sprite opponentTileSprite;
@@ -8604,7 +8604,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 }
 
                 // both walls are built: shuffle and deal
-                if ((frame) % 8 == 7 && (cans[0][1] == 14 || cans[1][1] == 14)) {
+                if ((frame) % 8 == 7 && (dealRanges[0][1] == 14 || dealRanges[1][1] == 14)) {
                     shuffleDeck();
                     if (gameMode == 1 && itemFlags[4]) {
 
@@ -8694,11 +8694,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         frame = 0;
                     }
                     // Clearing both walls keeps the deal trigger above from firing again.
-                    cans[0][0] = 0;
-                    cans[0][1] = 0;
+                    dealRanges[0][0] = 0;
+                    dealRanges[0][1] = 0;
 
-                    cans[1][0] = 0;
-                    cans[1][1] = 0;
+                    dealRanges[1][0] = 0;
+                    dealRanges[1][1] = 0;
                     // 39999 holds off the state change for two paints. The increment at the end
                     // makes it 40000, which fails the > 40000 test. The next paint's 40001 passes
                     // it and moves gameState to 3. The value is also above 30000, so the walls
@@ -8711,31 +8711,31 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     // Only the current player's wall grows from 13 to 14, and for player 1 this
                     // also sets canDiscard. The other wall stops at 13. This test sits before the 12 to
                     // 13 step, so the two steps land on separate 8-frame cycles.
-                    if (frame % 8 == 0 && turnOwner == 1 && cans[0][1] == 13) {
+                    if (frame % 8 == 0 && turnOwner == 1 && dealRanges[0][1] == 13) {
                         canDiscard = true;
-                        cans[0][1]++;
-                    } else if (frame % 8 == 4 && (cans[1][1] == 13) && turnOwner == 2) {
-                        cans[1][1]++;
+                        dealRanges[0][1]++;
+                    } else if (frame % 8 == 4 && (dealRanges[1][1] == 13) && turnOwner == 2) {
+                        dealRanges[1][1]++;
                     }
 
-                    if (frame % 8 == 0 && cans[0][1] == 12) {
-                        cans[0][1]++;
-                    } else if (frame % 8 == 4 && (cans[1][1] == 12)) {
-                        cans[1][1]++;
+                    if (frame % 8 == 0 && dealRanges[0][1] == 12) {
+                        dealRanges[0][1]++;
+                    } else if (frame % 8 == 4 && (dealRanges[1][1] == 12)) {
+                        dealRanges[1][1]++;
                     }
                     // While either wall is under 12, walls grow four tiles per cycle. Wall 0 grows
                     // on frame % 8 == 0 and wall 1 on frame % 8 == 4. From empty this gives 4, 8,
                     // 12, with wall 0 reaching 12 at frame 16 and wall 1 at frame 20.
-                    if (cans[0][1] < 12 || cans[1][1] < 12) {
+                    if (dealRanges[0][1] < 12 || dealRanges[1][1] < 12) {
                         if (frame % 8 == 0) {
-                            cans[0][1] += 4;
+                            dealRanges[0][1] += 4;
                         } else if (frame % 8 == 4) {
-                            cans[1][1] += 4;
+                            dealRanges[1][1] += 4;
                         }
                     }
                     // Wall 0 runs left to right along the bottom. Its 14th tile (i == 13) gets a 6
                     // px gap.
-                    for (int i = cans[0][0]; i < cans[0][1]; i++) {
+                    for (int i = dealRanges[0][0]; i < dealRanges[0][1]; i++) {
                         tileBackSprite.frameIndex = 1;
                         tileBackSprite.y = 270;
                         tileBackSprite.x = 4 + i * (tileBackSprite.frames[0][2] - 1);
@@ -8746,7 +8746,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     }
                     // Wall 1 runs right to left along the top from x = 222. Its 14th tile moves 3
                     // px further left.
-                    for (int i = cans[1][0]; i < cans[1][1]; i++) {
+                    for (int i = dealRanges[1][0]; i < dealRanges[1][1]; i++) {
                         tileBackSprite.frameIndex = 1;
                         tileBackSprite.y = 10;
                         tileBackSprite.x = 222 - (i + 1) * (tileBackSprite.frames[0][2] - 1);
