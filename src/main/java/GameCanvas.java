@@ -8781,7 +8781,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     }
                     // In a tile code, the tens digit picks the sprite row (y 0, 23, 46 or 69) and
                     // the units digit 1..9 picks frame units - 1. For example, 27 gives row 46,
-                    // frame 6. A opponentHandFlags value of exactly 10 matches neither branch. The frames
+                    // frame 6. An opponentHandFlags value of exactly 10 matches neither branch. The frames
                     // on the shared sprite are rewritten for every tile, so they must be set
                     // before each draw.
                     if ((opponentHandFlags[i] > 10 || (gameMode == 1 && itemFlags[2])) && opponentHand[i] != -1) {
